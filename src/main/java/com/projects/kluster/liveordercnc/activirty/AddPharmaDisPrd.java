@@ -1,0 +1,324 @@
+package com.projects.kluster.liveordercnc.activirty;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.projects.kluster.liveordercnc.R;
+import com.projects.kluster.liveordercnc.adapter.CustomListProd;
+import com.projects.kluster.liveordercnc.model.AutoModel;
+import com.projects.kluster.liveordercnc.util.AppConstants;
+
+import java.util.ArrayList;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class AddPharmaDisPrd extends AppCompatActivity {
+    public ArrayList<AutoModel> prodlist = new ArrayList<AutoModel>();
+    CustomListProd prodlist_adapter;
+    ListView listView_product;
+    static final String KEY_PROD_CODE = "ITEM_CODE";
+    static final String KEY_PROD_NAME = "ITEM_NAME";
+    static final String KEY_ITEM = "Table"; // parent node
+    AutoCompleteTextView autoCompleteTextView_prod;
+    String s5, autodata4, previous4;
+    boolean checkexecution4;
+    int prod_count;
+    SharedPreferences preference;
+    String kts_pass;
+    String kts_user;
+    String connStr;
+    private static String SOAP_ACTION5 = "http://tempuri.org/GET_DCRPROD_AUTOCOMPLETE";
+    private static String METHOD_NAME5 = "GET_DCRPROD_AUTOCOMPLETE";
+    private static String URL = "";
+    private static String NAMESPACE = "http://tempuri.org/";
+    AutoFilterAdapter adapter_product;
+    ProgressDialog pDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.add_products_list);
+        preference=getSharedPreferences("kluster_app_preference_cnc",MODE_PRIVATE);
+        connStr=preference.getString("CONN_STR_","");
+        getSupportActionBar().setTitle("Add Products");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        URL= "http://" + preference.getString("URL", "");
+        kts_user=preference.getString("KT_USER","");
+        kts_pass=preference.getString("KT_PASS","");
+        autoCompleteTextView_prod=(AutoCompleteTextView)findViewById(R.id.id_auto_product);
+        listView_product=(ListView)findViewById(R.id.rs_listdetail);
+        if(AppConstants.customerproduct==0) {
+            if (PharmacyActivity.product_array != null && PharmacyActivity.product_array.size() > 0) {
+                prodlist_adapter = new CustomListProd(getApplicationContext(), PharmacyActivity.product_array);
+                listView_product.setAdapter(prodlist_adapter);
+
+            }
+        }
+        else {
+            if (EditDcrCustomer.product_array != null && EditDcrCustomer.product_array.size() > 0) {
+                prodlist_adapter = new CustomListProd(getApplicationContext(), EditDcrCustomer.product_array);
+                listView_product.setAdapter(prodlist_adapter);
+
+            }
+        }
+        listView_product.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                RemoveItemAlert(position);
+                return false;
+            }
+        });
+
+        autoCompleteTextView_prod.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+                hideKeyboard();
+                AutoModel model=prodlist.get(pos);
+                if(AppConstants.customerproduct==0) {
+                    PharmacyActivity.product_array.add(model.getName());
+                    prodlist_adapter = new CustomListProd(getApplicationContext(), PharmacyActivity.product_array);
+                }
+                else {
+                    EditDcrCustomer.product_array.add(model.getName());
+                    prodlist_adapter = new CustomListProd(getApplicationContext(), EditDcrCustomer.product_array);
+                }
+                listView_product.setAdapter(prodlist_adapter);
+                autoCompleteTextView_prod.setText("");
+                autoCompleteTextView_prod.requestFocus();
+
+
+            }
+        });
+        autoCompleteTextView_prod.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(final CharSequence s, int start, int before, int count) {
+
+                if (autoCompleteTextView_prod.isPerformingCompletion()) {
+                    // An item has been selected from the list. Ignore.
+                    return;
+                }
+                int textlength = s.length();
+                s5 = autoCompleteTextView_prod.getText().toString();
+                if (s5.length() > 0) {
+                    s5 = s5.replace(" ", "%");
+                    prodlist = new ArrayList<AutoModel>();
+                    adapter_product = new AutoFilterAdapter(getApplicationContext(), 0,0,prodlist);
+                    autoCompleteTextView_prod.setAdapter(adapter_product);
+
+                    if (!checkexecution4) {
+
+                        new ProdService(s5).execute();
+                    }
+
+                }
+
+                else if (s.length() == 0) {
+
+                    prodlist = new ArrayList<AutoModel>();
+                    adapter_product = new AutoFilterAdapter(getApplicationContext(), 0,0,prodlist);
+                    autoCompleteTextView_prod.setAdapter(adapter_product);
+                }
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+        });
+
+
+
+
+
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void hideKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+
+    public void RemoveItemAlert(final int pos) {
+
+        new AlertDialog.Builder(this)
+                .setTitle("Remove")
+                .setMessage("Are you really want to remove the item?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(final DialogInterface dialog, final int whichButton) {
+                        if(AppConstants.customerproduct==0) {
+                            PharmacyActivity.product_array.remove(pos);
+                            prodlist_adapter= new CustomListProd(getApplicationContext(),PharmacyActivity.product_array);
+                        }
+                        else
+                        {
+                            EditDcrCustomer.product_array.remove(pos);
+                            prodlist_adapter= new CustomListProd(getApplicationContext(),EditDcrCustomer.product_array);
+                        }
+                        listView_product.setAdapter(prodlist_adapter);
+
+                    }})
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                })
+                .show();
+    }
+
+    public static boolean isNetworkStatusAvialable (Context context) {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null)
+        {
+            NetworkInfo netInfos = connectivityManager.getActiveNetworkInfo();
+            if(netInfos != null)
+
+                if(netInfos.isConnected())
+                    return true;
+        }
+        return false;
+    }
+
+    private class ProdService extends AsyncTask<Void, Void, SoapObject> {
+        private String autotext_prod;
+
+        public ProdService(String text_cl) {
+            autotext_prod = text_cl;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            adapter_product = new AutoFilterAdapter(getApplicationContext(), 0,0,prodlist);
+            adapter_product.clear();
+
+        }
+
+        @Override
+        protected SoapObject doInBackground(Void... params) {
+            System.out.println("In DoIn Background...outs");
+            checkexecution4 = true;
+            prodlist.clear();
+            try {
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME5);
+                request.addProperty("Cs", connStr);
+                request.addProperty("txt", this.autotext_prod);
+                request.addProperty("Wsname", kts_user);
+                request.addProperty("Wspwd", kts_pass);
+
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                        110);
+                envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
+                envelope.dotNet = true;
+                envelope.setOutputSoapObject(request);
+
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,0);
+                androidHttpTransport.call(SOAP_ACTION5, envelope);
+
+                SoapObject response = (SoapObject)envelope.getResponse();
+                SoapObject getjk1 = (SoapObject)response.getProperty(1);
+                SoapObject get= (SoapObject)getjk1.getProperty(0);
+                Log.e("fff",get.toString());
+
+                return get;
+            } catch (Exception e) {
+                Log.e("asd",e.getMessage());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(SoapObject respondse) {
+            try {
+                prodlist = new ArrayList<AutoModel>();
+
+                if(respondse==null)
+                {
+                    checkexecution4 = false;
+                    adapter_product = new AutoFilterAdapter(getApplicationContext(), 0,0,prodlist);
+                    adapter_product.clear();
+
+
+
+                }
+                else if(respondse.getPropertyCount()==0)
+                {
+                    checkexecution4 = false;
+                    adapter_product = new AutoFilterAdapter(getApplicationContext(), 0,0,prodlist);
+                    adapter_product.clear();
+
+                }
+                else {
+                    for (int i = 0; i < respondse.getPropertyCount(); i++) {
+                        SoapObject object1 = (SoapObject) respondse.getProperty(i);
+                        AutoModel model = new AutoModel();
+                        model.setName(String.valueOf(object1.getProperty(KEY_PROD_NAME)));
+                        model.setCode(String.valueOf(object1.getProperty(KEY_PROD_CODE)));
+                        prodlist.add(model);
+
+                    }
+                    checkexecution4 = false;
+
+
+
+                    adapter_product = new AutoFilterAdapter(getApplicationContext(), 0, 0, prodlist);
+
+                    autoCompleteTextView_prod.setAdapter(adapter_product);
+                    autoCompleteTextView_prod.showDropDown();
+
+                }
+
+            }catch(Exception e)
+            {
+                checkexecution4 = false;
+            }
+
+        }
+
+    }
+
+
+
+
+}

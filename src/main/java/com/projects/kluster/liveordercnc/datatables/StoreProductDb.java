@@ -1,0 +1,66 @@
+package com.projects.kluster.liveordercnc.datatables;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+/**
+ * Static schema helper for the store product table, keyed for lookups by item code.
+ */
+public class StoreProductDb {
+
+    private static final String LOG_TAG = "StoreProductDb";
+
+    public static final String SQLITE_TABLE = "StoreProductDb";
+
+    public static final String _ID="_id";
+    public static final String ITEM_CODE="ITEM_CODE";
+    public static final String ITEM_NAME="ITEM_NAME";
+    public static final String ITEM_PACK="ITEM_PACK";
+    public static final String ITEM_MRP="ITEM_MRP";
+    public static final String ITEM_RATE="ITEM_RATE";
+    public static final String ITEM_SCHEME="ITEM_SCHEME";
+    public static final String ITEM_UNIT="ITEM_UNIT";
+    public static final String ITEM_TAX="ITEM_TAX";
+    public static final String ITEM_TAXON="ITEM_TAXON";
+    public static final String ITEM_DIS="ITEM_DIS";
+    public static final String ITEM_STOCK="ITEM_STOCK";
+    /**
+     * Several column names carry a PM_ prefix that the Java names do not, so raw SQL must use the
+     * string values.
+     */
+    public static final String ITEM_BARCODE="PM_BARCODE";
+    public static final String CM_NM="CM_NM";
+    public static final String ITEM_PMBOX="PM_BOX";
+    public static final String ITEM_PMGENERIC="PM_GENERIC";
+    public static final String ITEM_SUP="PM_SUP";
+
+
+
+
+
+
+
+    /**
+     * UNIQUE on ITEM_CODE makes a second plain insert of the same code fail; reloading products
+     * needs a replace or conflict strategy.
+     */
+    private static final String DATABASE_CREATE =
+            "CREATE TABLE if not exists " + SQLITE_TABLE+" ("+_ID+" integer PRIMARY KEY autoincrement,"+ ITEM_UNIT + ","+
+                    ITEM_TAX+ ","+ ITEM_SCHEME + ","+ ITEM_TAXON + ","+ITEM_STOCK + ","+ ITEM_MRP+","+ ITEM_PACK+","+ ITEM_NAME +","+ITEM_CODE+","+ITEM_DIS+","+CM_NM+","+ITEM_RATE+","+ITEM_PMBOX+","+ITEM_PMGENERIC+","+ITEM_SUP+","+ITEM_BARCODE+", UNIQUE (" +ITEM_CODE+ "));";
+
+
+    public static void onCreate(SQLiteDatabase db) {
+        Log.w(LOG_TAG, DATABASE_CREATE);
+        db.execSQL(DATABASE_CREATE);
+    }
+
+    public static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Log.w(LOG_TAG, "Upgrading database from version " + oldVersion + " to "
+                + newVersion + ", which will destroy all old data");
+        // Upgrading drops the product table and every stored product row, so it must be refilled
+        // afterwards.
+        db.execSQL("DROP TABLE IF EXISTS " + SQLITE_TABLE);
+        onCreate(db);
+    }
+
+}
