@@ -31,7 +31,7 @@ public class CustomSoapRequest {
     //main url
 
     public static final String NAMESPACE = "http://tempuri.org/";
-    public static final String URL = "http://203.0.113.10/DCRWEBSERVICE/webservice.asmx";
+    public static final String URL = System.getProperty("liveorder.register.url", "http://203.0.113.10/DCRWEBSERVICE/webservice.asmx");
 
     //methods
     public static final String GET_OUTSTANDINGS = "Get_OUTWTABDS";

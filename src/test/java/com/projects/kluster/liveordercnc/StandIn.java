@@ -1,0 +1,53 @@
+package com.projects.kluster.liveordercnc;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.projects.kluster.liveordercnc.util.AppConstants;
+
+import soapserver.SoapServer;
+
+/** The SOAP stand-in for the tests (one a test JVM, on a free port of 127.0.0.1), and the prefs of a registered rep. */
+public final class StandIn {
+    private static SoapServer server;
+
+    private StandIn() {
+    }
+
+    public static synchronized SoapServer server() {
+        if (server == null) {
+            try {
+                server = SoapServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    public static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(AppConstants.CLUSTER_PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    /** The prefs StartActivity keeps after the stand-in registered executive E01 of company C01. */
+    public static SharedPreferences loggedIn(Context context) {
+        SharedPreferences prefs = prefs(context);
+        prefs.edit()
+                .putString(AppConstants.REG_URL, server().url())
+                .putString(AppConstants.KTS_USER, "ktuser")
+                .putString(AppConstants.KTS_PASS, "ktpass")
+                .putString(AppConstants.CONN_STR, "cs_main")
+                .putString(AppConstants.CRM_CONN_STR, "cs_crm")
+                .putString(AppConstants.REG_EXECUTIVE, "E01")
+                .putString(AppConstants.PREFERENCES_EXE_ID, "E01")
+                .putString(AppConstants.STORE_ID, "S01")
+                .putString(AppConstants.STORE_NM, "Main Store")
+                .putString(AppConstants.PREFERENCES_EXE_NAME, "Ravi Kumar")
+                .putString(AppConstants.REG_FM_NAME, "Kluster Pharma Distributors")
+                .putString(AppConstants.REG_FM_ADD, "12 Market Road, Kochi")
+                .putString(AppConstants.REG_EMAIL, "ravi@example.com")
+                .putString(AppConstants.REG_ADMIN_PASSWORD, "admin123")
+                .commit();
+        return prefs;
+    }
+}
