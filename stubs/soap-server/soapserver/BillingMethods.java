@@ -1,5 +1,5 @@
 /*
- * Part of the SOAP stand-in (see SoapServer): billing and sales returns (GET_BARCODEBYLOC, GET_BARCODE, Updatebill, GET_BILL, UpdateSalesReturn).
+ * Part of the SOAP stand-in (see SoapServer): billing (GET_BARCODEBYLOC, Updatebill, GET_BILL).
  */
 package soapserver;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the SOAP stand-in (see SoapServer): orders and the customers' KYC (UploadOrder, fvGetSTOCKREQUEST, Get_KYC, UPD_KYC).
+ * Part of the SOAP stand-in (see SoapServer): orders (UploadOrder, fvGetSTOCKREQUEST).
  */
 package soapserver;
 

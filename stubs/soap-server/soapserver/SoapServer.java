@@ -3,7 +3,7 @@
  * Plain JDK: listens on 127.0.0.1 only, answers SOAP 1.1 calls (namespace http://tempuri.org/) from the rows of
  * data.xml beside it, filtered by the request's parameters; uploads are kept in memory and change later reads.
  * Run: java soapserver.SoapServer [port] [data.xml]; it prints the URL to keep in the app's "URL" pref.
- * Each group of methods is registered by the class of the job that calls them (StartMethods, OrderMethods, BillingMethods, RequestMethods).
+ * Each group of methods is registered by the class of the job that calls them (StartMethods, OrderMethods, ...).
  */
 package soapserver;
 
@@ -60,6 +60,9 @@ public class SoapServer {
         StartMethods.register(this);
         OrderMethods.register(this);
         BillingMethods.register(this);
+        KycMethods.register(this);
+        ReturnMethods.register(this);
+        DcrMethods.register(this);
         RequestMethods.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(PATH, this::serve);
