@@ -42,6 +42,7 @@ import android.widget.Toast;
 import com.projects.kluster.liveordercnc.R;
 import com.projects.kluster.liveordercnc.adapter.BillListAdapter;
 import com.projects.kluster.liveordercnc.adapter.CusSpinAdapter;
+import com.projects.kluster.liveordercnc.adapter.PrintActivity;
 import com.projects.kluster.liveordercnc.contentProvider.LocalDbProvider;
 import com.projects.kluster.liveordercnc.contentProvider.SQLiteConnector;
 import com.projects.kluster.liveordercnc.fragments.AddBillingCartFragment;
@@ -375,7 +376,7 @@ public class BillingActivity extends AppCompatActivity {
                 barcode = "";
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
                         android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(BillingActivity.this, new String[]{android.Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+                    ActivityCompat.requestPermissions(BillingActivity.this, new String[]{android.Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA + 2);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), SimpleScannerActivity.class);
                     startActivityForResult(intent, 2);
@@ -467,10 +468,10 @@ public class BillingActivity extends AppCompatActivity {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA || requestCode == MY_PERMISSIONS_REQUEST_CAMERA + 2) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(getApplicationContext(), SimpleScannerActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, requestCode == MY_PERMISSIONS_REQUEST_CAMERA ? 1 : 2);
             } else {
                 Toast.makeText(this, "camera permission denied", Toast.LENGTH_LONG).show();
             }
@@ -770,7 +771,7 @@ public class BillingActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                getContentResolver().delete(LocalDbProvider.RETURN_BILLING_URI, null, null);
+                                getContentResolver().delete(LocalDbProvider.RETURN_BILLING_URI, "prod_stat=?", new String[]{"0"});
                                 getSavedBillData();
                             }
                         })

@@ -472,7 +472,7 @@ public class HomeActivity extends AppCompatActivity {
             namesArr[i] = model.getLOC_NAME();
         }
 
-        final int[] checkedItem = {1};
+        final int[] checkedItem = {0};
 
         builder.setSingleChoiceItems(namesArr, checkedItem[0], new DialogInterface.OnClickListener() {
             @Override

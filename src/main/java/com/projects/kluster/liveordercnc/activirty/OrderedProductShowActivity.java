@@ -142,7 +142,7 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
             mail_order_reorder = (Button) findViewById(R.id.recent_order_mail);
             add_prodect_order = (Button) findViewById(R.id.recent_order_addnew);
 
-            String[] order_projection = {"_id", "user_id", "exe_id", "order_amount", "order_date", "sync_status", "order_sign", "order_lat", "order_long"};
+            String[] order_projection = {"_id", "user_id", "exe_id", "order_amount", "order_date", "sync_status", "order_sign", "order_lat", "order_long", "order_store", "order_remark"};
             ordercursor = getContentResolver().query(LocalDbProvider.ORDER_URI, order_projection, "_id=?", new String[]{orderid_new}, null);
             ordercursor.moveToFirst();
             if (!ordercursor.getString(ordercursor.getColumnIndexOrThrow("sync_status")).equals("0")) {
@@ -187,6 +187,7 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                             while (c.moveToNext()) {
                                 JSONObject jsonObject1 = new JSONObject();
                                 jsonObject1.put("ExeCode", execid);
+                                jsonObject1.put("StoreId", ordercursor.getString(ordercursor.getColumnIndexOrThrow("order_store")));
                                 jsonObject1.put("CustCode", userid);
                                 jsonObject1.put("Resend", resend);
                                 jsonObject1.put("UDID", ANDROID_UDID);
@@ -196,8 +197,10 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                                 jsonObject1.put("Free", c.getString(c.getColumnIndexOrThrow("prod_freeitems")));
                                 jsonObject1.put("Repl", c.getString(c.getColumnIndexOrThrow("prod_replacement")));
                                 jsonObject1.put("RATE", c.getString(c.getColumnIndexOrThrow("prod_rate")));
+                                jsonObject1.put("EXPDT", c.getString(c.getColumnIndexOrThrow("prod_expiry")));
                                 jsonObject1.put("LAT", lat);
                                 jsonObject1.put("LONG", lon);
+                                jsonObject1.put("REMARK", ordercursor.getString(ordercursor.getColumnIndexOrThrow("order_remark")));
                                 jsonObject1.put("SIGN", signature);
                                 jsonArray.put(jsonObject1);
                             }
@@ -626,7 +629,7 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                             "prod_rate",
                             "prod_freeitems",
                             "prod_replacement",
-                            "prod_loose"},
+                            "prod_loose", "prod_unit"},
                     "order_id=?", new String[]{orderid_new}, null);
 
             //Order Information
@@ -764,7 +767,9 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                     productname = cursor3.getString(cursor3.getColumnIndexOrThrow("ITEM_NAME"));
                     cursor3.close();
                 }
-                Double total_indiv = Double.parseDouble(qty) * Double.parseDouble(price);
+                Double unit = Double.parseDouble(c.getString(c.getColumnIndexOrThrow("prod_unit")));
+                Double total_indiv = Double.parseDouble(qty) * Double.parseDouble(price)
+                        + (unit != 0 ? Double.parseDouble(price) / unit * Double.parseDouble(lqty) : 0);
 
                 String totalindi = format.format(total_indiv);
 

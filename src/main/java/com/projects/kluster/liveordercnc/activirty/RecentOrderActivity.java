@@ -365,10 +365,7 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
                         new OrderSender(orderid, lastChecker).execute(totalParent);
                     }
 
-                    if(dialog.isShowing()&& a==1) {
-                        Toast.makeText(getApplicationContext(),"Order Sent!!",Toast.LENGTH_SHORT).show();
-                        dialog.dismiss();
-                    }else if(dialog.isShowing()){
+                    if(dialog.isShowing()&& a==0 && lastChecker){
                         dialog.dismiss();
                     }
                 }catch(JSONException e){

@@ -284,7 +284,7 @@ public class SalesReturnActivity extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ProductModel pmodel = productBillArray.get(i);
-                RemoveItemAlert(pmodel.getITEM_CODE());
+                RemoveItemAlert(pmodel.getITEM_ID());
                 return true;
             }
         });
@@ -324,7 +324,7 @@ public class SalesReturnActivity extends AppCompatActivity {
                 int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                         android.Manifest.permission.CAMERA);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(SalesReturnActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+                    ActivityCompat.requestPermissions(SalesReturnActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA + 2);
 
                 } else {
                     Intent intent = new Intent(getApplicationContext(), SimpleScannerActivity.class);
@@ -416,11 +416,11 @@ public class SalesReturnActivity extends AppCompatActivity {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // PERMISSION_GRANTED : Constant Value: 0
-        if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA || requestCode == MY_PERMISSIONS_REQUEST_CAMERA + 2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 Intent intent = new Intent(getApplicationContext(), SimpleScannerActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, requestCode == MY_PERMISSIONS_REQUEST_CAMERA ? 1 : 2);
             } else {
                 Toast.makeText(this, "camera permission denied", Toast.LENGTH_LONG).show();
             }
@@ -521,7 +521,7 @@ public class SalesReturnActivity extends AppCompatActivity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        getContentResolver().delete(LocalDbProvider.RETURN_SALES_URI, "prod_id=? AND prod_stat=?", new String[]{itemcode, "0"});
+                        getContentResolver().delete(LocalDbProvider.RETURN_SALES_URI, "_id=? AND prod_stat=?", new String[]{itemcode, "0"});
                         getSavedSalesReturnData();
 
                     }
@@ -573,7 +573,7 @@ public class SalesReturnActivity extends AppCompatActivity {
                 .setMessage("Are you really want to clear the data?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        getContentResolver().delete(LocalDbProvider.RETURN_SALES_URI, null, null);
+                        getContentResolver().delete(LocalDbProvider.RETURN_SALES_URI, "prod_stat=?", new String[]{"0"});
                         getSavedSalesReturnData();
 
                     }

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.projects.kluster.liveordercnc.R;
 import com.projects.kluster.liveordercnc.adapter.BillListAdapter;
+import com.projects.kluster.liveordercnc.adapter.PrintActivity;
 import com.projects.kluster.liveordercnc.contentProvider.LocalDbProvider;
 import com.projects.kluster.liveordercnc.contentProvider.SQLiteConnector;
 import com.projects.kluster.liveordercnc.fragments.PrintFragment;
@@ -171,7 +172,7 @@ public class ViewSavedBillList extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                PrintFragment printfragment = PrintFragment.newInstance("");
+                PrintFragment printfragment = PrintFragment.newInstance(SavedBillListActivity.selectedmodel.getORD_BILLNO());
                 FragmentManager fm = getSupportFragmentManager();
                 printfragment.show(fm, "Print");
                 printfragment.setOnClickListener(new PrintFragment.OnClickListener() {

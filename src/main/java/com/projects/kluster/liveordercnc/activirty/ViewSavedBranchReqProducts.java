@@ -125,11 +125,10 @@ public class ViewSavedBranchReqProducts extends AppCompatActivity
                 else
                 {
                     // With no unsaved cart rows there is nothing to clear, so this path only moves
-                    // the saved items. The dialog text says "sales return screen", but the code
-                    // opens BranchRequestActivity.
+                    // the saved items into BranchRequestActivity.
                     new AlertDialog.Builder(ViewSavedBranchReqProducts.this)
                             .setTitle("Move")
-                            .setMessage("Are you sure you want to move this to sales return screen?")
+                            .setMessage("Are you sure you want to move this to branch request screen?")
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which)
                                 {
@@ -217,6 +216,7 @@ public class ViewSavedBranchReqProducts extends AppCompatActivity
                 dailystatModel.setPROD_NAME(c.getString(2));
                 dailystatModel.setPROD_BARCODE(c.getString(4));
                 dailystatModel.setPROD_QUANTITY(c.getString(3));
+                dailystatModel.setSLNO(Integer.toString(reccount + 1));
 
                 productBranchReqArray.add(dailystatModel);
                 reccount++;

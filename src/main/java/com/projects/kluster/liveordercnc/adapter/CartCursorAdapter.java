@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.projects.kluster.liveordercnc.R;
+import com.projects.kluster.liveordercnc.activirty.CartShowActivity;
 import com.projects.kluster.liveordercnc.contentProvider.LocalDbProvider;
 
 /**
@@ -38,10 +39,10 @@ public class CartCursorAdapter extends CursorAdapter {
         TextView prod_price = (TextView) view.findViewById(R.id.product_price);
         TextView qty = (TextView) view.findViewById(R.id.product_qty);
 
-        prod_name.setText(cursor.getString(cursor.getColumnIndexOrThrow("ITEM_TAX"))+" Barcode : "+cursor.getString(cursor.getColumnIndexOrThrow("PM_BARCODE")));
-        // The price column name comes from preference_customer_price_type, defaulting to
-        // ITEM_NAME; an unknown name makes getColumnIndexOrThrow throw.
-        prod_price.setText(cursor.getString(cursor.getColumnIndexOrThrow(sharedPreferences.getString("preference_customer_price_type", "ITEM_NAME"))));
+        prod_name.setText(cursor.getString(cursor.getColumnIndexOrThrow("ITEM_NAME"))+" Barcode : "+cursor.getString(cursor.getColumnIndexOrThrow("PM_BARCODE")));
+        // The price column name comes from preference_customer_price_type, defaulting to the
+        // cart rate prod_rate; an unknown name makes getColumnIndexOrThrow throw.
+        prod_price.setText(cursor.getString(cursor.getColumnIndexOrThrow(sharedPreferences.getString("preference_customer_price_type", "prod_rate"))));
 
         qty.setText(cursor.getString(cursor.getColumnIndexOrThrow("prod_quantity")));
     }
@@ -61,9 +62,9 @@ public class CartCursorAdapter extends CursorAdapter {
 
                 Cursor c = (Cursor) getItem(position);
                 ContentValues values = new ContentValues();
-                // The cart row is deleted by matching prod_id to this row's ITEM_UNIT value.
-                String prodID = c.getString(c.getColumnIndexOrThrow("ITEM_UNIT"));
+                String prodID = c.getString(c.getColumnIndexOrThrow("prod_id"));
                 context.getContentResolver().delete(LocalDbProvider.CART_URI,"prod_id=?",new String[]{prodID});
+                ((CartShowActivity) context).notifyDataSet();
                 Toast.makeText(context, "Successfully Removed from cart", Toast.LENGTH_SHORT).show();
             }
         });

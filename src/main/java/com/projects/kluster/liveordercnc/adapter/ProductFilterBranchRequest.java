@@ -779,7 +779,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 
                      // Every local row with this ITEM_CODE gets the new stock, matched through a
                      // bound argument.
-                     context.getContentResolver().update(LocalDbProvider.CONTENT_URI, values, "ITEM_CODE=?", new String[]{itemCode});
+                     context.getContentResolver().update(LocalDbProvider.STORE_CONTENT_URI, values, "ITEM_CODE=?", new String[]{itemCode});
 
                      //update List view
                      ProductModel pojo = filteredModelItemsArray.get(position);

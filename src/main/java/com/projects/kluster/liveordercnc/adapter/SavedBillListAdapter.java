@@ -46,9 +46,9 @@ public class SavedBillListAdapter extends BaseAdapter {
         TextView text_orderno = (TextView) gridView.findViewById(R.id.id_orderno);
         TextView text_totalamt = (TextView) gridView.findViewById(R.id.id_totalamt);
         TextView text_sync = (TextView) gridView.findViewById(R.id.id_sync_stat);
-        // The box is not set from orderids here, so a recycled row can show a tick from another
-        // bill.
+        // The box is set from orderids, so a recycled row shows the tick of the bill it now shows.
         CheckBox check_sync = (CheckBox) gridView.findViewById(R.id.id_check_box_mark);
+        check_sync.setChecked(orderids.contains(model.getORD_ID()));
         text_slno.setText(model.getSlNo());
         text_cusname.setText(model.getCusName());
         text_orderno.setText(model.getOrderNo());

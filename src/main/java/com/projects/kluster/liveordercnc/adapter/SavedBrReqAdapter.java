@@ -60,7 +60,8 @@ public class SavedBrReqAdapter extends BaseAdapter{
 
         text_sync.setText(model.getTextSync());
         // A fresh listener is set on every bind, so a recycled checkbox reports for the row it now
-        // shows. Its checked state is not reset, so it may show the tick of an earlier row.
+        // shows, and its tick is set from orderids for that row.
+        check_sync.setChecked(orderids.contains(model.getORD_ID()));
         check_sync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,8 +34,7 @@ public class ProductsAllDb {
     public static final String ITEM_STORE = "PM_STORE";
 
     /**
-     * ITEM_CODE is unique across the whole table, not per store. Two stores holding the same code
-     * therefore cannot both keep a row: one insert is rejected or replaces the other.
+     * A row is unique per ITEM_CODE and store, so two stores holding the same code each keep a row.
      */
     private static final String DATABASE_CREATE =
             "CREATE TABLE if not exists "+ SQLITE_TABLE +" ("+
@@ -57,7 +56,7 @@ public class ProductsAllDb {
                     ITEM_SUP+","+
                     ITEM_BARCODE+","+
                     ITEM_STORE+","+
-                    " UNIQUE ("+ITEM_CODE+"));";
+                    " UNIQUE ("+ITEM_CODE+","+ITEM_STORE+"));";
 
     public static void onCreate(SQLiteDatabase db)
     {

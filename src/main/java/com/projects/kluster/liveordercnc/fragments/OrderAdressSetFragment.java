@@ -36,7 +36,7 @@ public class OrderAdressSetFragment extends Fragment {
         sharedPreferences = getActivity().getSharedPreferences("kluster_app_preference_cnc", 0);
         // Shows "0" as the id and blank text when no customer has been stored.
         custid.setText(sharedPreferences.getString("cust_id", "0"));
-        custname.setText(sharedPreferences.getString("name", ""));
+        custname.setText(sharedPreferences.getString("cust_name", ""));
         address.setText(sharedPreferences.getString("cust_address", ""));
 
         return view;
