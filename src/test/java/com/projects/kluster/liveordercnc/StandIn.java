@@ -18,6 +18,8 @@ public final class StandIn {
         if (server == null) {
             try {
                 server = SoapServer.start(0);
+                // registration's fixed address (CustomSoapRequest.URL) is read from this property
+                System.setProperty("liveorder.register.url", "http://" + server.url());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -45,11 +47,17 @@ final class BillingRun {
 
     /** Logs rep E01 in (billing allowed) and runs the app's product, all-product and customer downloads. */
     BillingRun() throws InterruptedException {
+        this(true);
+    }
+
+    BillingRun(boolean download) throws InterruptedException {
         prefs = StandIn.loggedIn(app);
         prefs.edit().putBoolean("menu_itembilling", true).commit();
-        sync(SyncProductService.class);
-        sync(SyncCustomersService.class);
-        sync(SyncAllProductsNew.class);
+        if (download) {
+            sync(SyncProductService.class);
+            sync(SyncCustomersService.class);
+            sync(SyncAllProductsNew.class);
+        }
     }
 
     private void sync(Class<? extends Service> service) throws InterruptedException {
@@ -154,6 +162,19 @@ final class BillingRun {
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         idle();
+    }
+
+    /** Fills the signature dialog (remark, cash or credit, a stroke on the pad) and confirms it. */
+    static void sign(AppCompatActivity billing, String remark, boolean credit) {
+        View sign = dialog(billing, "");
+        type(sign, R.id.id_sign_remark, remark);
+        click(sign, credit ? R.id.id_sign_credit : R.id.id_sign_cash);
+        View pad = ((ViewGroup) sign.findViewById(R.id.id_sign_pad)).getChildAt(0);
+        pad.layout(0, 0, 300, 150);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 60, 0));
+        click(sign, R.id.id_sign_done);
     }
 
     /** An open bill line as the add dialogs write it. */

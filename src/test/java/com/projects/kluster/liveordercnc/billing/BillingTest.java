@@ -19,9 +19,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -52,9 +50,9 @@ public class BillingTest {
         customer.setText(typed);
         waitFor(() -> customer.getAdapter().getCount() == 1);
         customer.showDropDown();
-        customer.setListSelection(0);
-        customer.performCompletion();
-        idle();
+        // the suggestion tapped
+        ListView suggestions = (ListView) shadowOf(billing.getApplication()).getLatestPopupWindow().getContentView();
+        clickRow(suggestions, 0);
     }
 
     private static void scanProduct(BillingRun run, BillingActivity billing, String barcode, String qty, String loose)
@@ -66,19 +64,6 @@ public class BillingTest {
         type(add, R.id.dialoguequantityfield, qty);
         type(add, R.id.dialogulooseqty, loose);
         click(add, R.id.cart_addtocart_btn);
-    }
-
-    /** Fills the signature dialog (remark, cash or credit, a stroke on the pad) and confirms it. */
-    private static void sign(BillingActivity billing, String remark, boolean credit) {
-        View sign = dialog(billing, "");
-        type(sign, R.id.id_sign_remark, remark);
-        click(sign, credit ? R.id.id_sign_credit : R.id.id_sign_cash);
-        View pad = ((ViewGroup) sign.findViewById(R.id.id_sign_pad)).getChildAt(0);
-        pad.layout(0, 0, 300, 150);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 250, 60, 0));
-        click(sign, R.id.id_sign_done);
     }
 
     @Test
@@ -118,7 +103,7 @@ public class BillingTest {
 
         click(billing, R.id.bill_save_btn);
         assertEquals("Save", text(dialog(billing, ""), R.id.id_sign_done));
-        sign(billing, "Paid half", true);
+        BillingRun.sign(billing, "Paid half", true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -150,7 +135,7 @@ public class BillingTest {
 
         click(billing, R.id.bill_upload_btn);
         assertEquals("Upload", text(dialog(billing, ""), R.id.id_sign_done));
-        sign(billing, "", false);
+        BillingRun.sign(billing, "", false);
         waitFor(() -> dialog(billing, "Print") != null);
 
         String billNo = run.prefs.getString("LastBillNo", "");
@@ -223,7 +208,7 @@ public class BillingTest {
         run.cartLine("P003", "1", "0", "0");
         BillingActivity billing = run.start(BillingActivity.class, new Intent(run.app, BillingActivity.class));
         click(billing, R.id.bill_upload_btn);
-        sign(billing, "Deliver <today> & call", true);
+        BillingRun.sign(billing, "Deliver <today> & call", true);
         waitFor(() -> dialog(billing, "Print") != null);
 
         List<Map<String, String>> kept = StandIn.server().find("Bill", "SH_NO", run.prefs.getString("LastBillNo", ""));

@@ -82,17 +82,6 @@ public class BranchRequestTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    static int position(ListView list, String itemCode) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            String code = item instanceof ProductModel ? ((ProductModel) item).getITEM_CODE() : ((BranchRequestCartModel) item).getPROD_CODE();
-            if (itemCode.equals(code)) {
-                return i;
-            }
-        }
-        throw new AssertionError("not listed: " + itemCode);
-    }
-
     /** Enters a quantity in the dialog a list click opened, and presses Add. */
     static void enterQuantity(BranchRequestActivity br, String tag, String qty) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -153,7 +142,9 @@ public class BranchRequestTest {
         BranchRequestActivity br = Robolectric.buildActivity(BranchRequestActivity.class, next).setup().get();
         ListView products = br.findViewById(R.id.product_list_view);
         assertEquals(2, products.getAdapter().getCount()); // P001 and P004, the products of S02
-        products.performItemClick(null, position(products, "P004"), 0);
+        ((EditText) br.findViewById(R.id.id_brreq_search)).setText("vitamin");
+        waitFor(() -> products.getAdapter().getCount() == 1);
+        products.performItemClick(null, 0, 0);
         enterQuantity(br, "Add To Branch Request", "5");
         ListView cart = br.findViewById(R.id.cart_list_view);
         assertEquals(1, cart.getAdapter().getCount());

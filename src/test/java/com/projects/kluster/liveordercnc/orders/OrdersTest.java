@@ -22,7 +22,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -116,6 +118,19 @@ public class OrdersTest {
     private static void clickRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
         idle();
+    }
+
+    private static SearchView searchView(View view) {
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int productRow(ListView list, String code) {
@@ -354,7 +369,14 @@ public class OrdersTest {
 
         detail.findViewById(R.id.recent_order_addnew).performClick();
         ProductAddActivity add = startNext(detail, ProductAddActivity.class);
+        ListView products = add.findViewById(R.id.product_list_view);
+        SearchView search = searchView(add.getWindow().getDecorView());
+        search.setQuery("cough", false);
+        waitFor(() -> products.getAdapter().getCount() == 1);
         addProduct(add, "P003", "1", "0");
+        // the add clears the search, which shows the whole list again
+        waitFor(() -> products.getAdapter().getCount() == 3);
+        assertEquals(3, products.getAdapter().getCount());
         assertEquals(List.of("P001", "P003"), rows(LocalDbProvider.ORDER_PRODUCT_URI, "prod_id", "order_id=?", order));
         assertEquals("1", value(LocalDbProvider.ORDER_PRODUCT_URI, "prod_unit", "prod_id=?", "P003"));
         assertEquals(150.0, Double.parseDouble(value(LocalDbProvider.ORDER_URI, "order_amount", "_id=?", order)), 0.001);

@@ -284,8 +284,8 @@ public class SalesReturnTest {
         // the customer scanner asks for the camera first; once granted it scans a customer code
         sra.findViewById(R.id.id_scanner_cus).performClick();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        sra.onRequestPermissionsResult(SalesReturnActivity.MY_PERMISSIONS_REQUEST_CAMERA + 2,
-                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(sra).getLastRequestedPermission();
+        sra.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         scan(sra, 2, "C9999");
         assertEquals("", text(sra, R.id.id_cus_auto));
 
@@ -306,8 +306,11 @@ public class SalesReturnTest {
         customer.setText("city");
         waitFor(() -> customer.getAdapter().getCount() == 1);
         customer.showDropDown();
+        idle();
+        assertTrue(customer.isPopupShowing());
         customer.setListSelection(0);
         customer.performCompletion();
+        idle();
         assertEquals("CITY MEDICALS", customer.getText().toString());
 
         // save: signature, then Yes

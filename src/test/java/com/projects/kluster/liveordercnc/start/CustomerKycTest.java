@@ -2,6 +2,7 @@ package com.projects.kluster.liveordercnc.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,6 +110,12 @@ public class CustomerKycTest {
         assertEquals("KL-EKM-20B-1001", text(kyc, R.id.cus_dl_no));
         assertEquals("KL-EKM-21B-1001", text(kyc, R.id.cus_dl_no1));
         assertEquals("2027-03-31", text(kyc, R.id.cus_valdate));
+
+        // the kept document image opens in a dialog
+        kyc.findViewById(R.id.texttakeimg1).performClick();
+        android.app.Dialog image = ShadowDialog.getLatestDialog();
+        assertTrue(image.isShowing());
+        assertNotNull(((ImageView) image.findViewById(R.id.goProDialogImage)).getDrawable());
     }
 
     @Test

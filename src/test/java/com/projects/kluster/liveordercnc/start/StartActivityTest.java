@@ -15,6 +15,7 @@ import com.projects.kluster.liveordercnc.R;
 import com.projects.kluster.liveordercnc.StandIn;
 import com.projects.kluster.liveordercnc.activirty.HomeActivity;
 import com.projects.kluster.liveordercnc.activirty.StartActivity;
+import com.projects.kluster.liveordercnc.util.CustomSoapRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,9 @@ public class StartActivityTest {
     @BeforeClass
     public static void pointAtStandIn() {
         System.setProperty("liveorder.register.url", "http://" + StandIn.server().url());
+        // CustomSoapRequest.URL is read once, when the class loads: never let the test call the service's real address
+        assertEquals("CustomSoapRequest was loaded before the stand-in's address was set",
+                "http://" + StandIn.server().url(), CustomSoapRequest.URL);
     }
 
     private StartActivity register(String executive, String comcod) throws InterruptedException {
