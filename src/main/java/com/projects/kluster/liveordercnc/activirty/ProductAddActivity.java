@@ -90,10 +90,8 @@ public class ProductAddActivity extends AppCompatActivity {
         SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                // this is your adapter that will be filtered
-                if (!TextUtils.isEmpty(newText)) {
-                    dataAdapter.getFilter().filter(newText);
-                }
+                // this is your adapter that will be filtered; empty text shows the whole list again
+                dataAdapter.getFilter().filter(newText);
                 return true;
             }
 

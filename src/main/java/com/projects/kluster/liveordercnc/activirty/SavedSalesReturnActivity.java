@@ -262,7 +262,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                                     } else {
                                         Toast.makeText(SavedSalesReturnActivity.this, "Allready uploaded ", Toast.LENGTH_SHORT).show();
                                         // no task for the last order: nothing else closes the progress dialog
-//X
+                                        if (loopsize == orderIDS.size()) pDialog.dismiss();
 
                                     }
                                 }

@@ -36,6 +36,7 @@ public class PrintTest {
         String receipt = "        RECEIPT\nKluster Pharma Distributors\n..................................\nTotal Amount : 68.00\n.\n";
         run.prefs.edit().putString("bill", receipt).commit();
         shadowOf(run.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 
         // nothing paired yet
         PrintActivity unpaired = run.start(PrintActivity.class, run.fromHome(PrintActivity.class.getName()));
