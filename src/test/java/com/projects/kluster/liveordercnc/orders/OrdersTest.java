@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -49,6 +50,7 @@ import com.projects.kluster.liveordercnc.services.SyncCustomersService;
 import com.projects.kluster.liveordercnc.services.SyncOutStandingService;
 import com.projects.kluster.liveordercnc.services.SyncProductService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -80,6 +83,15 @@ public class OrdersTest {
         sync(SyncProductService.class);
         sync(SyncCustomersService.class);
         sync(SyncAllProductsNew.class);
+    }
+
+    /** FileProvider keeps the storage root of the first test of the JVM, while each test has its own. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private void sync(Class<? extends Service> service) throws InterruptedException {
