@@ -3,7 +3,13 @@ package com.projects.kluster.liveordercnc;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.support.v4.content.FileProvider;
+
 import com.projects.kluster.liveordercnc.util.AppConstants;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import soapserver.SoapServer;
 
@@ -51,5 +57,10 @@ public final class StandIn {
                 .putString(AppConstants.REG_ADMIN_PASSWORD, "admin123")
                 .commit();
         return prefs;
+    }
+
+    /** FileProvider keeps the storage roots of the first test of the JVM in a static cache, while each test has its own. */
+    public static void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 }

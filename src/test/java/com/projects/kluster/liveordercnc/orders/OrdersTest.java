@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -50,7 +49,6 @@ import com.projects.kluster.liveordercnc.services.SyncCustomersService;
 import com.projects.kluster.liveordercnc.services.SyncOutStandingService;
 import com.projects.kluster.liveordercnc.services.SyncProductService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +59,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -85,13 +82,9 @@ public class OrdersTest {
         sync(SyncAllProductsNew.class);
     }
 
-    /** FileProvider keeps the storage root of the first test of the JVM, while each test has its own. */
     @Before
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void forgetFileProviderRoots() {
+        StandIn.forgetFileProviderRoots();
     }
 
     private void sync(Class<? extends Service> service) throws InterruptedException {
@@ -293,10 +286,10 @@ public class OrdersTest {
         assertEquals("Pending", ((TextView) row.findViewById(R.id.recent_order_sync)).getText().toString());
         ShadowToast.reset();
 
-        list.findViewById(R.id.send_recent_order).performClick();
-        assertNotEquals("Order Sent!!", ShadowToast.getTextOfLatestToast());
         double p001 = standInStock("P001") - 3;
         double p002 = standInStock("P002") - 1;
+        list.findViewById(R.id.send_recent_order).performClick();
+        assertNotEquals("Order Sent!!", ShadowToast.getTextOfLatestToast());
         waitFor(() -> String.valueOf(p002).equals(value(LocalDbProvider.CONTENT_URI, "ITEM_STOCK", "ITEM_CODE=?", "P002")));
 
         assertEquals("1", value(LocalDbProvider.ORDER_URI, "sync_status", "_id=?", order));

@@ -57,6 +57,7 @@ public class SavedSalesReturnTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = StandIn.loggedIn(app);
+        StandIn.forgetFileProviderRoots();
         prefs.edit().putBoolean("menu_itemsale_return", true).remove("sync_status").commit();
         Robolectric.buildService(SyncAllProductsNew.class).create().startCommand(0, 1);
         waitFor(() -> prefs.contains("sync_status"));
