@@ -25,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherExample {
 
-    static {
-        // registration goes to CustomSoapRequest.URL: point it at the stand-in before that class is loaded
-        System.setProperty("liveorder.register.url", "http://" + StandIn.server().url());
-    }
-
     @Test
     public void registerAndShowTheHomeScreen() throws Exception {
         System.out.println("SOAP stand-in: http://" + StandIn.server().url());

@@ -30,7 +30,6 @@ public class StartActivityTest {
 
     @BeforeClass
     public static void pointAtStandIn() {
-        System.setProperty("liveorder.register.url", "http://" + StandIn.server().url());
         // CustomSoapRequest.URL is read once, when the class loads: never let the test call the service's real address
         assertEquals("CustomSoapRequest was loaded before the stand-in's address was set",
                 "http://" + StandIn.server().url(), CustomSoapRequest.URL);
