@@ -11,7 +11,6 @@ public class SoapEnvelope {
     public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
     public static final String XSD = "http://www.w3.org/2001/XMLSchema";
 
-    public final int version;
     public String encodingStyle;
     /** The body read from the reply, or the fault. */
     public Object bodyIn;
@@ -19,7 +18,6 @@ public class SoapEnvelope {
     public Object bodyOut;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     public void setOutputSoapObject(Object soapObject) {

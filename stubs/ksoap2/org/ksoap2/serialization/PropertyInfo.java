@@ -24,10 +24,6 @@ public class PropertyInfo {
         this.value = value;
     }
 
-    public Object getType() {
-        return type;
-    }
-
     public void setType(Object type) {
         this.type = type;
     }

@@ -25,7 +25,6 @@ import com.projects.kluster.liveordercnc.adapter.ProductFilterBranchRequest;
 import com.projects.kluster.liveordercnc.adapter.branch_request_cartadapter;
 import com.projects.kluster.liveordercnc.contentProvider.LocalDbProvider;
 import com.projects.kluster.liveordercnc.fragments.AddToCartBranchRequest;
-import com.projects.kluster.liveordercnc.fragments.FragmentBranchRequest;
 import com.projects.kluster.liveordercnc.model.BranchRequestCartModel;
 import com.projects.kluster.liveordercnc.model.ProductModel;
 import com.projects.kluster.liveordercnc.util.AppConstants;
@@ -111,19 +110,15 @@ public class BranchRequestActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BranchRequestCartModel cartModel = cartAdapter.getItem(position);
-                ProductModel productModel = new ProductModel();
-                productModel.setITEM_CODE(cartModel.getPROD_CODE());
-                productModel.setITEM_NAME(cartModel.getPROD_NAME());
-                productModel.setITEM_BARCODE(cartModel.getPROD_BARCODE());
-                FragmentBranchRequest editFragment = FragmentBranchRequest.newInstance(productModel, cartModel.getPROD_QUANTITY(), 1);
-                editFragment.setOnClickListener(new FragmentBranchRequest.OnClickListener() {
+                AddToCartBranchRequest editFragment = AddToCartBranchRequest.newInstance(cartModel.getPROD_CODE(), 1, cartModel.getPROD_QUANTITY());
+                editFragment.setOnClickListener(new AddToCartBranchRequest.OnClickListener() {
                     @Override
-                    public void onClickListener(String status) {
+                    public void onClickListener(String message) {
                         getBranchRequestCartData();
                     }
                 });
                 FragmentManager fm = getSupportFragmentManager();
-                editFragment.show(fm, "Quantity");
+                editFragment.show(fm, "Edit Branch Request");
             }
         });
 

@@ -46,12 +46,10 @@ public class Customerlist extends AppCompatActivity {
         ArrayList<ShopModel> shops = new ArrayList<>();
         String[] projection = {"CUST_CODE", "CUST_NAME", "CUST_ADDRESS", "CUST_PLACE"};
         Cursor cursor = getContentResolver().query(LocalDbProvider.CATAGORY_URI, projection, null, null, "CUST_NAME");
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                shops.add(new ShopModel(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
-            }
-            cursor.close();
+        while (cursor.moveToNext()) {
+            shops.add(new ShopModel(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
         }
+        cursor.close();
         adapter = new ShopDisplayFilterAdapter(this, shops);
         customerListView.setAdapter(adapter);
 

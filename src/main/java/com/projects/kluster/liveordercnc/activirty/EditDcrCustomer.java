@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 /**
  * Edits the saved customer visit ViewSavedDcrCustomer.ordid_ in the form of PharmacyActivity; its
- * products are picked in AddPharmaDisPrd in edit mode. A visit already sent is shown only.
+ * products are picked in AddPharmaDisPrd in edit mode.
  */
 public class EditDcrCustomer extends AppCompatActivity {
     public static ArrayList<String> product_array;
@@ -76,11 +76,6 @@ public class EditDcrCustomer extends AppCompatActivity {
             String prod = cursor.getString(cursor.getColumnIndexOrThrow(DcrCustomerDb.PH_PROD));
             if (!TextUtils.isEmpty(prod)) {
                 product_array.addAll(Arrays.asList(prod.split(",")));
-            }
-            // a sent visit is not uploaded again, so it is not changed either
-            if (!"0".equals(cursor.getString(cursor.getColumnIndexOrThrow(DcrCustomerDb.PH_STAT)))) {
-                button_save.setEnabled(false);
-                button_prod.setEnabled(false);
             }
         }
         cursor.close();

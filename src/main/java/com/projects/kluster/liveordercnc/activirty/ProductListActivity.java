@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
-import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -43,11 +42,6 @@ public class ProductListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_product_main);
         product_list_view = (ListView) findViewById(R.id.product_list_view);
         loadListView();
-    }
-
-    @Override
-    public void onBackPressed() {
-        finish();
     }
 
     private void loadListView() {
@@ -124,9 +118,7 @@ public class ProductListActivity extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (!TextUtils.isEmpty(newText)) {
-                    dataAdapter.getFilter().filter(newText);
-                }
+                dataAdapter.getFilter().filter(newText);
                 return true;
             }
 

@@ -141,9 +141,8 @@ public class SalesReturnProductActivity extends AppCompatActivity {
         SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (!TextUtils.isEmpty(newText)) {
-                    dataAdapter.getFilter().filter(newText);
-                }
+                // empty text shows the whole list again
+                dataAdapter.getFilter().filter(newText);
                 return true;
             }
 

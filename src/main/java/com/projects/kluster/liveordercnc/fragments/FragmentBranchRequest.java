@@ -99,14 +99,14 @@ public class FragmentBranchRequest extends DialogFragment {
                         Toast.makeText(getContext(),"Quantity is empty",Toast.LENGTH_SHORT).show();
                     }else{
 
-                        String cmd = "prod_code" + "=? AND prod_stat=?";
-                        String[] code = {model.getITEM_CODE(), "0"};
+                        String cmd = "prod_code" + "=?";
+                        String[] code = {model.getITEM_CODE()};
 
                         if (editStat == 1) {
 
                             ContentValues update_values = new ContentValues();
                             update_values.put("prod_quantity", quantity);
-                            // Updates this product's line in the working cart (prod_stat "0").
+                            // Updates every saved branch-request row with this product code.
                             getActivity().getContentResolver().update(LocalDbProvider.SAVED_CARTBRREQ_URI, update_values, cmd, code);
 
                         } else {
@@ -116,8 +116,6 @@ public class FragmentBranchRequest extends DialogFragment {
                             values.put("prod_name",model.getITEM_NAME());
                             values.put("prod_quantity",quantity);
                             values.put("prod_barcode",model.getITEM_BARCODE());
-                            values.put("prod_stat","0");
-                            values.put("prod_orderid","");
                             getActivity().getContentResolver().insert(LocalDbProvider.SAVED_CARTBRREQ_URI, values);
 
                         }

@@ -216,7 +216,7 @@ public class BranchRequestTest {
         assertEquals(8f, Float.parseFloat(((BranchRequestCartModel) cart.getAdapter().getItem(0)).getPROD_QUANTITY()), 0f);
 
         cart.performItemClick(null, 0, 0);
-        enterQuantity(br, "Quantity", "4");
+        enterQuantity(br, "Edit Branch Request", "4");
         assertEquals("4", ((BranchRequestCartModel) cart.getAdapter().getItem(0)).getPROD_QUANTITY());
         assertEquals("7", cartQuantity("prod_orderid=?", "3"));
 

@@ -317,12 +317,6 @@ public class DcrVisitTest {
         pick(picker, "cough", "COUGH SYRUP 100ML");
         assertEquals(Arrays.asList("COUGH SYRUP 100ML"), ClinicActivity.product_array);
         assertEquals(Arrays.asList("AMOXICILLIN 250MG CAP", "PARACETAMOL 500MG TAB"), EditDcrClinic.product_array);
-
-        // a visit already sent is not changed
-        list = saved.findViewById(R.id.bill_list_view);
-        list.performItemClick(row(list, 1), 1, 1);
-        editor = start(EditDcrClinic.class, shadowOf(saved).getNextStartedActivity());
-        assertFalse(editor.findViewById(R.id.id_cl_save).isEnabled());
     }
 
     @Test
