@@ -1,11 +1,18 @@
 package com.projects.kluster.liveordercnc;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.ListView;
 
 import android.support.v4.content.FileProvider;
 
+import com.projects.kluster.liveordercnc.activirty.HomeActivity;
 import com.projects.kluster.liveordercnc.util.AppConstants;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,8 +44,9 @@ public final class StandIn {
         return context.getSharedPreferences(AppConstants.CLUSTER_PREFERENCES, Context.MODE_PRIVATE);
     }
 
-    /** The prefs StartActivity keeps after the stand-in registered executive E01 of company C01. */
+    /** The prefs StartActivity keeps after the stand-in registered executive E01 of company C01 (and the search type a new process starts with). */
     public static SharedPreferences loggedIn(Context context) {
+        AppConstants.searchType = 0;
         SharedPreferences prefs = prefs(context);
         prefs.edit()
                 .putString(AppConstants.REG_URL, server().url())
@@ -57,6 +65,19 @@ public final class StandIn {
                 .putString(AppConstants.REG_ADMIN_PASSWORD, "admin123")
                 .commit();
         return prefs;
+    }
+
+    /** The intent that the home menu's row for that screen starts. */
+    public static Intent fromHome(String screenClass) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView menu = home.findViewById(R.id.home_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (screenClass.equals(menu.getAdapter().getItem(i))) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError(screenClass);
     }
 
     /** FileProvider keeps the storage roots of the first test of the JVM in a static cache, while each test has its own. */

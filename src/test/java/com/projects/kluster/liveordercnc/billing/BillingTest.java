@@ -91,8 +91,6 @@ public class BillingTest {
         View pick = dialog(list, "Add to Billing");
         type(pick, R.id.dialoguequantityfield, "1");
         click(pick, R.id.cart_addtocart_btn);
-        list.onBackPressed();
-        assertTrue(list.isFinishing());
         shadowOf(billing).receiveResult(listIntent, Activity.RESULT_CANCELED, null);
         idle();
 

@@ -95,7 +95,7 @@ public class SavedBranchRequestTest {
 
     @Test
     public void openOneAndMoveItBackIntoTheCart() {
-        ActivityController<SavedBranchRequestActivity> controller = Robolectric.buildActivity(SavedBranchRequestActivity.class).setup();
+        ActivityController<SavedBranchRequestActivity> controller = Robolectric.buildActivity(SavedBranchRequestActivity.class, StandIn.fromHome(SavedBranchRequestActivity.class.getName())).setup();
         ListView list = controller.get().findViewById(R.id.bill_list_view);
         assertEquals(2, list.getAdapter().getCount());
 

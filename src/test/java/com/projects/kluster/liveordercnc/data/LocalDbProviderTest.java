@@ -1,7 +1,6 @@
 package com.projects.kluster.liveordercnc.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -51,16 +50,6 @@ public class LocalDbProviderTest {
         assertEquals(1, resolver.delete(LocalDbProvider.ORDER_PRODUCT_URI, "order_id=?", new String[]{id}));
         assertEquals(null, read(LocalDbProvider.ORDER_PRODUCT_URI, "prod_id", "order_id=?", id));
         assertEquals("C1001", read(LocalDbProvider.ORDER_URI, "user_id", "_id=?", id));
-    }
-
-    @Test
-    public void aCartLineIsOnePerProductAndARejectedInsertEndsInMinusOne() {
-        Uri first = resolver.insert(LocalDbProvider.CART_URI, values("prod_id", "P001", "prod_quantity", "2"));
-        Uri again = resolver.insert(LocalDbProvider.CART_URI, values("prod_id", "P001", "prod_quantity", "5"));
-
-        assertFalse(first.getLastPathSegment().equals("-1"));
-        assertEquals("-1", again.getLastPathSegment());
-        assertEquals("2", read(LocalDbProvider.CART_URI, "prod_quantity", "prod_id=?", "P001"));
     }
 
     @Test

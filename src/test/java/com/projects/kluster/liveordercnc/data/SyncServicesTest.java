@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,10 +121,12 @@ public class SyncServicesTest {
         prefs.edit().putString("URL", "127.0.0.1:1/DCRWEBSERVICE/webservice.asmx").commit();
 
         Robolectric.buildService(SyncCustomersService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 400 && !"Connection Error".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+
+        assertEquals("Connection Error", ShadowToast.getTextOfLatestToast());
 
         Cursor c = app.getContentResolver().query(LocalDbProvider.CATAGORY_URI, null, null, null, null);
         assertEquals(List.of("OLD"), column(c, "CUST_CODE"));

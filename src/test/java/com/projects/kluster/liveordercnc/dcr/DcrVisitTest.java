@@ -140,7 +140,7 @@ public class DcrVisitTest {
 
     @Test
     public void recordsClinicVisitWithProductsPickedThroughTheAutocomplete() throws Exception {
-        ClinicActivity clinic = start(ClinicActivity.class, null);
+        ClinicActivity clinic = start(ClinicActivity.class, StandIn.fromHome(ClinicActivity.class.getName()));
         set(clinic, R.id.id_cl_area, "Kochi");
         set(clinic, R.id.id_cl_docid, "D01");
         set(clinic, R.id.id_cl_docnm, "Dr Mehta");
@@ -173,7 +173,7 @@ public class DcrVisitTest {
 
     @Test
     public void recordsCustomerVisitWithProductsPickedThroughTheAutocomplete() throws Exception {
-        PharmacyActivity visit = start(PharmacyActivity.class, null);
+        PharmacyActivity visit = start(PharmacyActivity.class, StandIn.fromHome(PharmacyActivity.class.getName()));
         set(visit, R.id.id_ph_cusid, "C1001");
         set(visit, R.id.id_ph_cusnm, "CITY MEDICALS");
         set(visit, R.id.id_ph_pharmacist, "Joseph");
@@ -206,7 +206,7 @@ public class DcrVisitTest {
         List<Map<String, String>> kept = StandIn.server().rows("DcrClinic");
         int before = kept.size();
 
-        ViewSavedDcrClinic saved = start(ViewSavedDcrClinic.class, null);
+        ViewSavedDcrClinic saved = start(ViewSavedDcrClinic.class, StandIn.fromHome(ViewSavedDcrClinic.class.getName()));
         ListView list = saved.findViewById(R.id.bill_list_view);
         assertEquals("Doctor", text(saved, R.id.id_head_cus));
         assertEquals(3, list.getAdapter().getCount());
@@ -220,6 +220,7 @@ public class DcrVisitTest {
         confirm();
         settle(() -> "1".equals(value(uri, first, "cl_stat")));
         assertEquals("1", value(uri, first, "cl_stat"));
+        assertTrue(ShadowToast.showedToast("Already Uploaded"));
         assertEquals(before + 1, kept.size());
         assertEquals("D11", kept.get(before).get("CL_DOC"));
         assertEquals("CL9", kept.get(before).get("CL_CLINIC"));
@@ -243,7 +244,7 @@ public class DcrVisitTest {
         List<Map<String, String>> kept = StandIn.server().rows("DcrPharma");
         int before = kept.size();
 
-        ViewSavedDcrCustomer saved = start(ViewSavedDcrCustomer.class, null);
+        ViewSavedDcrCustomer saved = start(ViewSavedDcrCustomer.class, StandIn.fromHome(ViewSavedDcrCustomer.class.getName()));
         ListView list = saved.findViewById(R.id.bill_list_view);
         assertEquals("GREEN PHARMACY", ((TextView) row(list, 0).findViewById(R.id.id_cusname)).getText().toString());
         assertEquals("Pending", ((TextView) row(list, 0).findViewById(R.id.id_sync_stat)).getText().toString());

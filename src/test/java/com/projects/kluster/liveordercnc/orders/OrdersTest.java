@@ -280,7 +280,7 @@ public class OrdersTest {
     @Test
     public void orderListUploadsTheTickedOrdersThenMarksThemSentAndRefreshesStock() throws Exception {
         String order = savedOrder("C1001", "P001", "3", "0", "P002", "1", "5");
-        RecentOrderActivity list = start(RecentOrderActivity.class, new Intent(app, RecentOrderActivity.class));
+        RecentOrderActivity list = start(RecentOrderActivity.class, StandIn.fromHome(RecentOrderActivity.class.getName()));
         View row = row(list.findViewById(R.id.recent_order_list_view), 0);
         assertEquals("CITY MEDICALS", ((TextView) row.findViewById(R.id.recent_order_details)).getText().toString());
         assertEquals("Pending", ((TextView) row.findViewById(R.id.recent_order_sync)).getText().toString());
@@ -308,7 +308,7 @@ public class OrdersTest {
     public void orderListUploadThatFailsLeavesTheOrderPending() throws Exception {
         String order = savedOrder("C1001", "P001", "3", "0");
         prefs.edit().putString("URL", "127.0.0.1:9/DCRWEBSERVICE/webservice.asmx").commit();
-        RecentOrderActivity list = start(RecentOrderActivity.class, new Intent(app, RecentOrderActivity.class));
+        RecentOrderActivity list = start(RecentOrderActivity.class, StandIn.fromHome(RecentOrderActivity.class.getName()));
         ShadowToast.reset();
         list.findViewById(R.id.send_recent_order).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -320,7 +320,7 @@ public class OrdersTest {
     public void orderListDeletesOnlyTheTickedOrders() throws Exception {
         String first = savedOrder("C1001", "P001", "1", "0");
         String second = savedOrder("C1002", "P002", "2", "0");
-        RecentOrderActivity list = start(RecentOrderActivity.class, new Intent(app, RecentOrderActivity.class));
+        RecentOrderActivity list = start(RecentOrderActivity.class, StandIn.fromHome(RecentOrderActivity.class.getName()));
         // both pending orders come ticked; untick the second
         row(list.findViewById(R.id.recent_order_list_view), 1).findViewById(R.id.check_box_mark).performClick();
 
@@ -337,7 +337,7 @@ public class OrdersTest {
     public void orderListWritesAndSharesOnePdfPerTickedOrder() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String order = savedOrder("C1002", "P001", "3", "5");
-        RecentOrderActivity list = start(RecentOrderActivity.class, new Intent(app, RecentOrderActivity.class));
+        RecentOrderActivity list = start(RecentOrderActivity.class, StandIn.fromHome(RecentOrderActivity.class.getName()));
         list.findViewById(R.id.mail_recent_order).performClick();
 
         File pdf = new File(Environment.getExternalStorageDirectory(), "LiveOrderCnc/OrderList" + order + ".pdf");
@@ -358,7 +358,7 @@ public class OrdersTest {
     public void orderDetailShowsEditsPrintsAndSendsAnOrder() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String order = savedOrder("C1002", "P001", "3", "5");
-        RecentOrderActivity list = start(RecentOrderActivity.class, new Intent(app, RecentOrderActivity.class));
+        RecentOrderActivity list = start(RecentOrderActivity.class, StandIn.fromHome(RecentOrderActivity.class.getName()));
         row(list.findViewById(R.id.recent_order_list_view), 0).findViewById(R.id.recent_order_details).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(order, open.getStringExtra("order_id"));
@@ -391,15 +391,23 @@ public class OrdersTest {
         waitFor(() -> lines.getAdapter().getCount() == 2);
         assertEquals("80.00", text(detail, R.id.cart_grand_total));
         assertEquals(2, lines.getAdapter().getCount());
-        row(lines, 0).findViewById(R.id.product_btn_delete).performClick();
+        row(lines, 1).findViewById(R.id.product_btn_delete).performClick();
         detail.getFragmentManager().executePendingTransactions();
         View edit = ((android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("Edit Cart")).getView();
+        ((EditText) edit.findViewById(R.id.dialoguequantityfield)).setText("2");
+        edit.findViewById(R.id.cart_addtocart_btn).performClick();
+        idle();
+        assertEquals("2", value(LocalDbProvider.ORDER_PRODUCT_URI, "prod_quantity", "order_id=? AND prod_id=?", order, "P003"));
+        assertEquals(230.0, Double.parseDouble(value(LocalDbProvider.ORDER_URI, "order_amount", "_id=?", order)), 0.001);
+        row(lines, 0).findViewById(R.id.product_btn_delete).performClick();
+        detail.getFragmentManager().executePendingTransactions();
+        edit = ((android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("Edit Cart")).getView();
         edit.findViewById(R.id.cart_remove_btn).performClick();
         idle();
         assertEquals(List.of("P003"), rows(LocalDbProvider.ORDER_PRODUCT_URI, "prod_id", "order_id=?", order));
-        assertEquals(80.0, Double.parseDouble(value(LocalDbProvider.ORDER_URI, "order_amount", "_id=?", order)), 0.001);
+        assertEquals(160.0, Double.parseDouble(value(LocalDbProvider.ORDER_URI, "order_amount", "_id=?", order)), 0.001);
 
-        double p003 = standInStock("P003") - 1;
+        double p003 = standInStock("P003") - 2;
         detail.findViewById(R.id.recent_order_reorder).performClick();
         waitFor(() -> "Stock Updated!!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", value(LocalDbProvider.ORDER_URI, "sync_status", "_id=?", order));

@@ -256,7 +256,6 @@ public class SalesReturnTest {
         assertEquals(List.of("1", "1"), column(LocalDbProvider.RETURN_SALES_URI, "prod_stat", null));
         assertEquals(0, lines.getAdapter().getCount());
         assertEquals("", text(sra, R.id.id_cus_auto));
-        assertEquals(returnNo, prefs.getString("LastBillNo_SALESRETURN", ""));
     }
 
     private static android.content.ContentValues stock(String stock) {

@@ -88,7 +88,7 @@ public class HomeMenuTest {
         assertEquals("Menu", home.getSupportActionBar().getTitle());
 
         // gated rows are denied until the admin allows them
-        for (String gated : new String[]{"ORDER NOW", "BILLING", "DCR", "SHOW SAVED DCR", "DCR-CLINIC", "BRANCH REQUEST", "SALES RETURN"}) {
+        for (String gated : new String[]{"ORDER NOW", "BILLING", "DCR", "SHOW SAVED DCR", "DCR-CLINIC", "SHOW SAVED DCR-CLINIC", "BRANCH REQUEST", "SALES RETURN"}) {
             ShadowToast.reset();
             assertNull(gated, click(gated));
             assertEquals(gated, "Access Denied", ShadowToast.getTextOfLatestToast());
