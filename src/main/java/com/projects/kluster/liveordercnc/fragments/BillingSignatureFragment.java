@@ -52,7 +52,7 @@ public class BillingSignatureFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_billing_signature, container, false);
-        // a new bill: nothing of the previous one carries over
+        // a new bill or return: nothing of the previous one carries over
         remarkText = "";
         signatureText = "";
         selectedRadio = "0";
@@ -63,7 +63,7 @@ public class BillingSignatureFragment extends DialogFragment {
         ((FrameLayout) rootView.findViewById(R.id.id_sign_pad)).addView(pad);
 
         Button button_done = (Button) rootView.findViewById(R.id.id_sign_done);
-        button_done.setText(BillingActivity.buttonFlag == 1 ? "Upload" : "Save");
+        button_done.setText(buttonFlag() == 1 ? "Upload" : "Save");
         button_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,6 +88,11 @@ public class BillingSignatureFragment extends DialogFragment {
         });
         getDialog().setTitle("Signature");
         return rootView;
+    }
+
+    /** 1 when the host screen uploads after signing, else it saves. */
+    int buttonFlag() {
+        return BillingActivity.buttonFlag;
     }
 
     /** Draws the finger's strokes. */
