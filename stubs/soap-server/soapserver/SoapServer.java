@@ -1,6 +1,7 @@
 /*
  * Stand-in for the distributor's ASP.NET (.asmx) SOAP web service, which can't be had here.
- * Plain JDK: listens on 127.0.0.1 only, answers SOAP 1.1 calls (namespace http://tempuri.org/) from the rows of
+ * Plain JDK: listens on 127.0.0.1 only, over HTTPS with the self-signed certificate of standin.p12 beside it (for
+ * 127.0.0.1; password "standin"), and answers SOAP 1.1 calls (namespace http://tempuri.org/) from the rows of
  * data.xml beside it, filtered by the request's parameters; uploads are kept in memory and change later reads.
  * Run: java soapserver.SoapServer [port] [data.xml]; it prints the URL to keep in the app's "URL" pref.
  * Each group of methods is registered by the class of the job that calls them (StartMethods, OrderMethods, ...).
@@ -8,7 +9,8 @@
 package soapserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -16,12 +18,14 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class SoapServer {
@@ -37,14 +43,17 @@ public class SoapServer {
     public static final String PATH = "/DCRWEBSERVICE/webservice.asmx";
     /** data.xml, as seen from the project's root. */
     public static final File DATA = new File("stubs/soap-server/data.xml");
+    /** The server's key and self-signed certificate, as seen from the project's root. */
+    public static final File KEYSTORE = new File("stubs/soap-server/standin.p12");
+    public static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final Map<String, List<Map<String, String>>> tables = new HashMap<>();
     private final Map<String, Function<Map<String, String>, String>> methods = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         SoapServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085, args.length > 1 ? new File(args[1]) : DATA);
-        System.out.println("SOAP stand-in listening: http://" + s.url());
+        System.out.println("SOAP stand-in listening: https://" + s.url());
     }
 
     public static SoapServer start(int port) throws Exception {
@@ -64,12 +73,21 @@ public class SoapServer {
         ReturnMethods.register(this);
         DcrMethods.register(this);
         RequestMethods.register(this);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(KEYSTORE)) {
+            keys.load(in, KEYSTORE_PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, KEYSTORE_PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext(PATH, this::serve);
         server.start();
     }
 
-    /** The service's address without "http://", as the app keeps it in prefs "URL". */
+    /** The service's address without "https://", as the app keeps it in prefs "URL". */
     public String url() {
         return "127.0.0.1:" + server.getAddress().getPort() + PATH;
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for ksoap2's HttpTransportSE: posts the envelope over HTTP with the SOAPAction header and
+ * Stand-in for ksoap2's HttpTransportSE: posts the envelope over HTTP or HTTPS (by the URL) with the SOAPAction header and
  * reads the reply envelope; a SOAP fault or an HTTP error is an IOException.
  */
 package org.ksoap2.transport;

@@ -27,7 +27,7 @@ public class LauncherExample {
 
     @Test
     public void registerAndShowTheHomeScreen() throws Exception {
-        System.out.println("SOAP stand-in: http://" + StandIn.server().url());
+        System.out.println("SOAP stand-in: https://" + StandIn.server().url());
 
         HomeActivity launcher = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent redirect = shadowOf(launcher).getNextStartedActivity();

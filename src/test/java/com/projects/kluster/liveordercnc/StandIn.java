@@ -16,7 +16,13 @@ import org.robolectric.Robolectric;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import soapserver.SoapServer;
 
@@ -31,13 +37,30 @@ public final class StandIn {
         if (server == null) {
             try {
                 server = SoapServer.start(0);
+                trustStandInCertificate();
                 // registration's fixed address (CustomSoapRequest.URL) is read from this property
-                System.setProperty("liveorder.register.url", "http://" + server.url());
+                System.setProperty("liveorder.register.url", "https://" + server.url());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
         return server;
+    }
+
+    /** The app's HTTPS connections keep their checks; this JVM trusts the stand-in's self-signed certificate alone. */
+    private static void trustStandInCertificate() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(SoapServer.KEYSTORE)) {
+            keys.load(in, SoapServer.KEYSTORE_PASSWORD);
+        }
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("standin", keys.getCertificate("standin"));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     public static SharedPreferences prefs(Context context) {

@@ -65,7 +65,7 @@ public class AddDisProductsList extends AppCompatActivity {
         connStr =  preference.getString("CONN_STR_", "");
         getSupportActionBar().setTitle("Add Products");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        URL = "http://"+preference.getString("URL", "");
+        URL = "https://"+preference.getString("URL", "");
         kts_user=preference.getString("KT_USER", "");
         kts_pass=preference.getString("KT_PASS", "");
 

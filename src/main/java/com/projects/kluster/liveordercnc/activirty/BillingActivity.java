@@ -142,7 +142,7 @@ public class BillingActivity extends AppCompatActivity {
 
         preference = getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
         store_id=preference.getString("exe_store", "");
-        URL= "http://" + preference.getString("URL", "");
+        URL= "https://" + preference.getString("URL", "");
         repcodepass = preference.getString("registerd_executive", "");
         connStr = preference.getString("CONN_STR_", "");
         execode= preference.getString("registerd_executive", "0");

@@ -123,7 +123,7 @@ public class Customer_detail_edit extends AppCompatActivity {
 
         connStr=sharedPreferences.getString("CONN_STR_","");
         cuscode=sharedPreferences.getString("cust_id","");
-        URL="http://"+sharedPreferences.getString("URL","");
+        URL="https://"+sharedPreferences.getString("URL","");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

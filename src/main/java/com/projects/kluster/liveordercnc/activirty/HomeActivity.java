@@ -78,7 +78,7 @@ public class HomeActivity extends AppCompatActivity {
         final HomeOptionAdapter homeOptionAdapter = addCustomerOptions();
         menuListView.setAdapter(homeOptionAdapter);
 
-        URL = "http://"+preferences.getString("URL","");
+        URL = "https://"+preferences.getString("URL","");
         kts_user = preferences.getString("KT_USER","");
         kts_pass  =preferences.getString("KT_PASS","");
         connStr = preferences.getString("CONN_STR_","");

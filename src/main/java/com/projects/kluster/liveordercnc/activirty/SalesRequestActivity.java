@@ -70,7 +70,7 @@ public class SalesRequestActivity extends AppCompatActivity {
         button_save = findViewById(R.id.id_sales_upload);
         autoCompleteTextView_cus = findViewById(R.id.id_sales_cus);
 
-        URL = "http://" + preference.getString("URL", "");
+        URL = "https://" + preference.getString("URL", "");
         repcode = preference.getString("registerd_executive", "");
         connStr = preference.getString("CRM_CONN_STR_", "");
         kts_user = preference.getString("KT_USER", "");

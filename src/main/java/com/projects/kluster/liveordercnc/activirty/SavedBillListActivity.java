@@ -108,7 +108,7 @@ public class SavedBillListActivity extends AppCompatActivity {
         formate = new DecimalFormat("0.00");
         loginuser = preference.getString("FM_NAME", "");
         executiveName = preference.getString("name", "");
-        URL = "http://" + preference.getString("URL", "");
+        URL = "https://" + preference.getString("URL", "");
         connStr = preference.getString("CONN_STR_", "");
         ktuser = "YOUR_SERVICE_USER";
         ktpass = "YOUR_SERVICE_PASSWORD";

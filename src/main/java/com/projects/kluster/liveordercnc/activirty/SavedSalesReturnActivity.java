@@ -116,7 +116,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
         loginuser= preference.getString("FM_NAME", "");
         locnm= preference.getString("store_name", "");
         executiveName= preference.getString("name", "");
-        URL="http://"+ preference.getString("URL", "");
+        URL="https://"+ preference.getString("URL", "");
         connStr= preference.getString("CONN_STR_", "");
         ktuser= "YOUR_SERVICE_USER";
         ktpass= "YOUR_SERVICE_PASSWORD";

@@ -73,7 +73,7 @@ public class ViewSavedBillList extends AppCompatActivity {
         textView_total = (TextView) findViewById(R.id.id_text_total);
         textView_text_header = (TextView) findViewById(R.id.text_header);
         linearLayout = (LinearLayout) findViewById(R.id.id_lin_total);
-        URL = "http://" + preference.getString("URL", "");
+        URL = "https://" + preference.getString("URL", "");
         repcodepass = preference.getString("registerd_executive", "");
         connStr = preference.getString("CONN_STR_", "");
         ktuser = "YOUR_SERVICE_USER";

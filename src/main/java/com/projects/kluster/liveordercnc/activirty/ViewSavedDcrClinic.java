@@ -72,7 +72,7 @@ public class ViewSavedDcrClinic extends AppCompatActivity {
         getSupportActionBar().setTitle("Saved Clinic Visit");
         pDialog = new ProgressDialog(ViewSavedDcrClinic.this);
         preference=getSharedPreferences("kluster_app_preference_cnc", 0);
-        URL="http://"+preference.getString("URL", "");
+        URL="https://"+preference.getString("URL", "");
         connStr=preference.getString("CONN_STR_", "");
         ktuser="YOUR_WS_USER";
         ktpass="YOUR_WS_PASSWORD";

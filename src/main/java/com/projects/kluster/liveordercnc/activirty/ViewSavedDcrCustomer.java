@@ -82,7 +82,7 @@ public class ViewSavedDcrCustomer extends AppCompatActivity {
 
         preference = getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
 
-        URL = "http://" + preference.getString("URL", "");
+        URL = "https://" + preference.getString("URL", "");
         connStr = preference.getString("CONN_STR_", "");
         ktuser = "YOUR_WS_USER";
         ktpass = "YOUR_WS_PASSWORD";

@@ -31,7 +31,7 @@ public class CustomSoapRequest {
     //main url
 
     public static final String NAMESPACE = "http://tempuri.org/";
-    public static final String URL = System.getProperty("liveorder.register.url", "http://203.0.113.10/DCRWEBSERVICE/webservice.asmx");
+    public static final String URL = System.getProperty("liveorder.register.url", "https://203.0.113.10/DCRWEBSERVICE/webservice.asmx");
 
     //methods
     public static final String GET_OUTSTANDINGS = "Get_OUTWTABDS";
@@ -61,7 +61,7 @@ public class CustomSoapRequest {
 
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
-        HttpTransportSE androidHttpTransport = new HttpTransportSE("http://" + Reg_URL, 0);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE("https://" + Reg_URL, 0);
 
         try {
             androidHttpTransport.call(CustomSoapRequest.NAMESPACE + Method, envelope);
@@ -92,7 +92,7 @@ public class CustomSoapRequest {
 
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
-        HttpTransportSE androidHttpTransport = new HttpTransportSE("http://" + Reg_URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE("https://" + Reg_URL);
 
         try {
             androidHttpTransport.call(CustomSoapRequest.NAMESPACE + Method, envelope);
@@ -121,7 +121,7 @@ public class CustomSoapRequest {
 
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
-        HttpTransportSE androidHttpTransport = new HttpTransportSE("http://" + Reg_URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE("https://" + Reg_URL);
 
         try {
             androidHttpTransport.call(CustomSoapRequest.NAMESPACE + Method, envelope);
@@ -153,7 +153,7 @@ public class CustomSoapRequest {
 
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://" + Reg_URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://" + Reg_URL);
             androidHttpTransport.call(CustomSoapRequest.NAMESPACE + method, envelope);
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
             return response.toString();

@@ -32,7 +32,7 @@ public class StartActivityTest {
     public static void pointAtStandIn() {
         // CustomSoapRequest.URL is read once, when the class loads: never let the test call the service's real address
         assertEquals("CustomSoapRequest was loaded before the stand-in's address was set",
-                "http://" + StandIn.server().url(), CustomSoapRequest.URL);
+                "https://" + StandIn.server().url(), CustomSoapRequest.URL);
     }
 
     private StartActivity register(String executive, String comcod) throws InterruptedException {
