@@ -82,15 +82,17 @@ public class RecentOrderAdapter extends CursorAdapter {
         String[] uid={"CUST_NAME"};
         // Looks up the customer name by user_id for every bound row.
         Cursor uidcursor=context.getContentResolver().query(LocalDbProvider.CATAGORY_URI,uid,"CUST_CODE=?",new String[]{cursor.getString(cursor.getColumnIndexOrThrow("user_id"))},null);
-        // With no match the name text keeps whatever the recycled view showed before.
+        // With no match the name text is cleared, so a recycled view shows no earlier customer.
         if (uidcursor.getCount()>0)
         {uidcursor.moveToFirst();
         holder.order_details.setText(uidcursor.getString(uidcursor.getColumnIndexOrThrow("CUST_NAME")));
-        uidcursor.close();}
+        }
         else
         {
+            holder.order_details.setText("");
             Toast.makeText(context, "No Customer found", Toast.LENGTH_SHORT).show();
         }
+        uidcursor.close();
         holder.order_amount.setText(formatME(cursor.getString(cursor.getColumnIndexOrThrow("order_amount"))));
         // Only the exact string "0" counts as pending; any other value shows Sent.
         if(cursor.getString(cursor.getColumnIndexOrThrow("sync_status")).equals("0"))

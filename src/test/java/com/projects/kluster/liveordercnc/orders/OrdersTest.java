@@ -334,6 +334,19 @@ public class OrdersTest {
     }
 
     @Test
+    public void orderListRowOfACustomerNoLongerListedDropsTheRecycledName() throws Exception {
+        savedOrder("C1001", "P001", "1", "0");
+        savedOrder("C1002", "P002", "2", "0");
+        app.getContentResolver().delete(LocalDbProvider.CATAGORY_URI, "CUST_CODE=?", new String[]{"C1002"});
+        RecentOrderActivity list = start(RecentOrderActivity.class, StandIn.fromHome(RecentOrderActivity.class.getName()));
+        ListView orders = list.findViewById(R.id.recent_order_list_view);
+        View first = row(orders, 0);
+        assertEquals("CITY MEDICALS", ((TextView) first.findViewById(R.id.recent_order_details)).getText().toString());
+        View second = orders.getAdapter().getView(1, first, orders);
+        assertEquals("", ((TextView) second.findViewById(R.id.recent_order_details)).getText().toString());
+    }
+
+    @Test
     public void orderListWritesAndSharesOnePdfPerTickedOrder() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String order = savedOrder("C1002", "P001", "3", "5");
