@@ -232,6 +232,7 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 			if (tax==0){
 				holder.custax.setVisibility(View.INVISIBLE);
 			}else{
+				holder.custax.setVisibility(View.VISIBLE);
 				holder.custax.setText("Tax: " + model.getITEM_TAX());
 			}
 

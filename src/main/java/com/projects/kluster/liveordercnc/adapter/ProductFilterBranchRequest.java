@@ -287,6 +287,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 			}
 			else
 			{
+				viewHolder.custax.setVisibility(View.VISIBLE);
 				viewHolder.custax.setText("Tax: " +product.getITEM_TAX());
 
 			}

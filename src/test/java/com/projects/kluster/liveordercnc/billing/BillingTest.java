@@ -16,12 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.projects.kluster.liveordercnc.R;
 import com.projects.kluster.liveordercnc.StandIn;
@@ -195,6 +197,23 @@ public class BillingTest {
         idle();
         assertEquals(0, count(lines));
         assertEquals(Arrays.asList("P001", "P003"), run.rows(LocalDbProvider.RETURN_BILLING_URI, "prod_id", null));
+    }
+
+    @Test
+    public void productListRowRecycledFromATaxFreeProductShowsTheTax() throws Exception {
+        BillingRun run = new BillingRun();
+        run.prefs.edit().putBoolean("item_listtax", true).commit();
+        ContentValues taxFree = new ContentValues();
+        taxFree.put("ITEM_TAX", "0");
+        run.app.getContentResolver().update(LocalDbProvider.CONTENT_URI, taxFree, "ITEM_CODE=?", new String[]{"P001"});
+        BillingActivity billing = run.start(BillingActivity.class, run.fromHome(BillingActivity.class.getName()));
+        click(billing, R.id.id_add_products);
+        ProductListActivity list = run.startNext(billing, ProductListActivity.class);
+        ListView products = list.findViewById(R.id.product_list_view);
+        View recycled = row(products, BillingRun.productRow(products, "P001"));
+        TextView tax = products.getAdapter().getView(BillingRun.productRow(products, "P003"), recycled, products).findViewById(R.id.producttax);
+        assertEquals(View.VISIBLE, tax.getVisibility());
+        assertEquals("Tax: 18", tax.getText().toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.projects.kluster.liveordercnc.R;
 import com.projects.kluster.liveordercnc.StandIn;
@@ -225,6 +226,25 @@ public class BranchRequestTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, cart.getAdapter().getCount());
         assertEquals("7", cartQuantity("prod_code=?", "P001"));
+    }
+
+    @Test
+    public void productRowRecycledFromATaxFreeProductShowsTheTax() throws Exception {
+        prefs.edit().putString("brrequeststore", "S01").putString("brrequeststorenm", "Main Store").putBoolean("item_listtax", true).commit();
+        addProduct(LocalDbProvider.STORE_CONTENT_URI, "P001", "PARACETAMOL 500MG TAB");
+        addProduct(LocalDbProvider.STORE_CONTENT_URI, "P003", "COUGH SYRUP 100ML");
+        for (String[] codeTax : new String[][]{{"P001", "0"}, {"P003", "18"}}) {
+            ContentValues tax = new ContentValues();
+            tax.put("ITEM_TAX", codeTax[1]);
+            ctx.getContentResolver().update(LocalDbProvider.STORE_CONTENT_URI, tax, "ITEM_CODE=?", new String[]{codeTax[0]});
+        }
+        BranchRequestActivity br = Robolectric.buildActivity(BranchRequestActivity.class).setup().get();
+        ListView products = br.findViewById(R.id.product_list_view);
+        int taxFree = "P001".equals(((ProductModel) products.getAdapter().getItem(0)).getITEM_CODE()) ? 0 : 1;
+        View recycled = products.getAdapter().getView(taxFree, null, products);
+        TextView tax = products.getAdapter().getView(1 - taxFree, recycled, products).findViewById(R.id.producttax);
+        assertEquals(View.VISIBLE, tax.getVisibility());
+        assertEquals("Tax: 18", tax.getText().toString());
     }
 
     @Test
