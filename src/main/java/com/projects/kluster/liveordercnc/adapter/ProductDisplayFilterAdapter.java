@@ -445,6 +445,7 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 						}
 					}
 					cu.close();
+					dbhandlr.close();
 
 				}
 
@@ -481,6 +482,7 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 						}
 					}
 					cu.close();
+					dbhandlr.close();
 
 
         //search for supplier
@@ -516,6 +518,7 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 					}
 				}
 				cu.close();
+				dbhandlr.close();
 
 
 

@@ -486,6 +486,7 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
                     }
                     // The cursor is closed on every database path, including when it is empty.
                     mSearched.close();
+                    dbhandlr.close();
                     tempList = tempList1;
 
                 } else if (AppConstants.searchType==2) {
@@ -523,6 +524,7 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
 
                     }
                     mSearched.close();
+                    dbhandlr.close();
                     tempList = tempList1;
 
                 } else if (AppConstants.searchType==3) {
@@ -560,6 +562,7 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
 
                     }
                     mSearched.close();
+                    dbhandlr.close();
                     tempList = tempList1;
                 } else {
                     charSequence = charSequence.toString().toLowerCase();

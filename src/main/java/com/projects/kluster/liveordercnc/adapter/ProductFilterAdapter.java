@@ -351,6 +351,7 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
+                    dbhandlr.close();
                 } else if (AppConstants.searchType == 2) {
 
                     filteredItems = new ArrayList<com.projects.kluster.liveordercnc.model.ProductModel>();
@@ -386,6 +387,7 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
+                    dbhandlr.close();
                 } else if (AppConstants.searchType == 3) {
 
                     filteredItems = new ArrayList<com.projects.kluster.liveordercnc.model.ProductModel>();
@@ -421,6 +423,7 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
+                    dbhandlr.close();
                 } else {
 
 

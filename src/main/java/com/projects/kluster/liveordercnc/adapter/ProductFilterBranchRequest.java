@@ -484,6 +484,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                         }
 
                         cursor.close();
+                        dbhandlr.close();
 
                     }
                     else if(AppConstants.searchType == 2)
@@ -531,6 +532,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                         }
 
                         cursor.close();
+                        dbhandlr.close();
 
                     }
                     else if(AppConstants.searchType == 3)
@@ -578,6 +580,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                         }
 
                         cursor.close();
+                        dbhandlr.close();
 
                     }
                     else
@@ -627,7 +630,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 			    	 SQLiteDatabase db;
 
 			     	// Each search builds a new SQLiteConnector and keeps it in dbhandlr. The
-			     	// caller must close the returned cursor.
+			     	// caller must close the returned cursor, then dbhandlr.
 			     	dbhandlr = new SQLiteConnector(getContext());
 			        db = dbhandlr.getWritableDatabase();
 			     	

@@ -204,6 +204,7 @@ public class ProductSearchFilterAdapter extends ArrayAdapter<ProductModel> imple
                     }while(cursor.moveToNext());
                 }
                 cursor.close();
+                dbhandlr.close();
 
                 result.count = filteredItems.size();
                 result.values = filteredItems;
@@ -219,7 +220,7 @@ public class ProductSearchFilterAdapter extends ArrayAdapter<ProductModel> imple
             return result;
         }
         /**
-         * Opens a new connector per search and returns an open cursor; the caller must close it.
+         * Opens a new connector per search and returns an open cursor; the caller must close it, then dbhandlr.
          */
         public Cursor filterDataFromDB(String constraint) {
 

@@ -140,6 +140,7 @@ public class ShopDisplayFilterAdapter extends ArrayAdapter<ShopModel> implements
 
                 }
                 cursor.close();
+                dbhandlr.close();
                 result.count = filteredItems.size();
                 result.values = filteredItems;
             } else {
@@ -154,7 +155,7 @@ public class ShopDisplayFilterAdapter extends ArrayAdapter<ShopModel> implements
 
         /**
          * Opens a new SQLiteConnector on every search. The caller must close the cursor that is
-         * returned.
+         * returned, then dbhandlr.
          */
         public Cursor filterDataFromDB(String filterText) {
             Cursor cursor;
