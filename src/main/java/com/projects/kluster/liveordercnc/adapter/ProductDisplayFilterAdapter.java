@@ -335,11 +335,11 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 
 	private class DownloadProduct extends AsyncTask<String, Void, SoapObject> {
 		private String itemCode;
-		private int position;
+		private ProductModel model;
 
 		public DownloadProduct(String itemCode,int position) {
 			this.itemCode=itemCode;
-			this.position=position;
+			this.model=filteredModelItemsArray.get(position);
 		}
 
 
@@ -380,7 +380,7 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 
 							context.getContentResolver().update(LocalDbProvider.CONTENT_URI, cv, "ITEM_CODE=?", new String[]{itemCode});
 
-							filteredModelItemsArray.get(position).setITEM_STOCK(stockStr);
+							model.setITEM_STOCK(stockStr);
 							notifyDataSetChanged();
 							Toast.makeText(context,
 									"Stock Updated!!", Toast.LENGTH_SHORT)

@@ -341,14 +341,14 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
      * the local database row and the row shown in the list.
      */
     private class DownloadProduct extends AsyncTask<String, Void, SoapObject> {
-        private int position;
+        private ProductModel model;
         private String itemCode;
         private String itemstore;
 
         public DownloadProduct(String itemCode, String itemstore, int position) {
             this.itemCode = itemCode;
             this.itemstore = itemstore;
-            this.position = position;
+            this.model = filteredModelItemsArray.get(position);
         }
 
         @Override
@@ -380,7 +380,7 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
                     context.getContentResolver().update(LocalDbProvider.STORE_ALLPRODUCTS_URI, values, "ITEM_CODE=? and PM_STORE=?", new String[]{itemCode, itemstore});
                     // The in-memory model is updated too, so the list shows the new stock without
                     // another database query.
-                    filteredModelItemsArray.get(position).setITEM_STOCK(op);
+                    model.setITEM_STOCK(op);
                     notifyDataSetChanged();
                     Toast.makeText(context, "Stock Updated!!", Toast.LENGTH_SHORT).show();
 

@@ -501,11 +501,11 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
 
     private class DownloadProduct extends AsyncTask<String, Void, SoapObject> {
         private String itemCode;
-        private int position;
+        private ProductModel model;
 
         public DownloadProduct(String itemCode, int position) {
             this.itemCode = itemCode;
-            this.position = position;
+            this.model = filteredModelItemsArray.get(position);
 
         }
 
@@ -539,7 +539,6 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
                 contentValues.put("ITEM_STOCK", soapObject.getProperty("ITEM_STOCK").toString());
                 context.getContentResolver().update(LocalDbProvider.CONTENT_URI,
                         contentValues, "ITEM_CODE=?", new String[]{itemCode});
-                ProductModel model = filteredModelItemsArray.get(position);
                 model.setITEM_STOCK(stock);
                 notifyDataSetChanged();
                 Toast.makeText(context, "Stock Updated!!", Toast.LENGTH_SHORT).show();

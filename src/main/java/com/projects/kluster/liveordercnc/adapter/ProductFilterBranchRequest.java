@@ -351,8 +351,8 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 		}
 		
 		
-		// position and product are captured when the row is bound; the download later writes back
-		// to that index in filteredModelItemsArray.
+		// position and product are captured when the row is bound; the download keeps the product
+		// at that index when tapped and later writes the stock back to it.
 		viewHolder.downloadBtn.setOnClickListener(new View.OnClickListener() 
 		 {
 			 
@@ -738,11 +738,11 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
     private class DownloadProduct extends AsyncTask<String, Void, SoapObject>
      {
          private String itemCode;
-         private int position;
+         private ProductModel pojo;
          public DownloadProduct(String itemCode, int position)
          {
              this.itemCode = itemCode;
-             this.position = position;
+             this.pojo = filteredModelItemsArray.get(position);
          }
 
          @Override
@@ -786,7 +786,6 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                      context.getContentResolver().update(LocalDbProvider.STORE_CONTENT_URI, values, "ITEM_CODE=?", new String[]{itemCode});
 
                      //update List view
-                     ProductModel pojo = filteredModelItemsArray.get(position);
                      pojo.setITEM_STOCK(currentProductStock);
                      ProductFilterBranchRequest.this.notifyDataSetChanged();
 
