@@ -287,6 +287,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 			}
 			else
 			{
+				viewHolder.custax.setVisibility(View.VISIBLE);
 				viewHolder.custax.setText("Tax: " +product.getITEM_TAX());
 
 			}
@@ -350,8 +351,8 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 		}
 		
 		
-		// position and product are captured when the row is bound; the download later writes back
-		// to that index in filteredModelItemsArray.
+		// position and product are captured when the row is bound; the download keeps the product
+		// at that index when tapped and later writes the stock back to it.
 		viewHolder.downloadBtn.setOnClickListener(new View.OnClickListener() 
 		 {
 			 
@@ -483,6 +484,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                         }
 
                         cursor.close();
+                        dbhandlr.close();
 
                     }
                     else if(AppConstants.searchType == 2)
@@ -530,6 +532,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                         }
 
                         cursor.close();
+                        dbhandlr.close();
 
                     }
                     else if(AppConstants.searchType == 3)
@@ -577,6 +580,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                         }
 
                         cursor.close();
+                        dbhandlr.close();
 
                     }
                     else
@@ -626,7 +630,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 			    	 SQLiteDatabase db;
 
 			     	// Each search builds a new SQLiteConnector and keeps it in dbhandlr. The
-			     	// caller must close the returned cursor.
+			     	// caller must close the returned cursor, then dbhandlr.
 			     	dbhandlr = new SQLiteConnector(getContext());
 			        db = dbhandlr.getWritableDatabase();
 			     	
@@ -734,11 +738,11 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
     private class DownloadProduct extends AsyncTask<String, Void, SoapObject>
      {
          private String itemCode;
-         private int position;
+         private ProductModel pojo;
          public DownloadProduct(String itemCode, int position)
          {
              this.itemCode = itemCode;
-             this.position = position;
+             this.pojo = filteredModelItemsArray.get(position);
          }
 
          @Override
@@ -782,7 +786,6 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                      context.getContentResolver().update(LocalDbProvider.STORE_CONTENT_URI, values, "ITEM_CODE=?", new String[]{itemCode});
 
                      //update List view
-                     ProductModel pojo = filteredModelItemsArray.get(position);
                      pojo.setITEM_STOCK(currentProductStock);
                      ProductFilterBranchRequest.this.notifyDataSetChanged();
 
