@@ -476,6 +476,7 @@ public class Customer_detail_edit extends AppCompatActivity {
             }while (aCursor.moveToNext());
 
         }
+        aCursor.close();
     }
 
     @Override
@@ -614,6 +615,10 @@ public class Customer_detail_edit extends AppCompatActivity {
 
         byte[] decodedString = Base64.decode(img_data.getBytes(), Base64.DEFAULT);
         Bitmap bitm = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        if (bitm == null) {
+            Toast.makeText(getApplicationContext(),"No Image Found",Toast.LENGTH_SHORT).show();
+            return;
+        }
         bitm = Bitmap.createScaledBitmap(bitm, 800, 800, false);
         image.setImageBitmap(bitm);
 
@@ -872,14 +877,20 @@ public class Customer_detail_edit extends AppCompatActivity {
 
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
-
-                String[] arrimg = picturePath.split("/");
-                int t = arrimg.length;
+                String picturePath = columnIndex < 0 ? null : c.getString(columnIndex);
 
                 c.close();
 
-                Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                Bitmap thumbnail;
+                if (picturePath != null) {
+                    String[] arrimg = picturePath.split("/");
+                    int t = arrimg.length;
+
+                    thumbnail = (BitmapFactory.decodeFile(picturePath));
+                } else {
+                    // the provider gives no file path: read the picked image itself
+                    thumbnail = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                }
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 

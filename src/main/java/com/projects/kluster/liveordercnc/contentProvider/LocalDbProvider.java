@@ -583,6 +583,8 @@ public class LocalDbProvider extends ContentProvider {
         // from the caller unchanged, and no grouping or HAVING clause is applied.
         Cursor cursor =queryBuilder.query(db, projection, selection,
                 selectionArgs, null, null, sortOrder);
+        // insert, update and delete notify this URI, so loaders and observers of the cursor re-query
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
 
         return cursor;
     }

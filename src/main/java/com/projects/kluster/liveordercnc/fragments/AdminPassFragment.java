@@ -38,7 +38,7 @@ public class AdminPassFragment extends DialogFragment {
 
                 String password = passwordfield.getText().toString();
 
-                if(password.equals(sharedPreferences.getString("admin_password",""))) {
+                if(!password.isEmpty() && password.equals(sharedPreferences.getString("admin_password",""))) {
 
                     Intent intent = new Intent(getActivity().getApplicationContext(), AdminActivity.class);
                     startActivity(intent);

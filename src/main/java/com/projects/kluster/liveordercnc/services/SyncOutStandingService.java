@@ -1,6 +1,7 @@
 package com.projects.kluster.liveordercnc.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentValues;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
@@ -69,6 +71,7 @@ public class SyncOutStandingService extends Service {
         }
         sqldb.setTransactionSuccessful();
         sqldb.endTransaction();
+        sqldb.close();
         SharedPreferences.Editor editor=sharedPreferences.edit();
         Date date=new Date();
         editor.putString("sync_status",date.toString());
@@ -90,7 +93,8 @@ public class SyncOutStandingService extends Service {
 
             mBuilder.setContentTitle("LiveOrder")
                     .setContentText("Outstanding Syncing in progress")
-                    .setSmallIcon(R.drawable.ic_launcher);
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setChannelId("my_channel_0101");
             new Thread(
                     new Runnable() {
                         @Override
@@ -98,6 +102,10 @@ public class SyncOutStandingService extends Service {
                             mBuilder.setProgress(0, 0, true);
                             Notification n = mBuilder.build();
                             n.flags = Notification.FLAG_NO_CLEAR;
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                NotificationChannel mChannel = new NotificationChannel("my_channel_0101", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                                mNotifyManager.createNotificationChannel(mChannel);
+                            }
                             mNotifyManager.notify(id, n);
                         }
                     }

@@ -192,7 +192,7 @@ public class CustomSoapRequest {
         }
     }
 
-    public static void parseXMLString(String result) {
+    public static ArrayList<CustomerModel> parseXMLString(String result) {
         XmlPullParserFactory factory = null;
         ArrayList<CustomerModel> shopModel = new ArrayList<>();
         try {
@@ -244,5 +244,6 @@ public class CustomSoapRequest {
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
         }
+        return shopModel;
     }
 }

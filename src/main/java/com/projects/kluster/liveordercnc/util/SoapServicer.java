@@ -41,7 +41,7 @@ public class SoapServicer extends AsyncTask<String, Integer, String> {
         Log.i("ss", "intheexec");
 
 
-        String SUPER_STOCK = "http://tempuri.org/ ";
+        String SUPER_STOCK = "http://tempuri.org/";
         String longravActivity = "Get_PRODUCTWTAB";
         String SuperStockURL = "http://soapdemo.example/mobcol/webservice.asmx";
 
@@ -61,6 +61,8 @@ public class SoapServicer extends AsyncTask<String, Integer, String> {
         FromCurrency2.setName("ToCurrency");
         FromCurrency2.setValue(params[1]);
         FromCurrency2.setType(String.class);
+
+        request.addProperty(FromCurrency2);
 
 
         //Declare the version of the SOAP request

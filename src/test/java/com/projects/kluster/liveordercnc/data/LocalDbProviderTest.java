@@ -2,11 +2,14 @@ package com.projects.kluster.liveordercnc.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.projects.kluster.liveordercnc.contentProvider.LocalDbProvider;
 
@@ -50,6 +53,22 @@ public class LocalDbProviderTest {
         assertEquals(1, resolver.delete(LocalDbProvider.ORDER_PRODUCT_URI, "order_id=?", new String[]{id}));
         assertEquals(null, read(LocalDbProvider.ORDER_PRODUCT_URI, "prod_id", "order_id=?", id));
         assertEquals("C1001", read(LocalDbProvider.ORDER_URI, "user_id", "_id=?", id));
+    }
+
+    @Test
+    public void aQueriedCursorHearsOfLaterChanges() {
+        Cursor c = resolver.query(LocalDbProvider.ORDER_URI, null, null, null, null);
+        boolean[] changed = {false};
+        c.registerContentObserver(new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changed[0] = true;
+            }
+        });
+        resolver.insert(LocalDbProvider.ORDER_URI, values("user_id", "C1002", "sync_status", "0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        c.close();
+        assertTrue(changed[0]);
     }
 
     @Test

@@ -14,12 +14,15 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import android.support.v4.content.FileProvider;
 
 import com.projects.kluster.liveordercnc.R;
 import com.projects.kluster.liveordercnc.StandIn;
@@ -135,6 +138,22 @@ public class CustomerKycTest {
         assertEquals("GST Certificate Image Required", ShadowToast.getTextOfLatestToast());
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(latest.isShowing() && "Save".contentEquals(shadowOf(latest).getTitle()));
+
+        // the first image from the library, through a provider that gives no file path
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        StandIn.forgetFileProviderRoots();
+        File picture = new File(Environment.getExternalStorageDirectory(), "gst.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        kyc.findViewById(R.id.image_upload1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult library = shadowOf(kyc).getNextStartedActivityForResult();
+        shadowOf(kyc).receiveResult(library.intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(kyc, "com.projects.kluster.liveordercnc.provider", picture)));
+        kyc.findViewById(R.id.save_sel).performClick();
+        assertEquals("Are you sure you want to Update details",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -173,5 +192,8 @@ public class CustomerKycTest {
         assertEquals("KL-TSR-21B-3", text(again, R.id.cus_dl_no1));
         assertFalse(StandIn.server().find("Kyc", "CODE", "C1003").get(0).get("DLIMG").isEmpty());
         assertTrue(StandIn.server().find("Kyc", "CODE", "C1003").get(0).get("GSTIMG").isEmpty());
+        ShadowToast.reset();
+        again.findViewById(R.id.texttakeimg2).performClick();
+        assertEquals("No Image Found", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -123,6 +123,13 @@ public class HomeMenuTest {
         DialogFragment login = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Admin Login");
         EditText password = login.getView().findViewById(R.id.admin_password_field);
 
+        // no password kept: an empty field does not open the settings
+        prefs.edit().remove("admin_password").commit();
+        login.getView().findViewById(R.id.admin_submit_password).performClick();
+        assertEquals("Password not match", password.getError().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        prefs.edit().putString("admin_password", "admin123").commit();
+
         password.setText("wrong");
         login.getView().findViewById(R.id.admin_submit_password).performClick();
         assertEquals("Password not match", password.getError().toString());
