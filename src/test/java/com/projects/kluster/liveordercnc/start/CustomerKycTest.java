@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Customers KYC: Customerlist opens Customer_detail_edit, which loads (Get_KYC) and saves (UPD_KYC) the KYC. */
@@ -157,6 +160,21 @@ public class CustomerKycTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // an image that does not decode gives no bitmap, as on a device
+    public void aKeptKycWithoutAnImageShowsNoImage() throws Exception {
+        Map<String, String> kept = new HashMap<>(Map.of("CODE", "C1003", "NAME", "LIFE CARE CLINIC", "DLIMG", "", "GSTIMG", ""));
+        synchronized (StandIn.server().rows("Kyc")) {
+            StandIn.server().rows("Kyc").removeAll(StandIn.server().find("Kyc", "CODE", "C1003"));
+            StandIn.server().rows("Kyc").add(kept);
+        }
+        Customer_detail_edit kyc = open("life");
+        assertEquals("LIFE CARE CLINIC", text(kyc, R.id.cus_name));
+        ShadowToast.reset();
+        kyc.findViewById(R.id.texttakeimg1).performClick();
+        assertEquals("No Image Found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void savesTheKycWithACameraImageAndTheNextLoadShowsIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         Customer_detail_edit kyc = open("life");
@@ -192,8 +210,5 @@ public class CustomerKycTest {
         assertEquals("KL-TSR-21B-3", text(again, R.id.cus_dl_no1));
         assertFalse(StandIn.server().find("Kyc", "CODE", "C1003").get(0).get("DLIMG").isEmpty());
         assertTrue(StandIn.server().find("Kyc", "CODE", "C1003").get(0).get("GSTIMG").isEmpty());
-        ShadowToast.reset();
-        again.findViewById(R.id.texttakeimg2).performClick();
-        assertEquals("No Image Found", ShadowToast.getTextOfLatestToast());
     }
 }
