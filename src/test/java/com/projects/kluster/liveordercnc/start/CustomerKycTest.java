@@ -14,12 +14,15 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import android.support.v4.content.FileProvider;
 
 import com.projects.kluster.liveordercnc.R;
 import com.projects.kluster.liveordercnc.StandIn;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Customers KYC: Customerlist opens Customer_detail_edit, which loads (Get_KYC) and saves (UPD_KYC) the KYC. */
@@ -135,6 +141,37 @@ public class CustomerKycTest {
         assertEquals("GST Certificate Image Required", ShadowToast.getTextOfLatestToast());
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(latest.isShowing() && "Save".contentEquals(shadowOf(latest).getTitle()));
+
+        // the first image from the library, through a provider that gives no file path
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        StandIn.forgetFileProviderRoots();
+        File picture = new File(Environment.getExternalStorageDirectory(), "gst.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        kyc.findViewById(R.id.image_upload1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult library = shadowOf(kyc).getNextStartedActivityForResult();
+        shadowOf(kyc).receiveResult(library.intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(kyc, "com.projects.kluster.liveordercnc.provider", picture)));
+        kyc.findViewById(R.id.save_sel).performClick();
+        assertEquals("Are you sure you want to Update details",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // an image that does not decode gives no bitmap, as on a device
+    public void aKeptKycWithoutAnImageShowsNoImage() throws Exception {
+        Map<String, String> kept = new HashMap<>(Map.of("CODE", "C1003", "NAME", "LIFE CARE CLINIC", "DLIMG", "", "GSTIMG", ""));
+        synchronized (StandIn.server().rows("Kyc")) {
+            StandIn.server().rows("Kyc").removeAll(StandIn.server().find("Kyc", "CODE", "C1003"));
+            StandIn.server().rows("Kyc").add(kept);
+        }
+        Customer_detail_edit kyc = open("life");
+        assertEquals("LIFE CARE CLINIC", text(kyc, R.id.cus_name));
+        ShadowToast.reset();
+        kyc.findViewById(R.id.texttakeimg1).performClick();
+        assertEquals("No Image Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
