@@ -43,7 +43,7 @@ public class SoapServicer extends AsyncTask<String, Integer, String> {
 
         String SUPER_STOCK = "http://tempuri.org/";
         String longravActivity = "Get_PRODUCTWTAB";
-        String SuperStockURL = "http://soapdemo.example/mobcol/webservice.asmx";
+        String SuperStockURL = "https://soapdemo.example/mobcol/webservice.asmx";
 
         SoapObject request = new SoapObject(SUPER_STOCK, longravActivity);
 
