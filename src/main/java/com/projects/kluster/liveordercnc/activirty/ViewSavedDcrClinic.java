@@ -355,6 +355,7 @@ public class ViewSavedDcrClinic extends AppCompatActivity {
                 re = result.toString();
             } catch (Exception e)
             {
+                re = null;
             }
             return re;
         }
@@ -364,7 +365,9 @@ public class ViewSavedDcrClinic extends AppCompatActivity {
             try
             {
                 pDialog.dismiss();
-                if(response.equals("") || response.equals("anyType{}")){
+                if(response == null){
+                    Toast.makeText(ViewSavedDcrClinic.this, "Error In Network Connection", Toast.LENGTH_SHORT).show();
+                }else if(response.equals("") || response.equals("anyType{}")){
                     Toast.makeText(ViewSavedDcrClinic.this, "No Data Found", Toast.LENGTH_SHORT).show();
                 }else
                 {

@@ -251,6 +251,7 @@ public class ViewSavedDcrCustomer extends AppCompatActivity {
                 re = result.toString();
 
             } catch (Exception e) {
+                re = null;
             }
 
             return re;
@@ -261,7 +262,9 @@ public class ViewSavedDcrCustomer extends AppCompatActivity {
             try {
                 pDialog.dismiss();
 
-                if (result.equals("") || result.equals("anyType{}")) {
+                if (result == null) {
+                    Toast.makeText(ViewSavedDcrCustomer.this, "Error In Network Connection", Toast.LENGTH_SHORT).show();
+                } else if (result.equals("") || result.equals("anyType{}")) {
                     Toast.makeText(ViewSavedDcrCustomer.this, "No Data Found", Toast.LENGTH_SHORT).show();
                 } else {
 

@@ -277,8 +277,8 @@ public class DcrVisitTest {
         tick(saved.findViewById(R.id.bill_list_view), 0);
         saved.findViewById(R.id.bill_upload_btn).performClick();
         confirm();
-        settle(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
+        settle(() -> ShadowToast.showedToast("Error In Network Connection") || ShadowToast.showedToast("No Data Found"));
+        assertEquals("Error In Network Connection", ShadowToast.getTextOfLatestToast());
         assertEquals("0", value(LocalDbProvider.SAVED_DCRCLINIC_URI, id, "cl_stat"));
     }
 
