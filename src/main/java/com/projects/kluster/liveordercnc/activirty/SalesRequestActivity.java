@@ -130,6 +130,8 @@ public class SalesRequestActivity extends AppCompatActivity {
                 if (autoCompleteTextView_cus.isPerformingCompletion()) {
                     // On selecting a value from the dropdown.
                 } else if (s.length() > 0) {
+                    selectedCusCode = "";
+                    selectedCusName = "";
                     searchText = autoCompleteTextView_cus.getText().toString();
                     int length = searchText.length();
                     if (length > 0) {

@@ -69,7 +69,12 @@ public class SalesRequestTest {
     @Test
     public void sendNeedsAPickedCustomer() throws Exception {
         SalesRequestActivity sales = openFromHome();
-        ((AutoCompleteTextView) sales.findViewById(R.id.id_sales_cus)).setText("nobody");
+        AutoCompleteTextView customer = sales.findViewById(R.id.id_sales_cus);
+        customer.setText("green");
+        waitFor(() -> customer.isPopupShowing() && sales.cuslist.size() == 1);
+        customer.setListSelection(0);
+        customer.performCompletion();
+        customer.setText("nobody"); // typed over the picked customer without picking another
         ((EditText) sales.findViewById(R.id.id_sales_amont)).setText("150");
         sales.findViewById(R.id.id_sales_upload).performClick();
         assertEquals("Select Any Customer", ShadowToast.getTextOfLatestToast());
