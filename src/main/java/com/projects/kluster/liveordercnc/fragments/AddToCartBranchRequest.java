@@ -154,10 +154,6 @@ public class AddToCartBranchRequest extends DialogFragment {
                     } else {
                         Log.e("update","update...........................");
                         String existquantity = updator.getString(updator.getColumnIndexOrThrow("prod_quantity"));
-                        // The sum is computed before the edit check, so a stored quantity that is
-                        // not numeric makes Float.parseFloat throw even in edit mode, where the
-                        // sum is not used.
-                        Float totalqty = Float.parseFloat(existquantity) + Float.parseFloat(quantity);
 
                         // Editing replaces the stored quantity (for example 5 becomes 3); a fresh
                         // add accumulates it (5 plus 3 stores 8.0 as a float).
@@ -165,14 +161,26 @@ public class AddToCartBranchRequest extends DialogFragment {
                             values.put("prod_quantity",quantity);
                             getActivity().getContentResolver().update(LocalDbProvider.SAVED_CARTBRREQ_URI, values, selection, args);
                         }else {
+                            // A stored or typed quantity that is not a number cannot be added up;
+                            // it stops here as an empty quantity does.
+                            Float totalqty;
+                            try {
+                                totalqty = Float.parseFloat(existquantity) + Float.parseFloat(quantity);
+                            } catch (NumberFormatException e) {
+                                updator.close();
+                                Toast.makeText(getActivity().getApplicationContext(), "Quantity is nil", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             values.put("prod_quantity",totalqty);
                             getActivity().getContentResolver().update(LocalDbProvider.SAVED_CARTBRREQ_URI, values, selection, args);
                         }
                     }
                     updator.close();
-                    // The listener is called with "1" only after the write; mListener must be set
-                    // before the button is pressed.
-                    mListener.onClickListener("1");
+                    // The listener is called with "1" only after the write; mListener is null in
+                    // a dialog restored after a rotation, as it is set only on the instance shown.
+                    if (mListener != null) {
+                        mListener.onClickListener("1");
+                    }
                     dismiss();
                 }
             }

@@ -31,23 +31,24 @@ public class FragmentBranchRequest extends DialogFragment {
     OnClickListener mListener;
     TextView textView_label;
     /**
-     * These values are static, so they are shared by every instance and the newest newInstance
-     * call overwrites them; after the process is recreated they fall back to defaults and model is
-     * null.
+     * Read from the fragment's arguments in onCreateView, so a dialog restored after a rotation or
+     * a restart of the process has them too.
      */
-    static int editStat = 0;
-    static String saved_qty = "";
-    static ProductModel model;
+    int editStat = 0;
+    String saved_qty = "";
+    ProductModel model;
 
 
 
     public static FragmentBranchRequest newInstance(ProductModel obj, String qty_, int edit) {
-        model = new ProductModel();
-        // The new ProductModel is replaced right away; model is the caller's object itself.
-        model = obj;
-        editStat = edit;
-        saved_qty = qty_;
         FragmentBranchRequest fragment = new FragmentBranchRequest();
+        Bundle args = new Bundle();
+        args.putString("ITEM_CODE", obj.getITEM_CODE());
+        args.putString("ITEM_NAME", obj.getITEM_NAME());
+        args.putString("ITEM_BARCODE", obj.getITEM_BARCODE());
+        args.putInt("edit", edit);
+        args.putString("qty", qty_);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,6 +57,12 @@ public class FragmentBranchRequest extends DialogFragment {
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_branchreq_qty, container, false);
+        model = new ProductModel();
+        model.setITEM_CODE(getArguments().getString("ITEM_CODE"));
+        model.setITEM_NAME(getArguments().getString("ITEM_NAME"));
+        model.setITEM_BARCODE(getArguments().getString("ITEM_BARCODE"));
+        editStat = getArguments().getInt("edit");
+        saved_qty = getArguments().getString("qty");
         preferences = getActivity().getSharedPreferences("kluster_app_preference_cnc", 0);
         decimal = new DecimalFormat("0.00");
         dialoguequantityfield = (EditText) rootView.findViewById(R.id.dialoguequantityfield);
@@ -121,9 +128,11 @@ public class FragmentBranchRequest extends DialogFragment {
                         }
 
 
-                        // mListener must have been set through setOnClickListener before the
-                        // button is pressed, or this throws NullPointerException.
-                        mListener.onClickListener("1");
+                        // mListener is null in a dialog restored after a rotation, as it is set
+                        // only on the instance the host showed.
+                        if (mListener != null) {
+                            mListener.onClickListener("1");
+                        }
                         dismiss();
                     }
             }

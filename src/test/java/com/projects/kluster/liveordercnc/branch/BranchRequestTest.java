@@ -23,6 +23,7 @@ import com.projects.kluster.liveordercnc.StandIn;
 import com.projects.kluster.liveordercnc.activirty.BranchRequestActivity;
 import com.projects.kluster.liveordercnc.activirty.HomeActivity;
 import com.projects.kluster.liveordercnc.contentProvider.LocalDbProvider;
+import com.projects.kluster.liveordercnc.fragments.FragmentBranchRequest;
 import com.projects.kluster.liveordercnc.model.BranchRequestCartModel;
 import com.projects.kluster.liveordercnc.model.ProductModel;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -225,6 +227,43 @@ public class BranchRequestTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, cart.getAdapter().getCount());
         assertEquals("7", cartQuantity("prod_code=?", "P001"));
+    }
+
+    @Test
+    public void cartQuantityThatIsNoNumberStopsTheAddAndIsEditedAway() throws Exception {
+        prefs.edit().putString("brrequeststore", "S01").putString("brrequeststorenm", "Main Store").commit();
+        addProduct(LocalDbProvider.STORE_CONTENT_URI, "P001", "PARACETAMOL 500MG TAB");
+        addCartLine("P001", ".", "0", "");
+
+        BranchRequestActivity br = Robolectric.buildActivity(BranchRequestActivity.class).setup().get();
+        ((ListView) br.findViewById(R.id.product_list_view)).performItemClick(null, 0, 0);
+        enterQuantity(br, "Add To Branch Request", "3");
+        assertEquals("Quantity is nil", ShadowToast.getTextOfLatestToast());
+        assertEquals(".", cartQuantity("prod_code=?", "P001"));
+
+        ((ListView) br.findViewById(R.id.cart_list_view)).performItemClick(null, 0, 0);
+        enterQuantity(br, "Edit Branch Request", "4");
+        assertEquals("4", cartQuantity("prod_code=?", "P001"));
+    }
+
+    @Test
+    public void quantityDialogsRestoredAfterRotationStillAdd() throws Exception {
+        prefs.edit().putString("brrequeststore", "S01").putString("brrequeststorenm", "Main Store").commit();
+        addProduct(LocalDbProvider.STORE_CONTENT_URI, "P001", "PARACETAMOL 500MG TAB");
+        ActivityController<BranchRequestActivity> controller = Robolectric.buildActivity(BranchRequestActivity.class).setup();
+        BranchRequestActivity br = controller.get();
+        ((ListView) br.findViewById(R.id.product_list_view)).performItemClick(null, 0, 0);
+        ProductModel product = new ProductModel();
+        product.setITEM_CODE("P002");
+        product.setITEM_NAME("COUGH SYRUP 100ML");
+        FragmentBranchRequest.newInstance(product, "", 0).show(br.getSupportFragmentManager(), "Quantity");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        br = controller.recreate().get();
+        enterQuantity(br, "Add To Branch Request", "5");
+        assertEquals("5", cartQuantity("prod_code=?", "P001"));
+        enterQuantity(br, "Quantity", "2");
+        assertEquals("2", cartQuantity("prod_code=?", "P002"));
     }
 
     @Test
