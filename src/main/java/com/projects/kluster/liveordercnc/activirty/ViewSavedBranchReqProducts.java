@@ -178,6 +178,8 @@ public class ViewSavedBranchReqProducts extends AppCompatActivity
         // The count comes from loading every matching row into the cursor, so its cost grows with
         // the size of the cart.
         int count=c.getCount();
+        c.close();
+        dbhandlr.close();
 
         return count;
     }
