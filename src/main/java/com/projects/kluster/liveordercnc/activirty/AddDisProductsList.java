@@ -244,6 +244,7 @@ public class AddDisProductsList extends AppCompatActivity {
 
 
         protected void onPreExecute() {
+            checkexecution4 = true;
 
 
             adapter_product = new AutoFilterAdapter(
@@ -255,7 +256,6 @@ public class AddDisProductsList extends AppCompatActivity {
 
         protected SoapObject doInBackground(Void... findUs) {
             System.out.println("In DoIn Background...outs");
-            checkexecution4 = true;
             prodlist.clear();
             try {
 
@@ -326,6 +326,10 @@ public class AddDisProductsList extends AppCompatActivity {
 
             } catch (Exception e) {
                 checkexecution4 = false;
+            }
+            // Text typed while this search ran was skipped; search it now.
+            if (!autotext_prod.equals(s5) && s5.length() > 0) {
+                new ProdService(s5).execute();
             }
         }
     }

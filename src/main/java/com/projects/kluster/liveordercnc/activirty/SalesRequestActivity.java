@@ -251,6 +251,7 @@ public class SalesRequestActivity extends AppCompatActivity {
         }
 
         protected void onPreExecute() {
+            checkexecution = true;
             adapters = new AutoFilterAdapter(getApplicationContext(), 0, 0, cuslist);
             adapters.clear();
         }
@@ -258,7 +259,6 @@ public class SalesRequestActivity extends AppCompatActivity {
         protected SoapObject doInBackground(Void... unused) {
             SoapObject userAutoCom = null;
             System.out.println("In DoIn Background...outs");
-            checkexecution = true;
             cuslist.clear();
             try {
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
@@ -311,6 +311,10 @@ public class SalesRequestActivity extends AppCompatActivity {
             catch (Exception e)
             {
                 checkexecution = false;
+            }
+            // Text typed while this search ran was skipped; search it now.
+            if (!autotext_cus.equals(searchText) && autoCompleteTextView_cus.length() > 0) {
+                new CusService(searchText).execute();
             }
         }
     }
