@@ -133,7 +133,6 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                         REQUEST_WRITE_PERMISSION);
             }
         }
-        if (savedInstanceState == null) {
             Bundle extras_pre = getIntent().getExtras();
             orderid_new = extras_pre.getString("order_id");
             user_id = extras_pre.getString("user_id");
@@ -204,7 +203,6 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                                 jsonObject1.put("SIGN", signature);
                                 jsonArray.put(jsonObject1);
                             }
-                            ordercursor.close();
                             c.close();
                             jsonObject.put("Table", jsonArray);
                             finalObject.put("NewDataSet", jsonObject);
@@ -279,17 +277,18 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                 grandtotal.setText("");
             }
             loadListView();
-        }
     }
 
 
     private void setUserProperties(String cust_id_1) {
         String[] cust_projection = {"_id", "CUST_CODE", "CUST_NAME", "CUST_PLACE", "CUST_ADDRESS"};
         Cursor cust_cursor = getContentResolver().query(LocalDbProvider.CATAGORY_URI, cust_projection, "CUST_CODE=?", new String[]{cust_id_1}, null);
-        cust_cursor.moveToFirst();
-        String customer_name = cust_cursor.getString(cust_cursor.getColumnIndexOrThrow("CUST_NAME"));
-        String customer_place = cust_cursor.getString(cust_cursor.getColumnIndexOrThrow("CUST_PLACE"));
-        String customer_code = cust_cursor.getString(cust_cursor.getColumnIndexOrThrow("CUST_CODE"));
+        String customer_name = "", customer_place = "anyType{}", customer_code = "";
+        if (cust_cursor.moveToFirst()) {
+            customer_name = cust_cursor.getString(cust_cursor.getColumnIndexOrThrow("CUST_NAME"));
+            customer_place = cust_cursor.getString(cust_cursor.getColumnIndexOrThrow("CUST_PLACE"));
+            customer_code = cust_cursor.getString(cust_cursor.getColumnIndexOrThrow("CUST_CODE"));
+        }
         if (customer_place.equals("anyType{}")) {
             textView_CustomerPlace.setText("nil");
         } else {
@@ -464,7 +463,6 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                 product_item_cursor.close();
             } while (data.moveToNext());
         }
-        data.close();
         processTotal(matrixCursor);
         matrixcursor = matrixCursor;
         dataAdapter.swapCursor(matrixCursor);
@@ -583,6 +581,12 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
         Intent intent = new Intent(getApplicationContext(), RecentOrderActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ordercursor.close();
     }
 
     public void ViewPdf() throws DocumentException {

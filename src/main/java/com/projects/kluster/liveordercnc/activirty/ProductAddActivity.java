@@ -50,8 +50,7 @@ public class ProductAddActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Setup runs only on a fresh start, not when the activity is recreated from saved state.
-        if (savedInstanceState == null) {
+        // Setup runs on every create, also when the activity is recreated from saved state.
             // The caller must pass "order_id" and "user_id" extras; these are passed back in
             // returnBack().
             orderid = getIntent().getExtras().getString("order_id");
@@ -62,7 +61,6 @@ public class ProductAddActivity extends AppCompatActivity {
             sharedPreferences = getSharedPreferences("kluster_app_preference_cnc", MODE_PRIVATE);
             product_list_view = (ListView) findViewById(R.id.product_list_view);
             loadListView();
-        }
     }
 
     @Override

@@ -721,9 +721,7 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
                     Cursor updator = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI,
                             projection2, "ITEM_CODE=?", new String[]{productCode}
                             , null);
-                    updator.moveToFirst();
-
-                    if(updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT"))!=null) {
+                    if(updator.moveToFirst() && updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT"))!=null) {
                         if (!updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")).equals(""))
                             unitdata= Float.parseFloat(updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")));
                         else unitdata= Float.parseFloat("1");

@@ -97,13 +97,18 @@ public class EditCartFragment extends DialogFragment {
                 // If no row matches, existquanity is reset to 0 but prname, stock and replacement
                 // are never loaded, so the replacement check further down throws on null.
                 if (cursor.moveToFirst()) {
-                    // Quantities are stored as text and parsed here; a non-numeric value throws
-                    // NumberFormatException and the dialog fails to open.
+                    // Quantities are stored as text and parsed here; a non-numeric quantity throws
+                    // NumberFormatException and the dialog fails to open (free items count as 0).
                     existquanity = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_quantity")));
                     existloosequanity = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_loose_qty")));
                     rate = cursor.getString(cursor.getColumnIndexOrThrow("prod_rate"));
                     expiry_data = cursor.getString(cursor.getColumnIndexOrThrow("prod_expiry"));
-                    freeqty = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_freeitems")));
+                    try {
+                        freeqty = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_freeitems")));
+                    } catch (NumberFormatException e) {
+                        // a free-items field saved empty counts as 0 free items
+                        freeqty = 0;
+                    }
                     replacement = cursor.getString(cursor.getColumnIndexOrThrow("prod_replacement"));
 
                     Cursor cursor1 = getActivity().getContentResolver().query(LocalDbProvider.CONTENT_URI,
@@ -151,7 +156,12 @@ public class EditCartFragment extends DialogFragment {
                     existloosequanity = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_loose")));
                     rate = cursor.getString(cursor.getColumnIndexOrThrow("prod_rate"));
                     expiry_data = cursor.getString(cursor.getColumnIndexOrThrow("prod_expiry"));
-                    freeqty = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_freeitems")));
+                    try {
+                        freeqty = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_freeitems")));
+                    } catch (NumberFormatException e) {
+                        // a free-items field saved empty counts as 0 free items
+                        freeqty = 0;
+                    }
                     replacement = cursor.getString(cursor.getColumnIndexOrThrow("prod_replacement"));
 
                     Cursor cursor1 = getActivity().getContentResolver().query(LocalDbProvider.CONTENT_URI,
@@ -501,6 +511,7 @@ public class EditCartFragment extends DialogFragment {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
 

@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -255,8 +256,15 @@ public class OrdersTest {
         cart.getFragmentManager().executePendingTransactions();
         View edit = ((android.app.DialogFragment) cart.getFragmentManager().findFragmentByTag("Edit Cart")).getView();
         ((EditText) edit.findViewById(R.id.dialoguequantityfield)).setText("4");
+        ((EditText) edit.findViewById(R.id.dialoguefreefield)).setText("");
         edit.findViewById(R.id.cart_addtocart_btn).performClick();
         assertEquals("Total : 90.00", text(cart, R.id.cart_show_total));
+        // the line saved with no free items opens again, showing 0 free
+        clickRow(cartList, 0);
+        cart.getFragmentManager().executePendingTransactions();
+        edit = ((android.app.DialogFragment) cart.getFragmentManager().findFragmentByTag("Edit Cart")).getView();
+        assertEquals("0.0", ((EditText) edit.findViewById(R.id.dialoguefreefield)).getText().toString());
+        edit.findViewById(R.id.cart_cancel).performClick();
 
         ((EditText) cart.findViewById(R.id.cart_show_remark)).setText("deliver today");
         cart.findViewById(R.id.cart_show_save).performClick();
@@ -413,6 +421,60 @@ public class OrdersTest {
         assertEquals("1", value(LocalDbProvider.ORDER_URI, "sync_status", "_id=?", order));
         assertEquals(String.valueOf(p003), value(LocalDbProvider.CONTENT_URI, "ITEM_STOCK", "ITEM_CODE=?", "P003"));
         startNext(detail, RecentOrderActivity.class);
+    }
+
+    @Test
+    public void orderDetailAndItsProductListStillWorkWhenRecreated() throws Exception {
+        String order = savedOrder("C1002", "P001", "3", "5");
+        Intent open = new Intent(app, OrderedProductShowActivity.class).putExtra("order_id", order).putExtra("user_id", "C1002");
+        ActivityController<OrderedProductShowActivity> detail = Robolectric.buildActivity(OrderedProductShowActivity.class, open).setup();
+        detail.recreate();
+        idle();
+        assertEquals("GREEN PHARMACY\nC1002", text(detail.get(), R.id.cart_cust_id));
+        assertEquals("70.00", text(detail.get(), R.id.cart_grand_total2));
+        assertEquals(1, ((ListView) detail.get().findViewById(R.id.cart_listview)).getAdapter().getCount());
+
+        detail.get().findViewById(R.id.recent_order_addnew).performClick();
+        Intent next = shadowOf(detail.get()).getNextStartedActivity();
+        ActivityController<ProductAddActivity> add = Robolectric.buildActivity(ProductAddActivity.class, next).setup();
+        add.recreate();
+        idle();
+        ListView products = add.get().findViewById(R.id.product_list_view);
+        searchView(add.get().getWindow().getDecorView()).setQuery("cough", false);
+        waitFor(() -> products.getAdapter().getCount() == 1);
+        assertEquals(1, products.getAdapter().getCount());
+    }
+
+    @Test
+    public void orderDetailSendThatFailsCanBeTappedAgain() throws Exception {
+        String order = savedOrder("C1001", "P001", "3", "0");
+        prefs.edit().putString("URL", "127.0.0.1:9/DCRWEBSERVICE/webservice.asmx").commit();
+        OrderedProductShowActivity detail = start(OrderedProductShowActivity.class,
+                new Intent(app, OrderedProductShowActivity.class).putExtra("order_id", order).putExtra("user_id", "C1001"));
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            detail.findViewById(R.id.recent_order_reorder).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Connection Error", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("0", value(LocalDbProvider.ORDER_URI, "sync_status", "_id=?", order));
+    }
+
+    @Test
+    public void orderOfACustomerAndProductNoLongerListedStillOpensAndPrints() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String order = savedOrder("C1002", "P001", "3", "5");
+        app.getContentResolver().delete(LocalDbProvider.CATAGORY_URI, "CUST_CODE=?", new String[]{"C1002"});
+        app.getContentResolver().delete(LocalDbProvider.STORE_ALLPRODUCTS_URI, "ITEM_CODE=?", new String[]{"P001"});
+        OrderedProductShowActivity detail = start(OrderedProductShowActivity.class,
+                new Intent(app, OrderedProductShowActivity.class).putExtra("order_id", order).putExtra("user_id", "C1002"));
+        assertEquals("nil", text(detail, R.id.cart_cust_place));
+
+        RecentOrderActivity list = start(RecentOrderActivity.class, StandIn.fromHome(RecentOrderActivity.class.getName()));
+        list.findViewById(R.id.mail_recent_order).performClick();
+        String text = pdfText(new File(Environment.getExternalStorageDirectory(), "LiveOrderCnc/OrderList" + order + ".pdf"));
+        // no pack size known: each loose piece is priced as a pack, 3 x 20 + 5 x 20
+        assertTrue(text, text.contains("160.00"));
     }
 
     @Test
