@@ -160,9 +160,9 @@ public class OutStandingsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                // Divides the millisecond gap by 86,400,000 and truncates, so a 36-hour gap gives
-                // 1 day.
-                int diffInDays = (int) ((d.getTime() - d1.getTime())/ (1000 * 60 * 60 * 24));
+                // Divides the millisecond gap between the two local midnights by 86,400,000 and
+                // rounds, so a daylight-saving hour in between still gives whole days.
+                int diffInDays = (int) Math.round((d.getTime() - d1.getTime())/ (1000.0 * 60 * 60 * 24));
 
                 days[i]=Integer.toString(diffInDays);
 

@@ -345,6 +345,7 @@ public class AddToCartFragment extends DialogFragment {
 
             } while (orderProductsCursor.moveToNext());
         }
+        orderProductsCursor.close();
         ContentValues values = new ContentValues();
         values.put("order_amount", totalinrow);
         getActivity().getContentResolver().update(LocalDbProvider.ORDER_URI, values,
