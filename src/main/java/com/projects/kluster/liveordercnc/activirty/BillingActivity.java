@@ -436,6 +436,11 @@ public class BillingActivity extends AppCompatActivity {
                 obj_ftable.put("od_srt",tempdata.getITEM_RATE());
                 obj_ftable.put("od_frq",tempdata.getITEM_SCHEME());
                 if (entred_discount.length()==0) { entred_discount="0"; }
+                try {
+                    Double.parseDouble(entred_discount);
+                } catch (NumberFormatException e) {
+                    entred_discount = "0"; // a lone "." or "-" is no discount, like an empty field
+                }
                 obj_ftable.put("od_dis",Double.toString(Double.parseDouble(tempdata.getITEM_DIS())+ Double.parseDouble(entred_discount)));
                 obj_ftable.put("od_store",store_id);
 
@@ -482,7 +487,7 @@ public class BillingActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        if (requestCode == 1) {
+        if (requestCode == 1 && data != null) {
 
             barcode = data.getStringExtra("SCAN_RESULT");
             Toast.makeText(getApplicationContext(),barcode,Toast.LENGTH_SHORT).show();
@@ -504,7 +509,7 @@ public class BillingActivity extends AppCompatActivity {
             }
 
         }
-        else if ( requestCode == 2) {
+        else if ( requestCode == 2 && data != null) {
 
             cus_barcode = data.getStringExtra("SCAN_RESULT");
 
@@ -869,6 +874,11 @@ public class BillingActivity extends AppCompatActivity {
                 Double grandtotal=totalloose_amt+totalpack_amt;
 
                 if (new_disc.length() == 0) { new_disc = "0"; }
+                try {
+                    Double.parseDouble(new_disc);
+                } catch (NumberFormatException e) {
+                    new_disc = "0"; // a lone "." or "-" is no discount, like an empty field
+                }
 
                 if ((proObj.getITEM_RATE().length() > 0) && (proObj.getITEM_QTY().length() > 0)) {
                     total=grandtotal-((Double.parseDouble(new_disc)+ Double.parseDouble(cursor.getString(6))) / 100 * grandtotal);

@@ -388,6 +388,11 @@ public class SalesReturnActivity extends AppCompatActivity {
                 if (entred_discount.length() == 0) {
                     entred_discount = "0";
                 }
+                try {
+                    Double.parseDouble(entred_discount);
+                } catch (NumberFormatException e) {
+                    entred_discount = "0"; // a lone "." or "-" is no discount, like an empty field
+                }
 
                 obj.put("od_dis", Double.toString(Double.parseDouble(temProduct.getITEM_DIS()) + Double.parseDouble(entred_discount)));
                 obj.put("od_store", store_id);
@@ -432,7 +437,7 @@ public class SalesReturnActivity extends AppCompatActivity {
         // requestCode determines for witch intent we got result
         // Dataobject contains returned data
 
-        if (requestCode == 1) {
+        if (requestCode == 1 && data != null) {
             barcode = data.getStringExtra("SCAN_RESULT");
             Toast.makeText(getApplicationContext(), barcode, Toast.LENGTH_SHORT).show();
             if (barcode.length() > 0) {
@@ -449,7 +454,7 @@ public class SalesReturnActivity extends AppCompatActivity {
                     Toast.makeText(SalesReturnActivity.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
 
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 && data != null) {
             cus_barcode = data.getStringExtra("SCAN_RESULT");
             String[] projection = {"CUST_NAME"};
             String selection = "CUST_CODE" + "=?";
@@ -672,6 +677,11 @@ public class SalesReturnActivity extends AppCompatActivity {
                 Double grandtotal = totalloose_amt + totalpack_amt;
                 if (new_disc.length() == 0) {
                     new_disc = "0";
+                }
+                try {
+                    Double.parseDouble(new_disc);
+                } catch (NumberFormatException e) {
+                    new_disc = "0"; // a lone "." or "-" is no discount, like an empty field
                 }
 
                 if (product.getITEM_RATE().length() > 0 && product.getITEM_QTY().length() > 0) {
