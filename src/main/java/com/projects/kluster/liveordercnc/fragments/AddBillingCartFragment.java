@@ -136,7 +136,13 @@ public class AddBillingCartFragment extends DialogFragment {
                 else {
                     // A rate like "12.5" is stored as "12.50", matching how it was first
                     // displayed.
-                    rates = decimal.format(Double.parseDouble(rates));
+                    try {
+                        rates = decimal.format(Double.parseDouble(rates));
+                    } catch (NumberFormatException e) {
+                        // a rate that is no number (a lone ".") is refused like an empty one
+                        Toast.makeText(getContext(), "Rate is empty", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     ContentValues values = new ContentValues();
                     values.put("prod_id", proCode);
                     values.put("prod_rate", rates);
@@ -151,7 +157,8 @@ public class AddBillingCartFragment extends DialogFragment {
                     String[] projection = {
                             "prod_id",
                             "prod_quantity",
-                            "prod_lqty"
+                            "prod_lqty",
+                            "prod_freeitems"
                     };
                     // Cart lines are identified by product code plus open status, so one open line
                     // per product is assumed.
@@ -194,6 +201,12 @@ public class AddBillingCartFragment extends DialogFragment {
 
                             values.put("prod_quantity", totalqty);
                             values.put("prod_lqty",totallooseqty);
+                            // free items add up the same way; a stored count that is no number
+                            // gives way to the typed one
+                            try {
+                                values.put("prod_freeitems", Float.parseFloat(updator.getString(updator.getColumnIndexOrThrow("prod_freeitems"))) + Float.parseFloat(free));
+                            } catch (NumberFormatException e) {
+                            }
                             getActivity().getContentResolver().update(LocalDbProvider.RETURN_BILLING_URI, values, selectionClause, selectionArgs);
                         }
                         updator.close();

@@ -156,7 +156,13 @@ public class AddSalesReturnCartFragment extends DialogFragment {
                     Toast.makeText(getContext(), "Rate is empty", Toast.LENGTH_SHORT).show();
                 } else {
                     // A rate of "7" is stored as "7.00".
-                    rates = decimal.format(Double.parseDouble(rates));
+                    try {
+                        rates = decimal.format(Double.parseDouble(rates));
+                    } catch (NumberFormatException e) {
+                        // a rate that is no number (a lone ".") is refused like an empty one
+                        Toast.makeText(getContext(), "Rate is empty", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     ContentValues values = new ContentValues();
                     values.put("prod_id", proCode);
                     values.put("prod_rate", rates);

@@ -150,7 +150,13 @@ public class AddToCartFragmentBilling extends DialogFragment {
                 } else {
 
 
-                    rates = decimal.format(Double.parseDouble(rates));
+                    try {
+                        rates = decimal.format(Double.parseDouble(rates));
+                    } catch (NumberFormatException e) {
+                        // a rate that is no number (a lone ".") is refused like an empty one
+                        Toast.makeText(getActivity().getApplicationContext(), "Rate is nil", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     ContentValues values  = new ContentValues();
                     values.put("prod_id",productCode);
@@ -163,7 +169,7 @@ public class AddToCartFragmentBilling extends DialogFragment {
 
 
 
-                    final String[] projection = {"prod_id","prod_quantity","prod_lqty"};
+                    final String[] projection = {"prod_id","prod_quantity","prod_lqty","prod_freeitems"};
                     final String selection = "prod_id=? AND prod_stat=?";
                     final String[] args = {productCode,"0"};
 
@@ -186,6 +192,12 @@ public class AddToCartFragmentBilling extends DialogFragment {
 
                         values.put("prod_quantity",totalqty);
                         values.put("prod_lqty",totallooseqty);
+                        // free items add up the same way; a stored count that is no number
+                        // gives way to the typed one
+                        try {
+                            values.put("prod_freeitems",Float.parseFloat(updator.getString(updator.getColumnIndexOrThrow("prod_freeitems")))+Float.parseFloat(freeitems));
+                        } catch (NumberFormatException e) {
+                        }
 
                         getActivity().getContentResolver().update(LocalDbProvider.RETURN_BILLING_URI,values,selection,args);
                     }

@@ -173,7 +173,13 @@ public class AddToCartSalesReturn extends DialogFragment {
                 } else {
 
 
-                    rates = decimal.format(Double.parseDouble(rates));
+                    try {
+                        rates = decimal.format(Double.parseDouble(rates));
+                    } catch (NumberFormatException e) {
+                        // a rate that is no number (a lone ".") is refused like an empty one
+                        Toast.makeText(getActivity().getApplicationContext(), "Rate is nil", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     ContentValues values  = new ContentValues();
                     values.put("prod_id",productCode);
