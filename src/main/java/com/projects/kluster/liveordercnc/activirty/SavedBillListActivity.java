@@ -243,12 +243,16 @@ public class SavedBillListActivity extends AppCompatActivity {
                                                             new UploadBillingdetails(xmlData, orderID,1).execute();
                                                         }
                                                     }
+                                                    // no task for the last order: nothing else closes the progress dialog
+                                                    else if (j == orderIDS.size()) pDialog.dismiss();
                                                 } catch (JSONException ex) {
 
                                                 }
                                             }
                                             else {
                                                 Toast.makeText(SavedBillListActivity.this, "Allready uploaded ", Toast.LENGTH_SHORT).show();
+                                                // no task for the last order: nothing else closes the progress dialog
+                                                if (j == orderIDS.size()) pDialog.dismiss();
                                             }
                                         }
                                     } else {

@@ -255,6 +255,8 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                                                     new UploadBillingdetails(xmlData, orderID, 1).execute();
                                                 }
                                             }
+                                            // no task for the last order: nothing else closes the progress dialog
+                                            else if (loopsize == orderIDS.size()) pDialog.dismiss();
 
 
                                         } catch (JSONException e) {
