@@ -230,10 +230,18 @@ public class ViewSavedSalesReturnActivity extends AppCompatActivity {
                 unitdata = (double) Float.parseFloat(q_Products.getString(q_Products.getColumnIndexOrThrow("ITEM_UNIT")));
                 q_Products.close();
                 // loose quantity is priced per unit of the pack rate
-                looseprice = (Double.parseDouble(cursor.getString(4))/unitdata)*Double.parseDouble(cursor.getString(10));
+                try {
+                    looseprice = (Double.parseDouble(cursor.getString(4))/unitdata)*Double.parseDouble(cursor.getString(10));
+                } catch (NumberFormatException e) {
+                    // an empty rate or loose quantity prices no loose items
+                }
                 // Full packs are priced at the rate: rate 120, qty 2 gives 240, so the grand total
                 // is 270.
-                looseqtyprice=Double.parseDouble(cursor.getString(4))*Double.parseDouble(cursor.getString(3));
+                try {
+                    looseqtyprice=Double.parseDouble(cursor.getString(4))*Double.parseDouble(cursor.getString(3));
+                } catch (NumberFormatException e) {
+                    // an empty rate or quantity prices no packs
+                }
                 grandtotal=looseprice+looseqtyprice;
                 // With an empty rate or qty the discount block is skipped, total stays 0.0 and the
                 // line adds nothing to the order total.
