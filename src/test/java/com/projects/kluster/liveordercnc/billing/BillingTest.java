@@ -27,6 +27,7 @@ import com.projects.kluster.liveordercnc.R;
 import com.projects.kluster.liveordercnc.StandIn;
 import com.projects.kluster.liveordercnc.activirty.BillingActivity;
 import com.projects.kluster.liveordercnc.activirty.ProductListActivity;
+import com.projects.kluster.liveordercnc.activirty.SimpleScannerActivity;
 import com.projects.kluster.liveordercnc.adapter.PrintActivity;
 import com.projects.kluster.liveordercnc.contentProvider.LocalDbProvider;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -195,6 +197,49 @@ public class BillingTest {
         idle();
         assertEquals(0, count(lines));
         assertEquals(Arrays.asList("P001", "P003"), run.rows(LocalDbProvider.RETURN_BILLING_URI, "prod_id", null));
+    }
+
+    @Test
+    public void backedOutScansRescansAndTypedNumbersThatAreNoNumbers() throws Exception {
+        BillingRun run = new BillingRun();
+        shadowOf(run.app).grantPermissions(Manifest.permission.CAMERA);
+        run.cartLine("P001", "2", "5", "1");
+        BillingActivity billing = run.start(BillingActivity.class, new Intent(run.app, BillingActivity.class));
+
+        // both scanners backed out of: no result, nothing happens
+        for (int scanner : new int[]{R.id.id_scanner_cus, R.id.id_scanner}) {
+            click(billing, scanner);
+            shadowOf(billing).receiveResult(BillingRun.next(billing, SimpleScannerActivity.class), Activity.RESULT_CANCELED, null);
+        }
+
+        // the product scanned again: quantity and free items add to its line
+        scanProduct(run, billing, "8901000000011", "3", "");
+        assertEquals(Arrays.asList("5", "1"), Arrays.asList(run.value(LocalDbProvider.RETURN_BILLING_URI, "prod_quantity", null),
+                run.value(LocalDbProvider.RETURN_BILLING_URI, "prod_freeitems", null)));
+
+        // a lone "." as the bill discount is no discount
+        String total = text(billing, R.id.id_text_total);
+        type(billing.getWindow().getDecorView(), R.id.id_billing_discount, ".");
+        assertEquals(total, text(billing, R.id.id_text_total));
+
+        // a lone "." as the rate of a product picked from the list is refused like an empty rate
+        click(billing, R.id.id_add_products);
+        ProductListActivity list = run.start(ProductListActivity.class, BillingRun.next(billing, ProductListActivity.class));
+        ListView products = list.findViewById(R.id.product_list_view);
+        clickRow(products, BillingRun.productRow(products, "P003"));
+        View pick = dialog(list, "Add to Billing");
+        type(pick, R.id.dialoguequantityfield, "1");
+        type(pick, R.id.dialogueratefield, ".");
+        click(pick, R.id.cart_addtocart_btn);
+        assertEquals("Rate is nil", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("P001"), run.rows(LocalDbProvider.RETURN_BILLING_URI, "prod_id", null));
+
+        // uploaded with the "." still there: the line goes with its own discount alone
+        pickCustomer(billing, "city");
+        click(billing, R.id.bill_upload_btn);
+        BillingRun.sign(billing, "", false);
+        waitFor(() -> dialog(billing, "Print") != null);
+        assertEquals("5.0", StandIn.server().find("Bill", "SH_NO", run.prefs.getString("LastBillNo", "")).get(0).get("od_dis"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,6 +118,16 @@ public class SavedBillsTest {
         assertEquals(Arrays.asList("P003", "P002"), sent(billB, "od_pc"));
         assertEquals(Arrays.asList("15.0", "5.0"), sent(billB, "od_dis"));
         assertEquals(Arrays.asList("1", "1"), sent(billB, "or_cashtype"));
+
+        // a pending bill, then a sent one ticked last: the progress dialog closes all the same
+        tick(bills, 2);
+        tick(bills, 0);
+        click(saved, R.id.bill_upload_btn);
+        yes();
+        waitFor(() -> "1".equals(header(run, "order_sync", c)));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
 
         // the ticked bill shared as a PDF
         shadowOf(run.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

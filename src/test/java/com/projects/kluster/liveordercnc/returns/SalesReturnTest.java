@@ -258,6 +258,45 @@ public class SalesReturnTest {
         assertEquals("", text(sra, R.id.id_cus_auto));
     }
 
+    @Test
+    public void backedOutScansAndTypedNumbersThatAreNoNumbers() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        SalesReturnActivity sra = fromHome(SalesReturnActivity.class);
+
+        // both scanners backed out of: no result, nothing happens
+        for (int scanner : new int[]{R.id.id_scanner_cus, R.id.id_scanner}) {
+            sra.findViewById(scanner).performClick();
+            shadowOf(sra).receiveResult(shadowOf(sra).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        }
+
+        // a lone "." as the return discount is no discount
+        scanProduct(sra, "8901000000035", "2", "06/27");
+        String total = text(sra, R.id.id_text_total);
+        ((EditText) sra.findViewById(R.id.id_billing_discount)).setText(".");
+        assertEquals(total, text(sra, R.id.id_text_total));
+
+        // a lone "." as the rate of a product picked from the list is refused like an empty rate
+        sra.findViewById(R.id.id_add_products).performClick();
+        SalesReturnProductActivity products = Robolectric.buildActivity(SalesReturnProductActivity.class,
+                shadowOf(sra).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        ListView list = products.findViewById(R.id.product_list_view);
+        list.performItemClick(null, row(list, "P002"), 0);
+        idle();
+        ((EditText) ((DialogFragment) products.getSupportFragmentManager().findFragmentByTag("Add to Cart")).getView()
+                .findViewById(R.id.dialogueratefield)).setText(".");
+        fillLine(products, "Add to Cart", "3", null, "");
+        assertEquals("Rate is nil", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("P003"), column(LocalDbProvider.RETURN_SALES_URI, "prod_id", null));
+
+        // uploaded with the "." still there: the line goes with its own discount alone
+        sra.findViewById(R.id.id_scanner_cus).performClick();
+        scan(sra, 2, "C1002");
+        sign(sra, R.id.bill_upload_btn, "");
+        waitFor(() -> prefs.contains("LastBillNo_SALESRETURN"));
+        assertEquals("10.0", StandIn.server().find("SalesReturn", "SR_NO", prefs.getString("LastBillNo_SALESRETURN", "")).get(0).get("od_dis"));
+    }
+
     private static android.content.ContentValues stock(String stock) {
         android.content.ContentValues v = new android.content.ContentValues();
         v.put("ITEM_STOCK", stock);

@@ -173,6 +173,33 @@ public class SavedSalesReturnTest {
     }
 
     @Test
+    public void uploadEndingOnAReturnWithoutLinesClosesTheProgressDialog() throws Exception {
+        header("C1003", "LIFE CARE CLINIC", "R-3", "0", "", "", "");
+        SavedSalesReturnActivity saved = fromHome(SavedSalesReturnActivity.class);
+        ListView list = saved.findViewById(R.id.bill_list_view);
+        tick(list, 0);
+        tick(list, 2);
+        saved.findViewById(R.id.bill_upload_btn).performClick();
+        yes();
+        waitFor(() -> "1".equals(column(LocalDbProvider.RETURN_SAVEDSALES_URI, "order_sync", "_id=?", pending).get(0)));
+        idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+    }
+
+    @Test
+    public void savedReturnLineWithoutLooseQuantityIsPricedByItsPacks() throws Exception {
+        line(pending, "1", "P002", "1", "", "48.00", "0", "03/27");
+        SavedSalesReturnActivity saved = fromHome(SavedSalesReturnActivity.class);
+        ((ListView) saved.findViewById(R.id.bill_list_view)).performItemClick(null, 0, 0);
+        ViewSavedSalesReturnActivity view = Robolectric.buildActivity(ViewSavedSalesReturnActivity.class,
+                shadowOf(saved).getNextStartedActivity()).setup().get();
+        // 113.00 and 1 x 48.00 less the return's 5 %
+        assertEquals("Total : 158.60", text(view, R.id.id_text_total));
+    }
+
+    @Test
     public void openSavedReturnAndMoveItBackIntoTheReturnCart() throws Exception {
         line("", "0", "P002", "9", "0", "48.00", "0", "");
         SavedSalesReturnActivity saved = fromHome(SavedSalesReturnActivity.class);
