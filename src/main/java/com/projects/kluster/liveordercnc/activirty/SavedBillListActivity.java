@@ -225,6 +225,11 @@ public class SavedBillListActivity extends AppCompatActivity {
                                                                 else{
                                                                     dis=model.getORD_DISCOUNT();
                                                                 }
+                                                                try {
+                                                                    Double.parseDouble(dis);
+                                                                } catch (NumberFormatException e) {
+                                                                    dis = "0"; // a saved discount that is no number (a lone ".") is none, like an empty one
+                                                                }
                                                                 Double total=Double.parseDouble(cursor.getString(6))+Double.parseDouble(dis);
                                                                 jsonObject1.put("od_dis", Double.toString(total));
                                                                 jsonObject1.put("od_store", model.getORD_STORE());
@@ -352,6 +357,11 @@ public class SavedBillListActivity extends AppCompatActivity {
                                 }
                                 else{
                                     dis=model.getORD_DISCOUNT();
+                                }
+                                try {
+                                    Double.parseDouble(dis);
+                                } catch (NumberFormatException e) {
+                                    dis = "0"; // a saved discount that is no number (a lone ".") is none, like an empty one
                                 }
                                 Double total=Double.parseDouble(cursor.getString(6))+Double.parseDouble(dis);
                                 jsonObject1.put("od_dis", Double.toString(total));
@@ -552,6 +562,11 @@ public class SavedBillListActivity extends AppCompatActivity {
                         .getColumnIndexOrThrow("order_cash"));
                 if (discount_ == null || discount_.length() == 0) {
                     discount_ = "0";
+                }
+                try {
+                    Double.parseDouble(discount_);
+                } catch (NumberFormatException e) {
+                    discount_ = "0"; // a saved discount that is no number (a lone ".") is none, like an empty one
                 }
                 String date = "";
                 if (odDate != null) {

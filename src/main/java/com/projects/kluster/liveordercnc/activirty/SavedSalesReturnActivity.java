@@ -239,6 +239,11 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                                                     }else{
                                                         dis=listModel.getORD_DISCOUNT();
                                                     }
+                                                    try {
+                                                        Double.parseDouble(dis);
+                                                    } catch (NumberFormatException e) {
+                                                        dis = "0"; // a saved discount that is no number (a lone ".") is none, like an empty one
+                                                    }
                                                     productObj.put("od_dis", Double.toString(Double.parseDouble(cursor1.getString(6)) + Double.parseDouble(dis)));
                                                     productObj.put("od_store", listModel.getORD_STORE());
                                                     productObj.put("or_dt", listModel.getORD_DT());
@@ -372,6 +377,11 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                                 dis="0";
                             }else{
                                 dis=posModel.getORD_DISCOUNT();
+                            }
+                            try {
+                                Double.parseDouble(dis);
+                            } catch (NumberFormatException e) {
+                                dis = "0"; // a saved discount that is no number (a lone ".") is none, like an empty one
                             }
                             productObj.put("od_dis", Double.toString(Double.parseDouble(cursor.getString(6)) + Double.parseDouble(dis)));
                             productObj.put("od_store", posModel.getORD_STORE());
@@ -704,6 +714,11 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
 
                     if(discount == null || discount.length() == 0){
                         discount="0";
+                    }
+                    try {
+                        Double.parseDouble(discount);
+                    } catch (NumberFormatException e) {
+                        discount = "0"; // a saved discount that is no number (a lone ".") is none, like an empty one
                     }
                     String disc = Double.toString(Double.parseDouble(billdb_dis) + Double.parseDouble(discount));
                     String proname = "", barcode="";

@@ -256,6 +256,11 @@ public class ViewSavedBillList extends AppCompatActivity {
                 if (model.getITEM_RATE().length() > 0 && model.getITEM_QTY().length() > 0) {
                     String ord_dis = SavedBillListActivity.selectedmodel.getORD_DISCOUNT();
                     if (ord_dis == null || ord_dis.length() == 0) ord_dis = "0";
+                    try {
+                        Double.parseDouble(ord_dis);
+                    } catch (NumberFormatException e) {
+                        ord_dis = "0"; // a saved discount that is no number (a lone ".") is none, like an empty one
+                    }
                     String bill_dis = c.getString(6);
                     if (bill_dis == null || bill_dis.length() == 0) bill_dis = "0";
                     double discountAmt = ((Double.parseDouble(ord_dis) + Double.parseDouble(bill_dis)) / 100) * grandtotal;

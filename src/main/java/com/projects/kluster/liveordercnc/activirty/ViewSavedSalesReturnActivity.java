@@ -250,6 +250,11 @@ public class ViewSavedSalesReturnActivity extends AppCompatActivity {
                     if (disPer== null || disPer.length() == 0 ) {
                         disPer="0";
                     }
+                    try {
+                        Double.parseDouble(disPer);
+                    } catch (NumberFormatException e) {
+                        disPer = "0"; // a saved discount that is no number (a lone ".") is none, like an empty one
+                    }
                     String prdDisPer =cursor.getString(6);
                     if (prdDisPer== null || prdDisPer.length() == 0 ) {
                         prdDisPer="0";

@@ -94,7 +94,7 @@ public class SavedBillsTest {
         BillingRun run = new BillingRun();
         String a = savedBill(run, "C1001", "CITY MEDICALS", "ORD-21", "", "Call first", false, "P001", "2");
         String b = savedBill(run, "C1002", "GREEN PHARMACY", "ORD-22", "5", "", true, "P003", "1", "P002", "3");
-        String c = savedBill(run, "C1003", "LIFE CARE CLINIC", "ORD-23", "", "", false, "P002", "1");
+        String c = savedBill(run, "C1003", "LIFE CARE CLINIC", "ORD-23", ".", "", false, "P002", "1");
         SavedBillListActivity saved = run.start(SavedBillListActivity.class, run.fromHome(SavedBillListActivity.class.getName()));
         ListView bills = saved.findViewById(R.id.bill_list_view);
         assertEquals(3, count(bills));
@@ -119,12 +119,14 @@ public class SavedBillsTest {
         assertEquals(Arrays.asList("15.0", "5.0"), sent(billB, "od_dis"));
         assertEquals(Arrays.asList("1", "1"), sent(billB, "or_cashtype"));
 
-        // a pending bill, then a sent one ticked last: the progress dialog closes all the same
+        // a pending bill saved with a lone "." as its discount (none), then a sent one ticked last:
+        // the progress dialog closes all the same
         tick(bills, 2);
         tick(bills, 0);
         click(saved, R.id.bill_upload_btn);
         yes();
         waitFor(() -> "1".equals(header(run, "order_sync", c)));
+        assertEquals(Arrays.asList("0.0"), sent(header(run, "order_billno", c), "od_dis"));
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d.isShowing());
         }

@@ -189,7 +189,7 @@ public class SavedSalesReturnTest {
     }
 
     @Test
-    public void savedReturnLineWithoutLooseQuantityIsPricedByItsPacks() throws Exception {
+    public void savedReturnLineWithoutLooseQuantityOrWithADiscountThatIsNoNumberIsPriced() throws Exception {
         line(pending, "1", "P002", "1", "", "48.00", "0", "03/27");
         SavedSalesReturnActivity saved = fromHome(SavedSalesReturnActivity.class);
         ((ListView) saved.findViewById(R.id.bill_list_view)).performItemClick(null, 0, 0);
@@ -197,6 +197,13 @@ public class SavedSalesReturnTest {
                 shadowOf(saved).getNextStartedActivity()).setup().get();
         // 113.00 and 1 x 48.00 less the return's 5 %
         assertEquals("Total : 158.60", text(view, R.id.id_text_total));
+
+        // a return saved with a lone "." as its discount: none
+        line(header("C1003", "LIFE CARE CLINIC", "R-3", "0", "", ".", ""), "1", "P002", "1", "0", "48.00", "0", "03/27");
+        saved = fromHome(SavedSalesReturnActivity.class);
+        ((ListView) saved.findViewById(R.id.bill_list_view)).performItemClick(null, 2, 0);
+        view = Robolectric.buildActivity(ViewSavedSalesReturnActivity.class, shadowOf(saved).getNextStartedActivity()).setup().get();
+        assertEquals("Total : 48.00", text(view, R.id.id_text_total));
     }
 
     @Test
