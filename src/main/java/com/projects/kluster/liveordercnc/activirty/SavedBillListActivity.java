@@ -225,6 +225,11 @@ public class SavedBillListActivity extends AppCompatActivity {
                                                                 else{
                                                                     dis=model.getORD_DISCOUNT();
                                                                 }
+                                                                try {
+                                                                    Double.parseDouble(dis);
+                                                                } catch (NumberFormatException e) {
+                                                                    dis = "0"; // a saved discount that is no number (a lone ".") is none, like an empty one
+                                                                }
                                                                 Double total=Double.parseDouble(cursor.getString(6))+Double.parseDouble(dis);
                                                                 jsonObject1.put("od_dis", Double.toString(total));
                                                                 jsonObject1.put("od_store", model.getORD_STORE());
@@ -243,12 +248,16 @@ public class SavedBillListActivity extends AppCompatActivity {
                                                             new UploadBillingdetails(xmlData, orderID,1).execute();
                                                         }
                                                     }
+                                                    // no task for the last order: nothing else closes the progress dialog
+                                                    else if (j == orderIDS.size()) pDialog.dismiss();
                                                 } catch (JSONException ex) {
 
                                                 }
                                             }
                                             else {
                                                 Toast.makeText(SavedBillListActivity.this, "Allready uploaded ", Toast.LENGTH_SHORT).show();
+                                                // no task for the last order: nothing else closes the progress dialog
+                                                if (j == orderIDS.size()) pDialog.dismiss();
                                             }
                                         }
                                     } else {
@@ -348,6 +357,11 @@ public class SavedBillListActivity extends AppCompatActivity {
                                 }
                                 else{
                                     dis=model.getORD_DISCOUNT();
+                                }
+                                try {
+                                    Double.parseDouble(dis);
+                                } catch (NumberFormatException e) {
+                                    dis = "0"; // a saved discount that is no number (a lone ".") is none, like an empty one
                                 }
                                 Double total=Double.parseDouble(cursor.getString(6))+Double.parseDouble(dis);
                                 jsonObject1.put("od_dis", Double.toString(total));
@@ -548,6 +562,11 @@ public class SavedBillListActivity extends AppCompatActivity {
                         .getColumnIndexOrThrow("order_cash"));
                 if (discount_ == null || discount_.length() == 0) {
                     discount_ = "0";
+                }
+                try {
+                    Double.parseDouble(discount_);
+                } catch (NumberFormatException e) {
+                    discount_ = "0"; // a saved discount that is no number (a lone ".") is none, like an empty one
                 }
                 String date = "";
                 if (odDate != null) {
