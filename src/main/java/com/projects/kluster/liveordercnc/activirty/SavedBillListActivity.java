@@ -412,7 +412,7 @@ public class SavedBillListActivity extends AppCompatActivity {
     }
      @Override
      public void onRequestPermissionsResult (int requestCode, String[] permissions, int[] grantResults){
-         if (requestCode != REQUEST_WRITE_PERMISSION || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+         if (requestCode != REQUEST_WRITE_PERMISSION || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
              Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
          }
      }
