@@ -643,9 +643,8 @@ public class SalesReturnActivity extends AppCompatActivity {
                 String selection = "ITEM_CODE" + "=?";
                 String[] args = new String[]{c.getString(1)};
                 Cursor updator = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI, projection, selection, args, null);
-                updator.moveToFirst();
                 Float unitdata = Float.parseFloat("1");
-                if (updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")) == null) {
+                if (!updator.moveToFirst() || updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")) == null) {
                     unitdata = Float.parseFloat("1");
                 } else {
                     if (updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")).equals("")) {

@@ -703,9 +703,8 @@ public class SavedBillListActivity extends AppCompatActivity {
                     Cursor updator = getContentResolver().query(
                             LocalDbProvider.STORE_ALLPRODUCTS_URI,
                             projection, "ITEM_CODE=?", new String[]{productcode}, null);
-                    updator.moveToFirst();
                     unitdata=Float.parseFloat("1");
-                    if(updator.getString(updator
+                    if(!updator.moveToFirst() || updator.getString(updator
                             .getColumnIndexOrThrow(unitColumn)) == null){
                         unitdata=Float.parseFloat("1");
                     } else if(updator.getString(updator

@@ -726,9 +726,8 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                     Cursor updator = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI, new String[]{
                             "ITEM_UNIT"}, "ITEM_CODE=?", new String[]{proid}, null);
 
-                    updator.moveToFirst();
                     updator_data = Float.parseFloat("1");
-                    if (updator.getString(updator
+                    if (!updator.moveToFirst() || updator.getString(updator
                             .getColumnIndexOrThrow("ITEM_UNIT")) == null) {
                         updator_data = Float.parseFloat("1");
                     } else if(updator.getString(updator .getColumnIndexOrThrow("ITEM_UNIT")).equals("")) {

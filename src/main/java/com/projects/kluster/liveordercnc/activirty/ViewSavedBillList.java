@@ -241,8 +241,7 @@ public class ViewSavedBillList extends AppCompatActivity {
                 String[] selectionArgs = {c.getString(1)};
                 Cursor cc = getContentResolver().query(
                         LocalDbProvider.CONTENT_URI, columnStr, selection, selectionArgs, null);
-                cc.moveToFirst();
-                Float unitdata = Float.parseFloat(cc.getString(cc.getColumnIndexOrThrow("ITEM_UNIT")));
+                Float unitdata = Float.parseFloat(cc.moveToFirst() ? cc.getString(cc.getColumnIndexOrThrow("ITEM_UNIT")) : "1");
 
                 cc.close();
                 String lqty = c.getString(9);

@@ -224,10 +224,9 @@ public class ViewSavedSalesReturnActivity extends AppCompatActivity {
                 String products_selection = "ITEM_CODE=? and PM_STORE=?";
                 String[] product_selectionArgs ={cursor.getString(1),cursor.getString(11)} ;
                 // ITEM_UNIT for this code and store is needed to price loose quantity; if no
-                // product row matches, getString fails on the empty cursor.
+                // product row matches, a unit of 1 is taken.
                 Cursor q_Products = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI,pro_projection, products_selection, product_selectionArgs, null);
-                q_Products.moveToFirst();
-                unitdata = (double) Float.parseFloat(q_Products.getString(q_Products.getColumnIndexOrThrow("ITEM_UNIT")));
+                unitdata = (double) Float.parseFloat(q_Products.moveToFirst() ? q_Products.getString(q_Products.getColumnIndexOrThrow("ITEM_UNIT")) : "1");
                 q_Products.close();
                 // loose quantity is priced per unit of the pack rate
                 looseprice = (Double.parseDouble(cursor.getString(4))/unitdata)*Double.parseDouble(cursor.getString(10));

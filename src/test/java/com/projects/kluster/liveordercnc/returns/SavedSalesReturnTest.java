@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,14 @@ public class SavedSalesReturnTest {
         app.getContentResolver().insert(LocalDbProvider.RETURN_SALES_URI, v);
     }
 
+    private static String sharedPdf(SavedSalesReturnActivity saved, String id) throws Exception {
+        saved.findViewById(R.id.bill_share_btn).performClick();
+        PdfReader reader = new PdfReader(new File(Environment.getExternalStorageDirectory(), "LiveOrderCnc/SalesReturn" + id + ".pdf").getPath());
+        String text = PdfTextExtractor.getTextFromPage(reader, 1);
+        reader.close();
+        return text;
+    }
+
     private static void tick(ListView list, int row) {
         list.getAdapter().getView(row, null, list).findViewById(R.id.id_check_box_mark).performClick();
     }
@@ -154,11 +163,7 @@ public class SavedSalesReturnTest {
         // share the uploaded one as a PDF
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tick(list, 0);
-        saved.findViewById(R.id.bill_share_btn).performClick();
-        File pdf = new File(Environment.getExternalStorageDirectory(), "LiveOrderCnc/SalesReturn" + pending + ".pdf");
-        PdfReader reader = new PdfReader(pdf.getPath());
-        String text = PdfTextExtractor.getTextFromPage(reader, 1);
-        reader.close();
+        String text = sharedPdf(saved, pending);
         assertTrue(text, text.contains("Sales Return"));
         assertTrue(text, text.contains("Name : CITY MEDICALS"));
         assertTrue(text, text.contains("COUGH SYRUP 100ML"));
@@ -204,6 +209,33 @@ public class SavedSalesReturnTest {
         assertEquals("R-1", text(sra, R.id.id_billing_ordno));
         assertEquals("5", text(sra, R.id.id_billing_discount));
         assertEquals(2, ((ListView) sra.findViewById(R.id.product_list_view)).getAdapter().getCount());
+        assertEquals("Total : 113.00", text(sra, R.id.id_text_total));
+    }
+
+    @Test
+    public void returnWhoseProductLeftTheStoreIsSharedOpenedAndMovedBack() throws Exception {
+        app.getContentResolver().delete(LocalDbProvider.STORE_ALLPRODUCTS_URI, "ITEM_CODE=?", new String[]{"P003"});
+        SavedSalesReturnActivity saved = fromHome(SavedSalesReturnActivity.class);
+        ListView list = saved.findViewById(R.id.bill_list_view);
+
+        // share: the permission dialog dismissed (no results), then granted
+        tick(list, 0);
+        saved.findViewById(R.id.bill_share_btn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(saved).getLastRequestedPermission();
+        saved.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String text = sharedPdf(saved, pending);
+        assertTrue(text, text.contains("Cash TOTAL 113.00"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(saved).getNextStartedActivity().getAction());
+
+        // opened, and moved back into the return cart
+        list.performItemClick(null, 0, 0);
+        ViewSavedSalesReturnActivity view = Robolectric.buildActivity(ViewSavedSalesReturnActivity.class, shadowOf(saved).getNextStartedActivity()).setup().get();
+        assertEquals("Total : 113.00", text(view, R.id.id_text_total));
+        view.findViewById(R.id.bill_add_new).performClick();
+        yes();
+        SalesReturnActivity sra = Robolectric.buildActivity(SalesReturnActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
         assertEquals("Total : 113.00", text(sra, R.id.id_text_total));
     }
 }
