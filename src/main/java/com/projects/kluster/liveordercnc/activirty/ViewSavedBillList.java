@@ -207,6 +207,8 @@ public class ViewSavedBillList extends AppCompatActivity {
         String query = "SELECT * FROM Billing WHERE prod_stat=" + "'0'";
         Cursor c = db.rawQuery(query, null);
         cnt = c.getCount();
+        c.close();
+        dbhandlr.close();
         return cnt;
     }
 

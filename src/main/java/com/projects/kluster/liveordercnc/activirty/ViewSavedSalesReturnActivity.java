@@ -180,6 +180,8 @@ public class ViewSavedSalesReturnActivity extends AppCompatActivity {
         String selectQuery =  "SELECT * FROM SalesReturnDb WHERE prod_stat='"+ "0" +"'";
         Cursor cursor = basedatos.rawQuery(selectQuery, null);
         int cartCount=cursor.getCount();
+        cursor.close();
+        dbhandlr.close();
         return cartCount;
     }
 
