@@ -35,7 +35,9 @@ import com.projects.kluster.liveordercnc.contentProvider.LocalDbProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,10 +119,16 @@ public class SavedBillsTest {
         assertEquals(Arrays.asList("15.0", "5.0"), sent(billB, "od_dis"));
         assertEquals(Arrays.asList("1", "1"), sent(billB, "or_cashtype"));
 
-        // the ticked bill shared as a PDF
+        // the ticked bill shared as a PDF: the permission dialog dismissed first (no results); P002 has left
+        // the store's products since, so its unit is taken as 1
+        tick(bills, 1);
+        click(saved, R.id.bill_share_btn);
+        ShadowActivity.PermissionsRequest asked = shadowOf(saved).getLastRequestedPermission();
+        saved.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        run.app.getContentResolver().delete(LocalDbProvider.STORE_ALLPRODUCTS_URI, "ITEM_CODE=?", new String[]{"P002"});
         shadowOf(run.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StandIn.forgetFileProviderRoots();
-        tick(bills, 1);
         click(saved, R.id.bill_share_btn);
         File pdf = new File(Environment.getExternalStorageDirectory(), "LiveOrderCnc/Bill" + b + ".pdf");
         PdfReader reader = new PdfReader(pdf.getPath());
@@ -160,7 +168,9 @@ public class SavedBillsTest {
         waitFor(() -> "1".equals(header(run, "order_sync", sent)) && "1".equals(header(run, "order_sync", later)));
         String billNo = header(run, "order_billno", sent);
 
-        // the sent bill (not the last one uploaded): its lines, and a reprint of that bill from the stand-in
+        // the sent bill (not the last one uploaded), its product P003 since gone from the products: its lines,
+        // and a reprint of that bill from the stand-in
+        run.app.getContentResolver().delete(LocalDbProvider.CONTENT_URI, "ITEM_CODE=?", new String[]{"P003"});
         clickRow(bills, 1);
         ViewSavedBillList view = run.startNext(saved, ViewSavedBillList.class);
         assertEquals(1, count(view.findViewById(R.id.product_list_view)));
