@@ -36,13 +36,11 @@ public class SalesReturnProductActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (savedInstanceState == null) {
-            getSupportActionBar().setTitle("");
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            setContentView(R.layout.activity_product_main);
-            product_list_view = findViewById(R.id.product_list_view);
-            loadListView();
-        }
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentView(R.layout.activity_product_main);
+        product_list_view = findViewById(R.id.product_list_view);
+        loadListView();
     }
 
     @Override
@@ -88,6 +86,7 @@ public class SalesReturnProductActivity extends AppCompatActivity {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         dataAdapter = new ProductDisplayFilterAdapterSalesReturn(this, productModelList);
         product_list_view.setAdapter(dataAdapter);

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -332,5 +333,25 @@ public class SalesReturnTest {
         idle();
         assertEquals(0, lines.getAdapter().getCount());
         assertEquals(List.of("01/27"), column(LocalDbProvider.RETURN_SALES_URI, "prod_expiry", null));
+    }
+
+    @Test
+    public void productScreenRebuiltAfterRotationListsAndClearedSearchShowsAll() throws Exception {
+        SalesReturnActivity sra = fromHome(SalesReturnActivity.class);
+        sra.findViewById(R.id.id_add_products).performClick();
+        ActivityController<SalesReturnProductActivity> screen = Robolectric.buildActivity(SalesReturnProductActivity.class,
+                shadowOf(sra).getNextStartedActivityForResult().intent).setup();
+        screen.recreate();
+        SalesReturnProductActivity products = screen.get();
+        ListView list = products.findViewById(R.id.product_list_view);
+        assertEquals(5, list.getAdapter().getCount());
+
+        MenuBuilder menu = new MenuBuilder(products);
+        products.onCreateOptionsMenu(menu);
+        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        search.setQuery("amox", false);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        search.setQuery("", false);
+        waitFor(() -> list.getAdapter().getCount() == 5);
     }
 }
