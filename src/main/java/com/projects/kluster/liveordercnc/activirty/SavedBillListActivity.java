@@ -426,7 +426,7 @@ public class SavedBillListActivity extends AppCompatActivity {
     }
      @Override
      public void onRequestPermissionsResult (int requestCode, String[] permissions, int[] grantResults){
-         if (requestCode != REQUEST_WRITE_PERMISSION || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+         if (requestCode != REQUEST_WRITE_PERMISSION || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
              Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
          }
      }
@@ -722,9 +722,8 @@ public class SavedBillListActivity extends AppCompatActivity {
                     Cursor updator = getContentResolver().query(
                             LocalDbProvider.STORE_ALLPRODUCTS_URI,
                             projection, "ITEM_CODE=?", new String[]{productcode}, null);
-                    updator.moveToFirst();
                     unitdata=Float.parseFloat("1");
-                    if(updator.getString(updator
+                    if(!updator.moveToFirst() || updator.getString(updator
                             .getColumnIndexOrThrow(unitColumn)) == null){
                         unitdata=Float.parseFloat("1");
                     } else if(updator.getString(updator

@@ -454,7 +454,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_WRITE_PERMISSION || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode != REQUEST_WRITE_PERMISSION || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
         }
     }
@@ -743,9 +743,8 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                     Cursor updator = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI, new String[]{
                             "ITEM_UNIT"}, "ITEM_CODE=?", new String[]{proid}, null);
 
-                    updator.moveToFirst();
                     updator_data = Float.parseFloat("1");
-                    if (updator.getString(updator
+                    if (!updator.moveToFirst() || updator.getString(updator
                             .getColumnIndexOrThrow("ITEM_UNIT")) == null) {
                         updator_data = Float.parseFloat("1");
                     } else if(updator.getString(updator .getColumnIndexOrThrow("ITEM_UNIT")).equals("")) {

@@ -207,6 +207,8 @@ public class ViewSavedBillList extends AppCompatActivity {
         String query = "SELECT * FROM Billing WHERE prod_stat=" + "'0'";
         Cursor c = db.rawQuery(query, null);
         cnt = c.getCount();
+        c.close();
+        dbhandlr.close();
         return cnt;
     }
 
@@ -241,8 +243,7 @@ public class ViewSavedBillList extends AppCompatActivity {
                 String[] selectionArgs = {c.getString(1)};
                 Cursor cc = getContentResolver().query(
                         LocalDbProvider.CONTENT_URI, columnStr, selection, selectionArgs, null);
-                cc.moveToFirst();
-                Float unitdata = Float.parseFloat(cc.getString(cc.getColumnIndexOrThrow("ITEM_UNIT")));
+                Float unitdata = Float.parseFloat(cc.moveToFirst() ? cc.getString(cc.getColumnIndexOrThrow("ITEM_UNIT")) : "1");
 
                 cc.close();
                 String lqty = c.getString(9);
