@@ -854,8 +854,7 @@ public class BillingActivity extends AppCompatActivity {
                 String selection = "ITEM_CODE=?";
                 String[] args = new String[]{cursor.getString(1)};
                 Cursor updator = getContentResolver().query(LocalDbProvider.CONTENT_URI, projection, selection, args, null);
-                updator.moveToFirst();
-                Float unitdata=Float.parseFloat(updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")));
+                Float unitdata=Float.parseFloat(updator.moveToFirst() ? updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")) : "1");
                 updator.close();
 
                 //calculation total

@@ -201,7 +201,9 @@ public class SavedBillsTest {
         assertTrue(receipt, receipt.contains("Total Amount : 68.00"));
         BillingRun.next(view, PrintActivity.class);
 
-        // the pending bill moved back into billing, with its customer, order no and lines
+        // the pending bill moved back into billing, with its customer, order no and lines; its product P001 has
+        // left the products since, so billing takes its unit as 1
+        run.app.getContentResolver().delete(LocalDbProvider.CONTENT_URI, "ITEM_CODE=?", new String[]{"P001"});
         clickRow(bills, 0);
         ViewSavedBillList open = run.startNext(saved, ViewSavedBillList.class);
         assertFalse(open.findViewById(R.id.bill_print).isEnabled());
