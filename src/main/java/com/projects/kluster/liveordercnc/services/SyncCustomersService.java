@@ -1,6 +1,7 @@
 package com.projects.kluster.liveordercnc.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentValues;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
@@ -102,7 +104,8 @@ public class SyncCustomersService extends Service {
 
             mBuilder.setContentTitle("LiveOrder")
                     .setContentText("Customer Syncing in progress")
-                    .setSmallIcon(R.drawable.ic_launcher);
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setChannelId("my_channel_0101");
 
             // Start a lengthy operation in a background thread
             new Thread(
@@ -113,6 +116,10 @@ public class SyncCustomersService extends Service {
                             Notification n = mBuilder.build();
 
                             n.flags = Notification.FLAG_NO_CLEAR;
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                NotificationChannel mChannel = new NotificationChannel("my_channel_0101", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                                mNotifyManager.createNotificationChannel(mChannel);
+                            }
                             mNotifyManager.notify(id, n);
 
                         }
