@@ -449,15 +449,16 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                 String[] projection2 = {"_id", "ITEM_CODE", "ITEM_UNIT", "ITEM_NAME", "ITEM_TAX", "ITEM_STOCK", "ITEM_MRP", "ITEM_RATE", "ITEM_TAXON", "ITEM_UNIT"};
 
                 Cursor product_item_cursor = getContentResolver().query(LocalDbProvider.CONTENT_URI, projection2, "ITEM_CODE=?", new String[]{product_id_from_cursor}, null);
-                product_item_cursor.moveToFirst();
-                String product_cursor_id = product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("_id"));
-                String product_tax = product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_TAX"));
-                String product_name = product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_NAME"));
-                String product_tax_on = product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_TAXON"));
-                String product_stock = product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_STOCK"));
-                String product_mrp = product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_MRP"));
-                String product_rate = product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_RATE"));
-                String product_item = product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_UNIT"));
+                // a product that has left the products since the order was taken keeps its line: no texts, a unit of 1
+                boolean found = product_item_cursor.moveToFirst();
+                String product_cursor_id = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("_id")) : "0";
+                String product_tax = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_TAX")) : "";
+                String product_name = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_NAME")) : "";
+                String product_tax_on = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_TAXON")) : "";
+                String product_stock = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_STOCK")) : "";
+                String product_mrp = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_MRP")) : "";
+                String product_rate = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_RATE")) : "";
+                String product_item = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_UNIT")) : "1";
                 total_arr.add(product_item);
                 matrixCursor.addRow(new String[]{product_cursor_id, product_id_from_cursor, product_name, product_tax, product_tax_on, product_stock, product_mrp, product_price, product_quantity_from_cursor, product_free_items, product_replacement, product_loose_qty, product_item, product_expiry});
                 product_item_cursor.close();

@@ -479,9 +479,11 @@ public class OrdersTest {
         String order = savedOrder("C1002", "P001", "3", "5");
         app.getContentResolver().delete(LocalDbProvider.CATAGORY_URI, "CUST_CODE=?", new String[]{"C1002"});
         app.getContentResolver().delete(LocalDbProvider.STORE_ALLPRODUCTS_URI, "ITEM_CODE=?", new String[]{"P001"});
+        app.getContentResolver().delete(LocalDbProvider.CONTENT_URI, "ITEM_CODE=?", new String[]{"P001"});
         OrderedProductShowActivity detail = start(OrderedProductShowActivity.class,
                 new Intent(app, OrderedProductShowActivity.class).putExtra("order_id", order).putExtra("user_id", "C1002"));
         assertEquals("nil", text(detail, R.id.cart_cust_place));
+        assertEquals("160.00", text(detail, R.id.cart_grand_total));
 
         RecentOrderActivity list = start(RecentOrderActivity.class, StandIn.fromHome(RecentOrderActivity.class.getName()));
         list.findViewById(R.id.mail_recent_order).performClick();
