@@ -73,18 +73,23 @@ public class SoapServer {
         ReturnMethods.register(this);
         DcrMethods.register(this);
         RequestMethods.register(this);
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(KEYSTORE)) {
-            keys.load(in, KEYSTORE_PASSWORD);
-        }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, KEYSTORE_PASSWORD);
+        keyManagers.init(keys(), KEYSTORE_PASSWORD);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext(PATH, this::serve);
         server.start();
+    }
+
+    /** The server's key and certificate (alias "standin"), read from KEYSTORE. */
+    public static KeyStore keys() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(KEYSTORE)) {
+            keys.load(in, KEYSTORE_PASSWORD);
+        }
+        return keys;
     }
 
     /** The service's address without "https://", as the app keeps it in prefs "URL". */

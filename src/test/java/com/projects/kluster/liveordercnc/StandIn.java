@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileInputStream;
 import java.security.KeyStore;
 import java.util.Map;
 
@@ -49,13 +48,9 @@ public final class StandIn {
 
     /** The app's HTTPS connections keep their checks; this JVM trusts the stand-in's self-signed certificate alone. */
     private static void trustStandInCertificate() throws Exception {
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(SoapServer.KEYSTORE)) {
-            keys.load(in, SoapServer.KEYSTORE_PASSWORD);
-        }
         KeyStore trusted = KeyStore.getInstance("PKCS12");
         trusted.load(null, null);
-        trusted.setCertificateEntry("standin", keys.getCertificate("standin"));
+        trusted.setCertificateEntry("standin", SoapServer.keys().getCertificate("standin"));
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(trusted);
         SSLContext tls = SSLContext.getInstance("TLS");
