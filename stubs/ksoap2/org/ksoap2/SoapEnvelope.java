@@ -1,6 +1,6 @@
 /*
  * Stand-in for ksoap2's org.ksoap2.SoapEnvelope (ksoap2 is served by no registry here).
- * Only the members the app calls; see stubs/README in the project README.
+ * Only the members the app calls; see "Stand-ins (stubs/)" in the project README.
  */
 package org.ksoap2;
 
