@@ -3,7 +3,7 @@ package com.projects.kluster.liveordercnc.datatables;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Unlike the other tables, this one writes no log lines. LOG_TAG is declared but never used.
+ * Like SavedSalesReturnHeaderDB, this one writes no log lines. LOG_TAG is declared but never used.
  */
 public class SaveBranchRequestHeaderDb {
     private static final String LOG_TAG = "SAVEDBRREQ_HEADERDb";
