@@ -81,7 +81,7 @@ public class LocalDbProviderTest {
                 LocalDbProvider.SAVED_BRANCHREQUEST_URI, LocalDbProvider.STORE_CONTENT_URI,
                 LocalDbProvider.STORE_ALLPRODUCTS_URI};
         for (Uri uri : uris) {
-            Uri row = resolver.insert(uri, new ContentValues(values("_id", "7")));
+            Uri row = resolver.insert(uri, values("_id", "7"));
             assertEquals(uri.toString(), "7", row.getLastPathSegment());
             Cursor c = resolver.query(uri, null, "_id=?", new String[]{"7"}, null);
             assertTrue(uri.toString(), c.moveToFirst());

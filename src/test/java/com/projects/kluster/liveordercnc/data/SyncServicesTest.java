@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -105,7 +106,7 @@ public class SyncServicesTest {
     public void outstandingSyncFillsLiveoutForTheRep() throws Exception {
         run(SyncOutStandingService.class);
 
-        SQLiteDatabase db = app.openOrCreateDatabase("Liveout", 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase("Liveout", Context.MODE_PRIVATE, null);
         Cursor c = db.rawQuery("select * from OutStands where cuscode=? ORDER BY bill_date", new String[]{"C1001"});
         assertEquals(List.of("B101", "B115"), column(c, "billno"));
         c = db.rawQuery("select * from OutStands", null);
