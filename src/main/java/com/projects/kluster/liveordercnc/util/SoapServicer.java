@@ -41,28 +41,28 @@ public class SoapServicer extends AsyncTask<String, Integer, String> {
         Log.i("ss", "intheexec");
 
 
-        String SUPER_STOCK = "http://tempuri.org/";
-        String longravActivity = "Get_PRODUCTWTAB";
+        String namespace = "http://tempuri.org/";
+        String methodName = "Get_PRODUCTWTAB";
         String SuperStockURL = "https://soapdemo.example/mobcol/webservice.asmx";
 
-        SoapObject request = new SoapObject(SUPER_STOCK, longravActivity);
+        SoapObject request = new SoapObject(namespace, methodName);
 
         //Property which holds the input parameters
-        PropertyInfo FromCurrency1 = new PropertyInfo();
-        FromCurrency1.setName("FromCurrency");
+        PropertyInfo fromCurrency = new PropertyInfo();
+        fromCurrency.setName("FromCurrency");
         // At least two parameters must be passed to execute(), or indexing params fails here or
         // below.
-        FromCurrency1.setValue(params[0]);
-        FromCurrency1.setType(String.class);
+        fromCurrency.setValue(params[0]);
+        fromCurrency.setType(String.class);
 
-        request.addProperty(FromCurrency1);
+        request.addProperty(fromCurrency);
 
-        PropertyInfo FromCurrency2 = new PropertyInfo();
-        FromCurrency2.setName("ToCurrency");
-        FromCurrency2.setValue(params[1]);
-        FromCurrency2.setType(String.class);
+        PropertyInfo toCurrency = new PropertyInfo();
+        toCurrency.setName("ToCurrency");
+        toCurrency.setValue(params[1]);
+        toCurrency.setType(String.class);
 
-        request.addProperty(FromCurrency2);
+        request.addProperty(toCurrency);
 
 
         //Declare the version of the SOAP request
