@@ -125,7 +125,7 @@ public class SyncProductService extends Service {
                                 NotificationChannel mChannel = new NotificationChannel("my_channel_0101", name, importance);
                                 mNotifyManager.createNotificationChannel(mChannel);
                             }
-                            mNotifyManager.notify(1, notification);
+                            mNotifyManager.notify(id, notification);
                         }
                     }
             ).start();
@@ -140,7 +140,7 @@ public class SyncProductService extends Service {
             String urls = sharedPreferences.getString(AppConstants.REG_URL, "http://203.0.113.10/DCRWEBSERVICE/webservice.asmx");
             String executive = sharedPreferences.getString(AppConstants.PREFERENCES_EXE_ID, "0");
             String repStore = sharedPreferences.getString(AppConstants.STORE_ID, "");
-            return CustomSoapRequest.sentAsyncRequest(repStore, urls, CustomSoapRequest.STOCK_REQUESTS, 0, executive, connStr, kts_user, kts_pass);
+            return CustomSoapRequest.sentAsyncRequest(repStore, urls, CustomSoapRequest.GET_PRODUCTS, 0, executive, connStr, kts_user, kts_pass);
 
         }
 

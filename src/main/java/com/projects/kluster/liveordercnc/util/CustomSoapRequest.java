@@ -37,7 +37,7 @@ public class CustomSoapRequest {
     public static final String GET_OUTSTANDINGS = "Get_OUTWTABDS";
     public static final String GET_CUSTOMERS = "Get_CUSWTABDS";
     public static final String STOCK_REQUEST = "fvGetSTOCKREQUEST";
-    public static final String STOCK_REQUESTS = "Get_PRODUCTSnew";
+    public static final String GET_PRODUCTS = "Get_PRODUCTSnew";
     public static final String REGISTER_EXECUTIVES = "Register_Executives";
     public static final String UploadOrder = "UploadOrder";
 
@@ -67,10 +67,10 @@ public class CustomSoapRequest {
             androidHttpTransport.call(CustomSoapRequest.NAMESPACE + Method, envelope);
             SoapObject response = (SoapObject) envelope.getResponse();
 
-            SoapObject child1 = (SoapObject) response.getProperty(1);
+            SoapObject diffgram = (SoapObject) response.getProperty(1);
 
-            SoapObject tag1 = (SoapObject) child1.getProperty(0);
-            return tag1;
+            SoapObject dataSet = (SoapObject) diffgram.getProperty(0);
+            return dataSet;
 
         } catch (IOException | XmlPullParserException | RuntimeException e) {
             return null;
@@ -126,13 +126,12 @@ public class CustomSoapRequest {
         try {
             androidHttpTransport.call(CustomSoapRequest.NAMESPACE + Method, envelope);
             SoapObject response = (SoapObject) envelope.getResponse();
-            SoapObject child1 = (SoapObject) response.getProperty(1);
-            if (child1.toString().equals("anyType{}")){
+            SoapObject diffgram = (SoapObject) response.getProperty(1);
+            if (diffgram.toString().equals("anyType{}")){
                 return null;
             }else {
-                SoapObject tag = (SoapObject) child1.getProperty(0);
-                tag.toString();
-                return tag;
+                SoapObject dataSet = (SoapObject) diffgram.getProperty(0);
+                return dataSet;
             }
 
         } catch (IOException | XmlPullParserException e) {
@@ -183,8 +182,8 @@ public class CustomSoapRequest {
             androidHttpTransport.call(CustomSoapRequest.NAMESPACE + method, envelope);
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
             String resp = response.toString();
-            JSONObject jsonObject1 = XML.toJSONObject(resp);
-            return jsonObject1;
+            JSONObject reply = XML.toJSONObject(resp);
+            return reply;
 
         } catch (JSONException | XmlPullParserException | IOException e) {
             e.printStackTrace();
@@ -194,7 +193,7 @@ public class CustomSoapRequest {
 
     public static ArrayList<CustomerModel> parseXMLString(String result) {
         XmlPullParserFactory factory = null;
-        ArrayList<CustomerModel> shopModel = new ArrayList<>();
+        ArrayList<CustomerModel> customers = new ArrayList<>();
         try {
             factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -234,7 +233,7 @@ public class CustomSoapRequest {
                         tagname = xpp.getName();
                         if (tagname.equalsIgnoreCase("Table")) {
                             if (mModel.SHOP_NAME != null)
-                            shopModel.add(mModel);
+                            customers.add(mModel);
                         }
                         break;
                 }
@@ -244,6 +243,6 @@ public class CustomSoapRequest {
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
         }
-        return shopModel;
+        return customers;
     }
 }
