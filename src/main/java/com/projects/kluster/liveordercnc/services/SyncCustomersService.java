@@ -41,25 +41,25 @@ public class SyncCustomersService extends Service {
 
         sharedPreferences = getSharedPreferences("kluster_app_preference_cnc", MODE_PRIVATE);
 
-        syncDB syncProductTask = new syncDB();
-        syncProductTask.execute();
+        syncDB syncCustomerTask = new syncDB();
+        syncCustomerTask.execute();
         return START_STICKY;
     }
 
 
-    private ContentValues retrieveProductValues(SoapObject singleProductObject){
-        ContentValues productvalue=new ContentValues();
+    private ContentValues retrieveCustomerValues(SoapObject singleCustomerObject){
+        ContentValues customervalue=new ContentValues();
         try{
-            productvalue.put("CUST_CODE",String.valueOf(singleProductObject.getProperty("CUST_CODE")));
-            productvalue.put("CUST_NAME",String.valueOf(singleProductObject.getProperty("CUST_NAME")));
-            productvalue.put("CUST_ADDRESS",String.valueOf(singleProductObject.getProperty("CUST_ADDRESS")));
-            productvalue.put("CUST_PLACE",String.valueOf(singleProductObject.getProperty("CUST_PLACE")));
+            customervalue.put("CUST_CODE",String.valueOf(singleCustomerObject.getProperty("CUST_CODE")));
+            customervalue.put("CUST_NAME",String.valueOf(singleCustomerObject.getProperty("CUST_NAME")));
+            customervalue.put("CUST_ADDRESS",String.valueOf(singleCustomerObject.getProperty("CUST_ADDRESS")));
+            customervalue.put("CUST_PLACE",String.valueOf(singleCustomerObject.getProperty("CUST_PLACE")));
 
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
-        return  productvalue;
+        return  customervalue;
     }
 
     private void insertToDB(SoapObject responseObject){
@@ -69,13 +69,13 @@ public class SyncCustomersService extends Service {
         SQLiteDatabase sqld = dbhandlr.getWritableDatabase();
         sqld.beginTransaction();
 
-        SoapObject singleProductObject;
-        ContentValues[] pro_values;
-        pro_values = new ContentValues[responseObject.getPropertyCount()];
+        SoapObject singleCustomerObject;
+        ContentValues[] cust_values;
+        cust_values = new ContentValues[responseObject.getPropertyCount()];
         for (int i = 0; i < responseObject.getPropertyCount(); i++) {
-            singleProductObject = (SoapObject) responseObject.getProperty(i);
-            pro_values[i] = retrieveProductValues(singleProductObject);
-            sqld.insert("CustomersList", null, pro_values[i]);
+            singleCustomerObject = (SoapObject) responseObject.getProperty(i);
+            cust_values[i] = retrieveCustomerValues(singleCustomerObject);
+            sqld.insert("CustomersList", null, cust_values[i]);
         }
         sqld.setTransactionSuccessful();
         sqld.endTransaction();
