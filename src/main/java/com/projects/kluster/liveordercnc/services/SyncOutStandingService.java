@@ -19,7 +19,6 @@ import com.projects.kluster.liveordercnc.R;
 import com.projects.kluster.liveordercnc.contentProvider.SQLiteConnector;
 import com.projects.kluster.liveordercnc.util.CustomSoapRequest;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -40,14 +39,12 @@ public class SyncOutStandingService extends Service {
     public int onStartCommand(Intent intent,int flags ,int startId){
 
         sharedPreferences = getSharedPreferences("kluster_app_preference_cnc", MODE_PRIVATE);
-        syncDB syncProductTask = new syncDB();
-        syncProductTask.execute();
+        syncDB syncOutstandingTask = new syncDB();
+        syncOutstandingTask.execute();
         return START_STICKY;
     }
 
-    private void insertToDB1(SoapObject responseObject) {
-        ArrayList<ContentValues> pro_values;
-        pro_values=new ArrayList<>();
+    private void insertToDB(SoapObject responseObject) {
         SQLiteDatabase sqldb=openOrCreateDatabase("Liveout", SQLiteDatabase.CREATE_IF_NECESSARY, null);
         sqldb.setVersion(1);
         sqldb.setLocale(Locale.getDefault());
@@ -57,17 +54,17 @@ public class SyncOutStandingService extends Service {
         sqldb.delete("OutStands",null,null);
         sqldb.beginTransaction();
         for (int i = 0; i < responseObject.getPropertyCount(); i++) {
-            SoapObject singleProduct = (SoapObject) responseObject.getProperty(i);
+            SoapObject singleOutstanding = (SoapObject) responseObject.getProperty(i);
 
-            ContentValues productvalue = new ContentValues();
-            productvalue.put("balamount", String.valueOf(singleProduct.getProperty("BALAMT")));
-            productvalue.put("amount", String.valueOf(singleProduct.getProperty("BILLAMT")));
-            productvalue.put("bill_date", String.valueOf(singleProduct.getProperty("BILLDATE")));
-            productvalue.put("billno", String.valueOf(singleProduct.getProperty("BILLNO")));
-            productvalue.put("cuscode", String.valueOf(singleProduct.getProperty("CUSCODE")));
-            productvalue.put("unitcode", String.valueOf(singleProduct.getProperty("UNITCODE")));
+            ContentValues outstandingvalue = new ContentValues();
+            outstandingvalue.put("balamount", String.valueOf(singleOutstanding.getProperty("BALAMT")));
+            outstandingvalue.put("amount", String.valueOf(singleOutstanding.getProperty("BILLAMT")));
+            outstandingvalue.put("bill_date", String.valueOf(singleOutstanding.getProperty("BILLDATE")));
+            outstandingvalue.put("billno", String.valueOf(singleOutstanding.getProperty("BILLNO")));
+            outstandingvalue.put("cuscode", String.valueOf(singleOutstanding.getProperty("CUSCODE")));
+            outstandingvalue.put("unitcode", String.valueOf(singleOutstanding.getProperty("UNITCODE")));
 
-            sqldb.insert("OutStands", null, productvalue);
+            sqldb.insert("OutStands", null, outstandingvalue);
         }
         sqldb.setTransactionSuccessful();
         sqldb.endTransaction();
@@ -135,7 +132,7 @@ public class SyncOutStandingService extends Service {
             String status;
             if (response!=null){
                 Toast.makeText(getApplicationContext(),"Outstanding Sync Completed",Toast.LENGTH_SHORT).show();
-                insertToDB1(response);
+                insertToDB(response);
                 status="Outstanding Sync completed";
 
             }else{
