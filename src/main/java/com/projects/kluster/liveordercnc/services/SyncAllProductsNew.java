@@ -134,7 +134,7 @@ public class SyncAllProductsNew extends Service {
             SoapObject result;
             String kts_user= sharedPreferences.getString("KT_USER",""),kts_pass=sharedPreferences.getString("KT_PASS",""),
                     connStr= sharedPreferences.getString("CONN_STR_",""),urls = sharedPreferences.getString("URL", "http://203.0.113.10/DCRWEBSERVICE/webservice.asmx"),
-                    executive= sharedPreferences.getString("exe_id","0"), store= sharedPreferences.getString("exe_store","");
+                    executive= sharedPreferences.getString("exe_id","0");
             result=CustomSoapRequest.sentAsyncRequest("",urls,"Get_PRODUCTSnew",0,executive,connStr,kts_user,kts_pass);
             return result;
         }
