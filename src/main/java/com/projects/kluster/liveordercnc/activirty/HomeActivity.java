@@ -41,11 +41,11 @@ public class HomeActivity extends AppCompatActivity {
     private SharedPreferences preferences;
     ProgressDialog pDialog;
 
-    private static String SOAP_ACTION1 = "http://tempuri.org/GET_ALL_LOCATION";
-    private static String METHOD_NAME1 = "GET_ALL_LOCATION";
+    private static String SOAP_ACTION_LOCATIONS = "http://tempuri.org/GET_ALL_LOCATION";
+    private static String METHOD_NAME_LOCATIONS = "GET_ALL_LOCATION";
 
-    private static String SOAP_ACTION2 = "http://tempuri.org/Get_PRODUCTSnew";
-    private static String METHOD_NAME2 = "Get_PRODUCTSnew";
+    private static String SOAP_ACTION_PRODUCTS = "http://tempuri.org/Get_PRODUCTSnew";
+    private static String METHOD_NAME_PRODUCTS = "Get_PRODUCTSnew";
 
     private static String URL ="";
     private static String NAMESPACE = "http://tempuri.org/";
@@ -83,7 +83,6 @@ public class HomeActivity extends AppCompatActivity {
         kts_pass  =preferences.getString("KT_PASS","");
         connStr = preferences.getString("CONN_STR_","");
         exeId =  preferences.getString("registerd_executive", "");
-        preferences.getString("exe_store", "");
 
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -330,7 +329,7 @@ public class HomeActivity extends AppCompatActivity {
         protected SoapObject doInBackground(Void... params) {
             System.out.println("In DoIn Background...outs");
             try {
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_PRODUCTS);
                 request.addProperty("Wusr", kts_user);
                 request.addProperty("Wpwd", kts_pass);
                 request.addProperty("Cs",connStr);
@@ -345,13 +344,13 @@ public class HomeActivity extends AppCompatActivity {
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 0);
 
-                androidHttpTransport.call(SOAP_ACTION2, envelope);
+                androidHttpTransport.call(SOAP_ACTION_PRODUCTS, envelope);
 
                SoapObject response = (SoapObject) envelope.getResponse();
 
-               SoapObject datanewSet=(SoapObject)response.getProperty(1);
+               SoapObject diffgram=(SoapObject)response.getProperty(1);
 
-               SoapObject result_sub= (SoapObject)datanewSet.getProperty(0);
+               SoapObject result_sub= (SoapObject)diffgram.getProperty(0);
 
                 return result_sub;
             } catch (Exception e) {
@@ -398,7 +397,7 @@ public class HomeActivity extends AppCompatActivity {
         protected SoapObject doInBackground(Void... params) {
             System.out.println("In DoIn Background...outs");
             try {
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_LOCATIONS);
                 request.addProperty("code", exeId);
                 request.addProperty("Wsname", kts_user);
                 request.addProperty("Wspwd", kts_pass);
@@ -413,13 +412,13 @@ public class HomeActivity extends AppCompatActivity {
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 0);
 
-                androidHttpTransport.call(SOAP_ACTION1, envelope);
+                androidHttpTransport.call(SOAP_ACTION_LOCATIONS, envelope);
 
                 SoapObject response = (SoapObject) envelope.getResponse();
 
-                SoapObject datanewSet=(SoapObject)response.getProperty(1);
+                SoapObject diffgram=(SoapObject)response.getProperty(1);
 
-                SoapObject result_sub= (SoapObject)datanewSet.getProperty(0);
+                SoapObject result_sub= (SoapObject)diffgram.getProperty(0);
 
                 return result_sub;
             } catch (Exception e) {
@@ -440,10 +439,10 @@ public class HomeActivity extends AppCompatActivity {
                         loclist = new ArrayList<>();
                     } else {
                         for (int i = 0; i < respondse.getPropertyCount(); i++) {
-                            SoapObject singleProductObject = (SoapObject) respondse.getProperty(i);
+                            SoapObject singleLocationObject = (SoapObject) respondse.getProperty(i);
                             RepLocModel model = new RepLocModel();
-                            model.setLOC_NAME(String.valueOf(singleProductObject.getProperty("LOC_NAME")));
-                            model.setRL_REPLOC(String.valueOf(singleProductObject.getProperty("LOC_CODE")));
+                            model.setLOC_NAME(String.valueOf(singleLocationObject.getProperty("LOC_NAME")));
+                            model.setRL_REPLOC(String.valueOf(singleLocationObject.getProperty("LOC_CODE")));
                             loclist.add(model);
                         }
                     }
@@ -560,13 +559,13 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 });
 
-        final AlertDialog alert11 = builder1.create();
+        final AlertDialog alert = builder1.create();
 
-        alert11.show();
-        final Button buttonbackground = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
-        buttonbackground.setTextColor(getResources().getColor(R.color.colorPrimary));
-        final Button buttonbackground1 = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
-        buttonbackground1.setTextColor(getResources().getColor(R.color.colorPrimary));
+        alert.show();
+        final Button noButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        noButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        final Button yesButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+        yesButton.setTextColor(getResources().getColor(R.color.colorPrimary));
 
 
     }
