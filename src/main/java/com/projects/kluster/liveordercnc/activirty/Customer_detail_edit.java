@@ -69,8 +69,8 @@ public class Customer_detail_edit extends AppCompatActivity {
     private static String URL;
     private static String SOAP_ACTION = "http://tempuri.org/UPD_KYC";
     private static String METHOD_NAME = "UPD_KYC";
-    private static String SOAP_ACTION1 = "http://tempuri.org/Get_KYC";
-    private static String METHOD_NAME1 = "Get_KYC";
+    private static String SOAP_ACTION_GET = "http://tempuri.org/Get_KYC";
+    private static String METHOD_NAME_GET = "Get_KYC";
     private static String NAMESPACE = "http://tempuri.org/";
 
     private int REQUEST_CAMERA = 0, SELECT_FILE = 1;
@@ -84,14 +84,14 @@ public class Customer_detail_edit extends AppCompatActivity {
     String imgbase1="";
     String imgname="";
     Button clear,save;
-    String tim;
+    String today;
     String cuscode;
     String item_mob,item_dl1,item_dl2,item_dt,item_img1,item_img2,item_gstreg,item_tel;
     SharedPreferences sharedPreferences;
     ProgressDialog pDialog;
     private String connStr;
     Calendar myCalendar;
-    int id=0;
+    int imageSlot=0;
     TextView imgpath,imgpath1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class Customer_detail_edit extends AppCompatActivity {
 
         SimpleDateFormat sm=new SimpleDateFormat("yyyy-MM-dd");
         String datetime = sm.format(myCalendar.getTime());
-        this.tim=datetime;
+        this.today=datetime;
 
         val_dt.setText(datetime);
 
@@ -153,7 +153,7 @@ public class Customer_detail_edit extends AppCompatActivity {
             mediaStorageDir.mkdirs();
         }
 
-        call();
+        showCustomerAddress();
 
         val_dt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +180,7 @@ public class Customer_detail_edit extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                id=1;
+                imageSlot=1;
                 if (ContextCompat.checkSelfPermission(Customer_detail_edit.this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED)
                 {
@@ -202,7 +202,7 @@ public class Customer_detail_edit extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                id=2;
+                imageSlot=2;
                 if (ContextCompat.checkSelfPermission(Customer_detail_edit.this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED)
                 {
@@ -254,7 +254,7 @@ public class Customer_detail_edit extends AppCompatActivity {
 
                     if (isNetworkStatusAvialable(getApplicationContext())) {
 
-                        alert2();
+                        confirmUpdate();
                     } else {
                         Toast.makeText(getApplicationContext(), "Check Your Internet connection", Toast.LENGTH_SHORT).show();
                     }
@@ -276,7 +276,7 @@ public class Customer_detail_edit extends AppCompatActivity {
                 
                 if(item_img1!=null)
                 {
-                    Customer_detail_edit.this.alert(item_img1);
+                    Customer_detail_edit.this.showImage(item_img1);
 
                 }else
                 {
@@ -292,7 +292,7 @@ public class Customer_detail_edit extends AppCompatActivity {
             public void onClick(View v) {
                 if(item_img2!=null)
                 {
-                    Customer_detail_edit.this.alert(item_img2);
+                    Customer_detail_edit.this.showImage(item_img2);
 
                 }else
                 {
@@ -360,7 +360,7 @@ public class Customer_detail_edit extends AppCompatActivity {
 
             // create new object
             try {
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_GET);
 
                 //Add the property to request object
                 request.addProperty("Code",cuscode);
@@ -376,7 +376,7 @@ public class Customer_detail_edit extends AppCompatActivity {
 
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 0);
-                androidHttpTransport.call(SOAP_ACTION1, envelope);
+                androidHttpTransport.call(SOAP_ACTION_GET, envelope);
 
                 Object result = envelope.getResponse();
                 re = result.toString();
@@ -452,7 +452,7 @@ public class Customer_detail_edit extends AppCompatActivity {
         }
     }
 
-    public void call()
+    public void showCustomerAddress()
     {
         String[] projection = new String[] {"_id", "CUST_CODE", "CUST_NAME",
                 "CUST_ADDRESS","CUST_PLACE"};
@@ -465,8 +465,6 @@ public class Customer_detail_edit extends AppCompatActivity {
         if (aCursor.moveToFirst())
         {
             do {
-                aCursor.getString(aCursor.getColumnIndexOrThrow("CUST_CODE"));
-                aCursor.getString(aCursor.getColumnIndexOrThrow("CUST_NAME"));
                 address=aCursor.getString(aCursor.getColumnIndexOrThrow("CUST_ADDRESS"));
                 place=aCursor.getString(aCursor.getColumnIndexOrThrow("CUST_PLACE"));
 
@@ -517,7 +515,7 @@ public class Customer_detail_edit extends AppCompatActivity {
         {
             case 5:
 
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     selectImage();
                 } else
                 {
@@ -575,7 +573,7 @@ public class Customer_detail_edit extends AppCompatActivity {
 
     public  void  Clearall()
     {
-        val_dt.setText(tim);
+        val_dt.setText(today);
         cus_mobile.setText("");
         cus_gstreg.setText("");
         cus_dl1.setText("");
@@ -589,7 +587,7 @@ public class Customer_detail_edit extends AppCompatActivity {
 
     }
 
-    public void alert(String img_data)
+    public void showImage(String img_data)
     {
         android.support.v7.app.AlertDialog.Builder alertDialog = new
                 android.support.v7.app.AlertDialog.Builder(this);
@@ -714,7 +712,7 @@ public class Customer_detail_edit extends AppCompatActivity {
         }
     }
 
-    public void alert2()
+    public void confirmUpdate()
     {
 
 
@@ -805,11 +803,9 @@ public class Customer_detail_edit extends AppCompatActivity {
     }
 
     private void onCaptureImageResult(Bitmap data) {
-        Bitmap thumbnail = data;
-
         String temp = "";
 
-        Bitmap bitmaps = Bitmap.createScaledBitmap(thumbnail, data.getWidth(), data.getHeight(), false);
+        Bitmap bitmaps = Bitmap.createScaledBitmap(data, data.getWidth(), data.getHeight(), false);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmaps.compress(Bitmap.CompressFormat.JPEG, 30, bytes);
@@ -820,14 +816,14 @@ public class Customer_detail_edit extends AppCompatActivity {
         try
         {
             System.gc();
-            temp = Base64.encodeToString(byte_arr, 0);
+            temp = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 
-            if (id==1)
+            if (imageSlot==1)
             {
                 imgbase=temp;
                 item_img1=temp;
 
-            }else if(id==2)
+            }else if(imageSlot==2)
             {
                 imgbase1=temp;
                 item_img2=temp;
@@ -845,24 +841,20 @@ public class Customer_detail_edit extends AppCompatActivity {
             ByteArrayOutputStream stre = new ByteArrayOutputStream();
             bitmaps.compress(Bitmap.CompressFormat.JPEG, 50, stre);
             byte[] b = stre.toByteArray();
-            temp = Base64.encodeToString(b, 0);
+            temp = Base64.encodeToString(b, Base64.DEFAULT);
 
-            if (id==1)
+            if (imageSlot==1)
             {
                 imgbase=temp;
                 item_img1=temp;
 
-            }else if(id==2)
+            }else if(imageSlot==2)
             {
                 imgbase1=temp;
                 item_img2=temp;
             }
 
         }
-
-
-        File destination = new File(Environment.getExternalStorageDirectory(),
-                System.currentTimeMillis() + ".jpg");
 
     }
 
@@ -883,9 +875,6 @@ public class Customer_detail_edit extends AppCompatActivity {
 
                 Bitmap thumbnail;
                 if (picturePath != null) {
-                    String[] arrimg = picturePath.split("/");
-                    int t = arrimg.length;
-
                     thumbnail = (BitmapFactory.decodeFile(picturePath));
                 } else {
                     // the provider gives no file path: read the picked image itself
@@ -900,14 +889,14 @@ public class Customer_detail_edit extends AppCompatActivity {
 
                 try {
                     System.gc();
-                    temp = Base64.encodeToString(byte_arr, 0);
+                    temp = Base64.encodeToString(byte_arr, Base64.DEFAULT);
 
-                    if (id==1)
+                    if (imageSlot==1)
                     {
                         imgbase=temp;
                         item_img1=temp;
 
-                    }else if(id==2)
+                    }else if(imageSlot==2)
                     {
                         imgbase1=temp;
                         item_img2=temp;
@@ -927,12 +916,12 @@ public class Customer_detail_edit extends AppCompatActivity {
                     byte[] b = stre.toByteArray();
                     temp = Base64.encodeToString(b, Base64.DEFAULT);
 
-                    if (id==1)
+                    if (imageSlot==1)
                     {
                         imgbase=temp;
                         item_img1=temp;
 
-                    }else if(id==2)
+                    }else if(imageSlot==2)
                     {
                         imgbase1=temp;
                         item_img2=temp;
