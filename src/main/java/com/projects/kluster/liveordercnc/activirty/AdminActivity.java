@@ -92,7 +92,6 @@ public class AdminActivity extends AppCompatActivity {
         item_available = (CheckBox) findViewById(R.id.check_items_stock_available);
         item_scheme = (CheckBox) findViewById(R.id.check_items_schemes);
         item_tax = (CheckBox) findViewById(R.id.check_items_tax);
-        item_tax = (CheckBox) findViewById(R.id.check_items_tax);
 
         item_compnm = (CheckBox)findViewById(R.id.check_item_compnm);
 
