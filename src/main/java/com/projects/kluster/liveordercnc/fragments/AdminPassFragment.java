@@ -21,8 +21,8 @@ public class AdminPassFragment extends DialogFragment {
 
     public static AdminPassFragment getInstance() {
 
-        AdminPassFragment bottomFragment = new AdminPassFragment();
-        return bottomFragment;
+        AdminPassFragment adminPassFragment = new AdminPassFragment();
+        return adminPassFragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
