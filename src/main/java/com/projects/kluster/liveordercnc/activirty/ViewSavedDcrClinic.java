@@ -71,7 +71,7 @@ public class ViewSavedDcrClinic extends AppCompatActivity {
         lv = (ListView) findViewById(R.id.bill_list_view);
         getSupportActionBar().setTitle("Saved Clinic Visit");
         pDialog = new ProgressDialog(ViewSavedDcrClinic.this);
-        preference=getSharedPreferences("kluster_app_preference_cnc", 0);
+        preference=getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
         URL="https://"+preference.getString("URL", "");
         connStr=preference.getString("CONN_STR_", "");
         ktuser="YOUR_WS_USER";
@@ -132,47 +132,47 @@ public class ViewSavedDcrClinic extends AppCompatActivity {
         try
         {
 
-            JSONArray productsArray = new JSONArray();
+            JSONArray visitsArray = new JSONArray();
             dbhandlr=new SQLiteConnector(getApplicationContext());
             SQLiteDatabase db = dbhandlr.getWritableDatabase();
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-            String str1="DcrClinicDb";
-            qb.setTables(str1);
+            String dbTable="DcrClinicDb";
+            qb.setTables(dbTable);
             String where_str=" WHERE _id=?";
-            String query = "SELECT * FROM " + str1+where_str;
+            String query = "SELECT * FROM " + dbTable+where_str;
             Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(ordid)});
             int count = cursor.getCount();
             String stat="0";
             if (cursor != null && count != 0)
             {
                 cursor.moveToFirst();
-                JSONObject productObj;
+                JSONObject visitObj;
                 do {
-                    productObj = new JSONObject();
-                    productObj.put("CL_DATE",cursor.getString(2));
-                    productObj.put("CL_TIME",cursor.getString(3));
-                    productObj.put("CL_LOGTIME",cursor.getString(20));
-                    productObj.put("CL_REPCODE",cursor.getString(4));
-                    productObj.put("CL_AREA",cursor.getString(5));
-                    productObj.put("CL_WREP",cursor.getString(6));
-                    productObj.put("CL_DOC",cursor.getString(7));
-                    productObj.put("CL_CLINIC",cursor.getString(9));
-                    productObj.put("CL_BRAND",cursor.getString(11));
-                    productObj.put("CL_PROD",cursor.getString(12));
-                    productObj.put("CL_SPEC",cursor.getString(13));
-                    productObj.put("CL_REMARK",cursor.getString(15));
-                    productObj.put("CL_LAT",cursor.getString(16));
-                    productObj.put("CL_LONG",cursor.getString(17));
-                    productObj.put("CL_STORE",cursor.getString(19));
+                    visitObj = new JSONObject();
+                    visitObj.put("CL_DATE",cursor.getString(2));
+                    visitObj.put("CL_TIME",cursor.getString(3));
+                    visitObj.put("CL_LOGTIME",cursor.getString(20));
+                    visitObj.put("CL_REPCODE",cursor.getString(4));
+                    visitObj.put("CL_AREA",cursor.getString(5));
+                    visitObj.put("CL_WREP",cursor.getString(6));
+                    visitObj.put("CL_DOC",cursor.getString(7));
+                    visitObj.put("CL_CLINIC",cursor.getString(9));
+                    visitObj.put("CL_BRAND",cursor.getString(11));
+                    visitObj.put("CL_PROD",cursor.getString(12));
+                    visitObj.put("CL_SPEC",cursor.getString(13));
+                    visitObj.put("CL_REMARK",cursor.getString(15));
+                    visitObj.put("CL_LAT",cursor.getString(16));
+                    visitObj.put("CL_LONG",cursor.getString(17));
+                    visitObj.put("CL_STORE",cursor.getString(19));
                     stat=cursor.getString(18);
-                    productsArray.put(productObj);
+                    visitsArray.put(visitObj);
                 } while (cursor.moveToNext());
             }
             if (stat.equals("1")) {
                 data = "";
             }
             else {
-                jsonObject.put("Table", productsArray);
+                jsonObject.put("Table", visitsArray);
                 finalObject.put("NewDataSet", jsonObject);
                 data = XML.toString(finalObject);
             }
@@ -258,10 +258,10 @@ public class ViewSavedDcrClinic extends AppCompatActivity {
         dbhandlr=new SQLiteConnector(getApplicationContext());
         SQLiteDatabase db = dbhandlr.getWritableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        String str1="DcrClinicDb";
-        qb.setTables(str1);
+        String dbTable="DcrClinicDb";
+        qb.setTables(dbTable);
         String where_str="";
-        String query = "SELECT * FROM " + str1+where_str;
+        String query = "SELECT * FROM " + dbTable+where_str;
         Cursor cursor = db.rawQuery(query, null);
         int count = cursor.getCount();
         Log.e("count",Integer.toString(count));
@@ -326,7 +326,7 @@ public class ViewSavedDcrClinic extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             if (!pDialog.isShowing()){
-                pDialog = new ProgressDialog(ViewSavedDcrClinic.this, 3);
+                pDialog = new ProgressDialog(ViewSavedDcrClinic.this, AlertDialog.THEME_HOLO_LIGHT);
                 pDialog.setIndeterminate(false);
                 pDialog.setCancelable(false);
                 pDialog.setMessage("Uploading data...");
@@ -351,7 +351,7 @@ public class ViewSavedDcrClinic extends AppCompatActivity {
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 0);
                 androidHttpTransport.call(SOAP_ACTION1, envelope);
-                Object result = (Object) envelope.getResponse();
+                Object result = envelope.getResponse();
                 re = result.toString();
             } catch (Exception e)
             {
