@@ -45,8 +45,8 @@ public class AddDisProductsList extends AppCompatActivity {
     private static String NAMESPACE = "http://tempuri.org/";
     AutoFilterAdapter adapter_product;
     AutoCompleteTextView autoCompleteTextView_prod;
-    boolean checkexecution4;
-    String s5, autodata4, previous4;
+    boolean checkexecution;
+    String searchText, autodata4, previous4;
     ProgressDialog pDialog;
     int prod_count;
     static final String KEY_ITEM = "Table";
@@ -132,16 +132,16 @@ public class AddDisProductsList extends AppCompatActivity {
                     return;
                 }
 
-                s5 = autoCompleteTextView_prod.getText().toString();
+                searchText = autoCompleteTextView_prod.getText().toString();
 
-                if (s5.length() > 0) {
+                if (searchText.length() > 0) {
                     // spaces act as wildcards in the server-side search
-                    s5 = s5.replace(" ", "%");
+                    searchText = searchText.replace(" ", "%");
                     prodlist = new ArrayList<AutoModel>();
                     adapter_product = new AutoFilterAdapter(getApplicationContext(), 0, 0, prodlist);
                     autoCompleteTextView_prod.setAdapter(adapter_product);
-                    if (!checkexecution4) {
-                        new ProdService(s5)
+                    if (!checkexecution) {
+                        new ProdService(searchText)
                                 .execute();
                     }
                 } else if (s.length() == 0) {
@@ -244,7 +244,7 @@ public class AddDisProductsList extends AppCompatActivity {
 
 
         protected void onPreExecute() {
-            checkexecution4 = true;
+            checkexecution = true;
 
 
             adapter_product = new AutoFilterAdapter(
@@ -291,14 +291,14 @@ public class AddDisProductsList extends AppCompatActivity {
             try {
                 prodlist = new ArrayList<AutoModel>();
                 if (respondse==null) {
-                    checkexecution4 = false;
+                    checkexecution = false;
                     adapter_product = new AutoFilterAdapter(
                             getApplicationContext(), 0, 0, prodlist);
 
                     adapter_product.clear();
                 }
                 else if(respondse.getPropertyCount()==0) {
-                    checkexecution4 = false;
+                    checkexecution = false;
                     adapter_product = new AutoFilterAdapter(
                             getApplicationContext(), 0, 0, prodlist);
 
@@ -315,7 +315,7 @@ public class AddDisProductsList extends AppCompatActivity {
 
                         prodlist.add(model);
                     }
-                    checkexecution4 = false;
+                    checkexecution = false;
                     adapter_product = new AutoFilterAdapter(
                             getApplicationContext(), 0, 0, prodlist);
                     autoCompleteTextView_prod
@@ -325,11 +325,11 @@ public class AddDisProductsList extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                checkexecution4 = false;
+                checkexecution = false;
             }
             // Text typed while this search ran was skipped; search it now.
-            if (!autotext_prod.equals(s5) && s5.length() > 0) {
-                new ProdService(s5).execute();
+            if (!autotext_prod.equals(searchText) && searchText.length() > 0) {
+                new ProdService(searchText).execute();
             }
         }
     }

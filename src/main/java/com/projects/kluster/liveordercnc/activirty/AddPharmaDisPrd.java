@@ -27,6 +27,7 @@ import com.projects.kluster.liveordercnc.util.AppConstants;
 
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -39,8 +40,8 @@ public class AddPharmaDisPrd extends AppCompatActivity {
     static final String KEY_PROD_NAME = "ITEM_NAME";
     static final String KEY_ITEM = "Table"; // parent node
     AutoCompleteTextView autoCompleteTextView_prod;
-    String s5, autodata4, previous4;
-    boolean checkexecution4;
+    String searchText, autodata4, previous4;
+    boolean checkexecution;
     int prod_count;
     SharedPreferences preference;
     String kts_pass;
@@ -116,17 +117,16 @@ public class AddPharmaDisPrd extends AppCompatActivity {
                     // An item has been selected from the list. Ignore.
                     return;
                 }
-                int textlength = s.length();
-                s5 = autoCompleteTextView_prod.getText().toString();
-                if (s5.length() > 0) {
-                    s5 = s5.replace(" ", "%");
+                searchText = autoCompleteTextView_prod.getText().toString();
+                if (searchText.length() > 0) {
+                    searchText = searchText.replace(" ", "%");
                     prodlist = new ArrayList<AutoModel>();
                     adapter_product = new AutoFilterAdapter(getApplicationContext(), 0,0,prodlist);
                     autoCompleteTextView_prod.setAdapter(adapter_product);
 
-                    if (!checkexecution4) {
+                    if (!checkexecution) {
 
-                        new ProdService(s5).execute();
+                        new ProdService(searchText).execute();
                     }
 
                 }
@@ -238,7 +238,7 @@ public class AddPharmaDisPrd extends AppCompatActivity {
         @Override
         protected SoapObject doInBackground(Void... params) {
             System.out.println("In DoIn Background...outs");
-            checkexecution4 = true;
+            checkexecution = true;
             prodlist.clear();
             try {
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME5);
@@ -248,7 +248,7 @@ public class AddPharmaDisPrd extends AppCompatActivity {
                 request.addProperty("Wspwd", kts_pass);
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                        110);
+                        SoapEnvelope.VER11);
                 envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
@@ -257,11 +257,11 @@ public class AddPharmaDisPrd extends AppCompatActivity {
                 androidHttpTransport.call(SOAP_ACTION5, envelope);
 
                 SoapObject response = (SoapObject)envelope.getResponse();
-                SoapObject getjk1 = (SoapObject)response.getProperty(1);
-                SoapObject get= (SoapObject)getjk1.getProperty(0);
-                Log.e("fff",get.toString());
+                SoapObject response1 = (SoapObject)response.getProperty(1);
+                SoapObject response2= (SoapObject)response1.getProperty(0);
+                Log.e("fff",response2.toString());
 
-                return get;
+                return response2;
             } catch (Exception e) {
                 Log.e("asd",e.getMessage());
             }
@@ -275,7 +275,7 @@ public class AddPharmaDisPrd extends AppCompatActivity {
 
                 if(respondse==null)
                 {
-                    checkexecution4 = false;
+                    checkexecution = false;
                     adapter_product = new AutoFilterAdapter(getApplicationContext(), 0,0,prodlist);
                     adapter_product.clear();
 
@@ -284,21 +284,21 @@ public class AddPharmaDisPrd extends AppCompatActivity {
                 }
                 else if(respondse.getPropertyCount()==0)
                 {
-                    checkexecution4 = false;
+                    checkexecution = false;
                     adapter_product = new AutoFilterAdapter(getApplicationContext(), 0,0,prodlist);
                     adapter_product.clear();
 
                 }
                 else {
                     for (int i = 0; i < respondse.getPropertyCount(); i++) {
-                        SoapObject object1 = (SoapObject) respondse.getProperty(i);
+                        SoapObject oneProdObj = (SoapObject) respondse.getProperty(i);
                         AutoModel model = new AutoModel();
-                        model.setName(String.valueOf(object1.getProperty(KEY_PROD_NAME)));
-                        model.setCode(String.valueOf(object1.getProperty(KEY_PROD_CODE)));
+                        model.setName(String.valueOf(oneProdObj.getProperty(KEY_PROD_NAME)));
+                        model.setCode(String.valueOf(oneProdObj.getProperty(KEY_PROD_CODE)));
                         prodlist.add(model);
 
                     }
-                    checkexecution4 = false;
+                    checkexecution = false;
 
 
 
@@ -311,7 +311,7 @@ public class AddPharmaDisPrd extends AppCompatActivity {
 
             }catch(Exception e)
             {
-                checkexecution4 = false;
+                checkexecution = false;
             }
 
         }
