@@ -98,9 +98,9 @@ public class ViewSavedBranchReqProducts extends AppCompatActivity
                                     ContentValues values = new ContentValues();
                                     values.put("prod_stat","0");
                                     values.put("prod_orderid","");
-                                    String prodorderid="prod_orderid=?";
-                                    String[] soids={SavedBranchRequestActivity.selectedmodel.getORD_ID()};
-                                    ViewSavedBranchReqProducts.this.getContentResolver().update(LocalDbProvider.SAVED_CARTBRREQ_URI,values ,prodorderid,soids);
+                                    String selection="prod_orderid=?";
+                                    String[] selectionArgs={SavedBranchRequestActivity.selectedmodel.getORD_ID()};
+                                    ViewSavedBranchReqProducts.this.getContentResolver().update(LocalDbProvider.SAVED_CARTBRREQ_URI,values ,selection,selectionArgs);
                                     // Removes the saved request header. Its products are no longer
                                     // linked to it through prod_orderid.
                                     ViewSavedBranchReqProducts.this.getContentResolver().delete(LocalDbProvider.SAVED_BRANCHREQUEST_URI,"_id=?",new String[]{SavedBranchRequestActivity.selectedmodel.getORD_ID()});
@@ -135,7 +135,7 @@ public class ViewSavedBranchReqProducts extends AppCompatActivity
                                     ContentValues values = new ContentValues();
                                     values.put("prod_stat","0");
                                     values.put("prod_orderid","");
-                                    String prodorderid="prod_orderid=?";
+                                    String selection="prod_orderid=?";
                                     SharedPreferences.Editor edit_branchreq=preference.edit();
                                     edit_branchreq.putString("brrequeststore",SavedBranchRequestActivity.selectedmodel.getReqTo());
                                     edit_branchreq.putString("brrequeststorenm",SavedBranchRequestActivity.selectedmodel.getReqToNm());
@@ -143,8 +143,8 @@ public class ViewSavedBranchReqProducts extends AppCompatActivity
                                     // The order id is matched as a string against prod_orderid and
                                     // _id. An id that matches nothing makes the update and delete
                                     // change no rows, while the screen switch still happens.
-                                    String[] soids={SavedBranchRequestActivity.selectedmodel.getORD_ID()};
-                                    ViewSavedBranchReqProducts.this.getContentResolver().update(LocalDbProvider.SAVED_CARTBRREQ_URI,values ,prodorderid,soids);
+                                    String[] selectionArgs={SavedBranchRequestActivity.selectedmodel.getORD_ID()};
+                                    ViewSavedBranchReqProducts.this.getContentResolver().update(LocalDbProvider.SAVED_CARTBRREQ_URI,values ,selection,selectionArgs);
                                     ViewSavedBranchReqProducts.this.getContentResolver().delete(LocalDbProvider.SAVED_BRANCHREQUEST_URI,"_id=?",new String[]{SavedBranchRequestActivity.selectedmodel.getORD_ID()});
                                     startActivity(new Intent(getApplicationContext(),BranchRequestActivity.class));
                                     finish();
@@ -195,10 +195,10 @@ public class ViewSavedBranchReqProducts extends AppCompatActivity
         SQLiteDatabase db = dbhandlr.getWritableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("CartBranchRequestTB");
-        String SELECT_CUST = "SELECT * FROM CartBranchRequestTB WHERE prod_orderid=?";
-        Log.e("asfas",SELECT_CUST);
+        String SELECT_ITEMS = "SELECT * FROM CartBranchRequestTB WHERE prod_orderid=?";
+        Log.e("asfas",SELECT_ITEMS);
         // The order id is passed as a bound argument, not joined into the SQL text.
-        Cursor c = db.rawQuery(SELECT_CUST, new String[]{String.valueOf(SavedBranchRequestActivity.selectedmodel.getORD_ID())});
+        Cursor c = db.rawQuery(SELECT_ITEMS, new String[]{String.valueOf(SavedBranchRequestActivity.selectedmodel.getORD_ID())});
         int count = c.getCount();
         // The null check comes after c.getCount() has already been called on c. It only decides
         // which branch runs and does not guard that call.
@@ -211,16 +211,16 @@ public class ViewSavedBranchReqProducts extends AppCompatActivity
             // moveToFirst is safe to use with do/while here because count is known to be non-zero.
             c.moveToFirst();
             do {
-                BranchRequestCartModel dailystatModel=new BranchRequestCartModel();
+                BranchRequestCartModel cartModel=new BranchRequestCartModel();
                 // Fixed column positions: 1 is the code, 2 the name, 3 the quantity and 4 the
                 // barcode. Any change to the order of the table's columns shifts these values.
-                dailystatModel.setPROD_CODE(c.getString(1));
-                dailystatModel.setPROD_NAME(c.getString(2));
-                dailystatModel.setPROD_BARCODE(c.getString(4));
-                dailystatModel.setPROD_QUANTITY(c.getString(3));
-                dailystatModel.setSLNO(Integer.toString(reccount + 1));
+                cartModel.setPROD_CODE(c.getString(1));
+                cartModel.setPROD_NAME(c.getString(2));
+                cartModel.setPROD_BARCODE(c.getString(4));
+                cartModel.setPROD_QUANTITY(c.getString(3));
+                cartModel.setSLNO(Integer.toString(reccount + 1));
 
-                productBranchReqArray.add(dailystatModel);
+                productBranchReqArray.add(cartModel);
                 reccount++;
             } while (c.moveToNext());
             dataAdapter = new branch_request_cartadapter(this,productBranchReqArray);
