@@ -63,7 +63,7 @@ public class SalesRequestActivity extends AppCompatActivity {
         setContentView(R.layout.sales_request_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        preference = getSharedPreferences("kluster_app_preference_cnc", 0);
+        preference = getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
         editText_amt = findViewById(R.id.id_sales_amont);
         editText_dt = findViewById(R.id.id_sales_date);
         editText_person = findViewById(R.id.id_sales_person);
@@ -83,8 +83,8 @@ public class SalesRequestActivity extends AppCompatActivity {
         myCalendar = Calendar.getInstance();
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sm = new SimpleDateFormat("yyyy-MM-dd");
-        String tim = sm.format(c.getTime());
-        editText_dt.setText(tim);
+        String today = sm.format(c.getTime());
+        editText_dt.setText(today);
         editText_dt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,10 +296,10 @@ public class SalesRequestActivity extends AppCompatActivity {
                 } else {
                     int length = result.getPropertyCount();
                     for (int i = 0; i < length; i++) {
-                        SoapObject singleProductObject = (SoapObject) result.getProperty(i);
+                        SoapObject singleCustomerObject = (SoapObject) result.getProperty(i);
                         AutoModel autoModel = new AutoModel();
-                        autoModel.setName(String.valueOf(singleProductObject.getProperty(KEY_NAME)));
-                        autoModel.setCode(String.valueOf(singleProductObject.getProperty(KEY_CODE)));
+                        autoModel.setName(String.valueOf(singleCustomerObject.getProperty(KEY_NAME)));
+                        autoModel.setCode(String.valueOf(singleCustomerObject.getProperty(KEY_CODE)));
                         cuslist.add(autoModel);
                     }
                     checkexecution = false;
