@@ -44,14 +44,13 @@ public class CustomListProd extends BaseAdapter{
 
         // Recycled rows are reused and their text is always reset, so old text does not show.
         if (convertView == null) {
-            gridView = new View(context);
 
             gridView = mInflater.inflate(R.layout.custom_list, null);
 
 
         }
         else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         TextView name=(TextView)gridView.findViewById(R.id.textView_list);

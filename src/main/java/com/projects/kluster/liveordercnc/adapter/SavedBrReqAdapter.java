@@ -34,10 +34,9 @@ public class SavedBrReqAdapter extends BaseAdapter{
         Context context = parent.getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (grid == null) {
-            grid=new View(context);
             grid = inflater.inflate(R.layout.saved_brreq_adapter, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         SavedBrReqModel model = reqList.get(position);
 

@@ -32,10 +32,9 @@ public class branch_request_cartadapter extends BaseAdapter{
         Context context = parent.getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (grid == null) {
-            grid=new View(context);
             grid = inflater.inflate(R.layout.branch_request_cartadapter, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         BranchRequestCartModel model = cartlist.get(position);
 
