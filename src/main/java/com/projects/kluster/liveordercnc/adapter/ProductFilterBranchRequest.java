@@ -591,14 +591,14 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                         for (int i = 0; i < count; i++)
                         {
 
-                            ProductModel ProductModel = allModelItemsArray.get(i);
+                            ProductModel productModel = allModelItemsArray.get(i);
 
                             // Only the fallback branch filters in memory, and it matches item
                             // codes by prefix; constraint is already lowercase, so "ab" matches
                             // code "AB12" but not "XAB1".
-                            if (ProductModel.getITEM_CODE().toLowerCase().startsWith(constraint.toString()))
+                            if (productModel.getITEM_CODE().toLowerCase().startsWith(constraint.toString()))
                             {
-                                tempList.add(ProductModel);
+                                tempList.add(productModel);
 
                             }
                         }
