@@ -143,17 +143,17 @@ public class AddToCartBranchRequest extends DialogFragment {
                     String selection = "prod_code=? AND prod_stat=?";
                     String[] args = {productCode,"0"};
 
-                    Cursor updator = getActivity().getContentResolver().query(LocalDbProvider.SAVED_CARTBRREQ_URI, projection, selection, args, null);
-                    updator.moveToFirst();
+                    Cursor cartCursor = getActivity().getContentResolver().query(LocalDbProvider.SAVED_CARTBRREQ_URI, projection, selection, args, null);
+                    cartCursor.moveToFirst();
 
-                    if (updator.isAfterLast()) {
+                    if (cartCursor.isAfterLast()) {
                         Log.e("insert","insert...........................");
                         values.put("prod_quantity", quantity);
                         getActivity().getContentResolver().insert(LocalDbProvider.SAVED_CARTBRREQ_URI, values);
 
                     } else {
                         Log.e("update","update...........................");
-                        String existquantity = updator.getString(updator.getColumnIndexOrThrow("prod_quantity"));
+                        String existquantity = cartCursor.getString(cartCursor.getColumnIndexOrThrow("prod_quantity"));
 
                         // Editing replaces the stored quantity (for example 5 becomes 3); a fresh
                         // add accumulates it (5 plus 3 stores 8.0 as a float).
@@ -167,7 +167,7 @@ public class AddToCartBranchRequest extends DialogFragment {
                             try {
                                 totalqty = Float.parseFloat(existquantity) + Float.parseFloat(quantity);
                             } catch (NumberFormatException e) {
-                                updator.close();
+                                cartCursor.close();
                                 Toast.makeText(getActivity().getApplicationContext(), "Quantity is nil", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -175,7 +175,7 @@ public class AddToCartBranchRequest extends DialogFragment {
                             getActivity().getContentResolver().update(LocalDbProvider.SAVED_CARTBRREQ_URI, values, selection, args);
                         }
                     }
-                    updator.close();
+                    cartCursor.close();
                     // The listener is called with "1" only after the write; mListener is null in
                     // a dialog restored after a rotation, as it is set only on the instance shown.
                     if (mListener != null) {
