@@ -1,6 +1,7 @@
 package com.projects.kluster.liveordercnc.fragments;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -63,7 +64,7 @@ public class FragmentBranchRequest extends DialogFragment {
         model.setITEM_BARCODE(getArguments().getString("ITEM_BARCODE"));
         editStat = getArguments().getInt("edit");
         saved_qty = getArguments().getString("qty");
-        preferences = getActivity().getSharedPreferences("kluster_app_preference_cnc", 0);
+        preferences = getActivity().getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
         decimal = new DecimalFormat("0.00");
         dialoguequantityfield = (EditText) rootView.findViewById(R.id.dialoguequantityfield);
 
@@ -106,15 +107,15 @@ public class FragmentBranchRequest extends DialogFragment {
                         Toast.makeText(getContext(),"Quantity is empty",Toast.LENGTH_SHORT).show();
                     }else{
 
-                        String cmd = "prod_code" + "=?";
-                        String[] code = {model.getITEM_CODE()};
+                        String selection = "prod_code" + "=?";
+                        String[] selectionArgs = {model.getITEM_CODE()};
 
                         if (editStat == 1) {
 
                             ContentValues update_values = new ContentValues();
                             update_values.put("prod_quantity", quantity);
                             // Updates every saved branch-request row with this product code.
-                            getActivity().getContentResolver().update(LocalDbProvider.SAVED_CARTBRREQ_URI, update_values, cmd, code);
+                            getActivity().getContentResolver().update(LocalDbProvider.SAVED_CARTBRREQ_URI, update_values, selection, selectionArgs);
 
                         } else {
 
