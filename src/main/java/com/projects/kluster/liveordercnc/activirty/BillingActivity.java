@@ -184,8 +184,8 @@ public class BillingActivity extends AppCompatActivity {
 
                         }
                     });
-                    FragmentManager baobabFragmentManager = getSupportFragmentManager();
-                    signatureFragment.show(baobabFragmentManager, "");
+                    FragmentManager fm = getSupportFragmentManager();
+                    signatureFragment.show(fm, "");
 
 
                 } else {
@@ -228,8 +228,8 @@ public class BillingActivity extends AppCompatActivity {
                             new UploadBillingdetails().execute();
                         }
                     });
-                    FragmentManager baobabFragmentManager = getSupportFragmentManager();
-                    signatureFragment.show(baobabFragmentManager, "");
+                    FragmentManager fm = getSupportFragmentManager();
+                    signatureFragment.show(fm, "");
 
 
 
@@ -260,8 +260,8 @@ public class BillingActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 PrintFragment printfragment=PrintFragment.newInstance("");
-                FragmentManager baobabFragmentManager = getSupportFragmentManager();
-                printfragment.show(baobabFragmentManager, "Print");
+                FragmentManager fm = getSupportFragmentManager();
+                printfragment.show(fm, "Print");
                 printfragment.setOnClickListener(new PrintFragment.OnClickListener() {
                     @Override
                     public void onClickListener(String resourceId) {
@@ -517,11 +517,11 @@ public class BillingActivity extends AppCompatActivity {
             String[] projection = new String[]{"CUST_NAME"};
             String selection = "CUST_CODE=?";
             String[] args = new String[]{cus_barcode};
-            Cursor updator = getContentResolver().query(LocalDbProvider.CATAGORY_URI, projection, selection, args, null);
-            if (updator.getCount() > 0) {
-                updator.moveToFirst();
+            Cursor customerCursor = getContentResolver().query(LocalDbProvider.CATAGORY_URI, projection, selection, args, null);
+            if (customerCursor.getCount() > 0) {
+                customerCursor.moveToFirst();
 
-                String cusname = updator.getString(updator.getColumnIndexOrThrow("CUST_NAME"));
+                String cusname = customerCursor.getString(customerCursor.getColumnIndexOrThrow("CUST_NAME"));
                 selectedcustomername = cusname;
                 selectedcustomercode = cus_barcode;
                 autocomplete_Customer.setText(cusname);
@@ -530,7 +530,7 @@ public class BillingActivity extends AppCompatActivity {
                 selectedcustomercode = "";
                 autocomplete_Customer.setText("");
             }
-            updator.close();
+            customerCursor.close();
 
         }
         else if (requestCode==5) {
@@ -602,15 +602,14 @@ public class BillingActivity extends AppCompatActivity {
 
                     //xmlparser
                     XMLparser parser = new XMLparser();
-                    String xml = response; // XML returned by the service
-                    Document doc = parser.getDomElement(xml); // getting DOM element
+                    Document doc = parser.getDomElement(response); // getting DOM element
                     // looping through all Table nodes
-                    NodeList response_no = doc.getElementsByTagName(KEY_ITEM);
-                    if (response_no.getLength() > 0) {
+                    NodeList tableRows = doc.getElementsByTagName(KEY_ITEM);
+                    if (tableRows.getLength() > 0) {
 
-                        for (int i = 0; i < response_no.getLength(); i++) {
+                        for (int i = 0; i < tableRows.getLength(); i++) {
 
-                            Element e = (Element) response_no.item(i);
+                            Element e = (Element) tableRows.item(i);
 
                             String name = parser.getValue(e, KEY_NAME);
                             String code = parser.getValue(e, KEY_CODE);
@@ -621,8 +620,8 @@ public class BillingActivity extends AppCompatActivity {
                             String[] projection = new String[]{"ITEM_UNIT"};
                             String selection = "ITEM_CODE=?";
                             String[] args = new String[]{code};
-                            Cursor updator = getContentResolver().query(LocalDbProvider.CONTENT_URI, projection, selection, args, null);
-                            if (updator == null || updator.getCount() == 0) {
+                            Cursor productCursor = getContentResolver().query(LocalDbProvider.CONTENT_URI, projection, selection, args, null);
+                            if (productCursor == null || productCursor.getCount() == 0) {
 
                                 Toast.makeText(getApplicationContext(),"Product not available in download list",Toast.LENGTH_SHORT).show();
 
@@ -853,9 +852,9 @@ public class BillingActivity extends AppCompatActivity {
                 String[] projection = new String[]{"ITEM_UNIT"};
                 String selection = "ITEM_CODE=?";
                 String[] args = new String[]{cursor.getString(1)};
-                Cursor updator = getContentResolver().query(LocalDbProvider.CONTENT_URI, projection, selection, args, null);
-                Float unitdata=Float.parseFloat(updator.moveToFirst() ? updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")) : "1");
-                updator.close();
+                Cursor unitCursor = getContentResolver().query(LocalDbProvider.CONTENT_URI, projection, selection, args, null);
+                Float unitdata=Float.parseFloat(unitCursor.moveToFirst() ? unitCursor.getString(unitCursor.getColumnIndexOrThrow("ITEM_UNIT")) : "1");
+                unitCursor.close();
 
                 //calculation total
                 //case loose value = zero
@@ -1079,8 +1078,8 @@ public class BillingActivity extends AppCompatActivity {
 
 
                     PrintFragment printfragment=PrintFragment.newInstance(response);
-                    FragmentManager baobabFragmentManager = getSupportFragmentManager();
-                    printfragment.show(baobabFragmentManager, "Print");
+                    FragmentManager fm = getSupportFragmentManager();
+                    printfragment.show(fm, "Print");
 
                     printfragment.setOnClickListener(new PrintFragment.OnClickListener() {
                         @Override
@@ -1162,9 +1161,9 @@ public class BillingActivity extends AppCompatActivity {
                 // Get the response
                 SoapObject response = (SoapObject) envelope.getResponse();
 
-                SoapObject pii = (SoapObject)response.getProperty(1);
-                SoapObject pii1 = (SoapObject)pii.getProperty(0);
-                return pii1;
+                SoapObject diffgram = (SoapObject)response.getProperty(1);
+                SoapObject dataSet = (SoapObject)diffgram.getProperty(0);
+                return dataSet;
 
             } catch (Exception e) {
                 return null;
@@ -1172,10 +1171,10 @@ public class BillingActivity extends AppCompatActivity {
 
         }
 
-        protected void onPostExecute(SoapObject respondse) {
+        protected void onPostExecute(SoapObject dataSet) {
 
             try {
-                    if (respondse == null) {
+                    if (dataSet == null) {
 
                     Toast.makeText(BillingActivity.this, "No Data Found", Toast.LENGTH_SHORT).show();
 
@@ -1192,16 +1191,16 @@ public class BillingActivity extends AppCompatActivity {
 
                     String BILL = "        "+firmName + "" + "\n";
 
-                    for (int i = 0; i < respondse.getPropertyCount(); i++) {
+                    for (int i = 0; i < dataSet.getPropertyCount(); i++) {
 
-                        SoapObject pii2 = (SoapObject) respondse.getProperty(i);
-                        Log.e("saaaaaa",pii2.toString());
+                        SoapObject singleProductObject = (SoapObject) dataSet.getProperty(i);
+                        Log.e("saaaaaa",singleProductObject.toString());
 
                         if (i==0) {
 
-                            String customerCode = String.valueOf(pii2.getProperty("SH_CUCODE"));
-                            String customerName = String.valueOf(pii2.getProperty("CU_NM"));
-                            String billNo = String.valueOf(pii2.getProperty("SH_NO"));
+                            String customerCode = String.valueOf(singleProductObject.getProperty("SH_CUCODE"));
+                            String customerName = String.valueOf(singleProductObject.getProperty("CU_NM"));
+                            String billNo = String.valueOf(singleProductObject.getProperty("SH_NO"));
 
                             BILL = BILL + firmName + "" + "\n";
                             BILL = BILL + firmAddress + "" + "\n";
@@ -1215,17 +1214,17 @@ public class BillingActivity extends AppCompatActivity {
                         }
 
 
-                        String prod_code = String.valueOf(pii2.getProperty("SH_RMCODE"));
-                        String pro_orderno = String.valueOf(pii2.getProperty("SH_ORDERNO"));
-                        String pro_orderdt = String.valueOf(pii2.getProperty("SH_ORDDT"));
-                        String pro_code = String.valueOf(pii2.getProperty("SD_PMCODE"));
-                        String pro_name = String.valueOf(pii2.getProperty("SD_PMNM"));
-                        String pro_free = String.valueOf(pii2.getProperty("SD_FRQ"));
-                        String pro_dispercent = String.valueOf(pii2.getProperty("SD_DISPER"));
-                        String pro_disamt = String.valueOf(pii2.getProperty("SD_DISAMT"));
-                        String pro_quantity = String.valueOf(pii2.getProperty("SD_QTY"));
-                        String pro_rate = String.valueOf(pii2.getProperty("SD_SRT"));
-                        String shop_nam = String.valueOf(pii2.getProperty("RM_NM"));
+                        String rep_code = String.valueOf(singleProductObject.getProperty("SH_RMCODE"));
+                        String pro_orderno = String.valueOf(singleProductObject.getProperty("SH_ORDERNO"));
+                        String pro_orderdt = String.valueOf(singleProductObject.getProperty("SH_ORDDT"));
+                        String pro_code = String.valueOf(singleProductObject.getProperty("SD_PMCODE"));
+                        String pro_name = String.valueOf(singleProductObject.getProperty("SD_PMNM"));
+                        String pro_free = String.valueOf(singleProductObject.getProperty("SD_FRQ"));
+                        String pro_dispercent = String.valueOf(singleProductObject.getProperty("SD_DISPER"));
+                        String pro_disamt = String.valueOf(singleProductObject.getProperty("SD_DISAMT"));
+                        String pro_quantity = String.valueOf(singleProductObject.getProperty("SD_QTY"));
+                        String pro_rate = String.valueOf(singleProductObject.getProperty("SD_SRT"));
+                        String rep_name = String.valueOf(singleProductObject.getProperty("RM_NM"));
 
                         String arraged_proname = "";
                         if (pro_name.length() >= 10) {
