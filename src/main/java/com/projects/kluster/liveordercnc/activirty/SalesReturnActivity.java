@@ -364,7 +364,7 @@ public class SalesReturnActivity extends AppCompatActivity {
     };
 
     public String LoadXmlData() {
-        String printdata_ = "";
+        String xml = "";
         JSONObject finalObject = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -409,11 +409,11 @@ public class SalesReturnActivity extends AppCompatActivity {
             jsonObject.put("Table", jsonArray);
             finalObject.put("NewDataSet", jsonObject);
 
-            printdata_ = XML.toString(finalObject);
+            xml = XML.toString(finalObject);
         } catch (JSONException e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        return printdata_;
+        return xml;
     }
 
     @Override
@@ -459,12 +459,12 @@ public class SalesReturnActivity extends AppCompatActivity {
             String[] projection = {"CUST_NAME"};
             String selection = "CUST_CODE" + "=?";
             String[] args = new String[]{cus_barcode};
-            Cursor updator = getContentResolver().query(LocalDbProvider.CATAGORY_URI, projection, selection, args, null);
+            Cursor customerCursor = getContentResolver().query(LocalDbProvider.CATAGORY_URI, projection, selection, args, null);
 
-            if (updator.getCount() > 0) {
-                updator.moveToFirst();
+            if (customerCursor.getCount() > 0) {
+                customerCursor.moveToFirst();
 
-                String cusname = updator.getString(updator.getColumnIndexOrThrow("CUST_NAME"));
+                String cusname = customerCursor.getString(customerCursor.getColumnIndexOrThrow("CUST_NAME"));
                 selectedcustomername = cusname;
                 selectedcustomercode = cus_barcode;
                 autocomplete_Customer.setText(cusname);
@@ -474,7 +474,7 @@ public class SalesReturnActivity extends AppCompatActivity {
                 selectedcustomercode = "";
                 autocomplete_Customer.setText("");
             }
-            updator.close();
+            customerCursor.close();
         } else if (requestCode == 5) {
             getSavedSalesReturnData();
         }
@@ -633,7 +633,6 @@ public class SalesReturnActivity extends AppCompatActivity {
                 ProductModel product = new ProductModel();
                 product.setITEM_ID(c.getString(0));
                 product.setITEM_NAME(c.getString(2));
-                product.setITEM_NAME(c.getString(2));
                 product.setITEM_CODE(c.getString(1));
                 product.setITEM_RATE(c.getString(4));
                 product.setITEM_DIS(c.getString(6));
@@ -647,19 +646,19 @@ public class SalesReturnActivity extends AppCompatActivity {
                 String[] projection = {"ITEM_UNIT"};
                 String selection = "ITEM_CODE" + "=?";
                 String[] args = new String[]{c.getString(1)};
-                Cursor updator = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI, projection, selection, args, null);
+                Cursor unitCursor = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI, projection, selection, args, null);
                 Float unitdata = Float.parseFloat("1");
-                if (!updator.moveToFirst() || updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")) == null) {
+                if (!unitCursor.moveToFirst() || unitCursor.getString(unitCursor.getColumnIndexOrThrow("ITEM_UNIT")) == null) {
                     unitdata = Float.parseFloat("1");
                 } else {
-                    if (updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")).equals("")) {
+                    if (unitCursor.getString(unitCursor.getColumnIndexOrThrow("ITEM_UNIT")).equals("")) {
                         unitdata = Float.parseFloat("1");
                     } else {
-                        unitdata = Float.parseFloat(updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")));
+                        unitdata = Float.parseFloat(unitCursor.getString(unitCursor.getColumnIndexOrThrow("ITEM_UNIT")));
                     }
 
                 }
-                updator.close();
+                unitCursor.close();
                 String lqty = c.getString(10);
                 if (lqty.length() == 0) {
                     lqty = "0";
@@ -684,7 +683,7 @@ public class SalesReturnActivity extends AppCompatActivity {
                 }
 
                 if (product.getITEM_RATE().length() > 0 && product.getITEM_QTY().length() > 0) {
-                    Double discountAmt = ((Double) ((Double.parseDouble(new_disc) + Double.parseDouble(c.getString(6))) / 100) * grandtotal);
+                    Double discountAmt = (((Double.parseDouble(new_disc) + Double.parseDouble(c.getString(6))) / 100) * grandtotal);
                     total = grandtotal - discountAmt;
                 }
                 total_amt = total_amt + total;
@@ -712,7 +711,7 @@ public class SalesReturnActivity extends AppCompatActivity {
     private class UploadBillingdetails extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
-            pDialog = new ProgressDialog(SalesReturnActivity.this, 3);
+            pDialog = new ProgressDialog(SalesReturnActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
             pDialog.setMessage("Uploading data...");
@@ -757,14 +756,14 @@ public class SalesReturnActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String h) {
+        protected void onPostExecute(String response) {
             try {
-                if (!h.equals("") && !h.equals("anyType{}")) {
+                if (!response.equals("") && !response.equals("anyType{}")) {
 
-                    Toast.makeText(SalesReturnActivity.this, "Uploaded with billno " + h, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SalesReturnActivity.this, "Uploaded with billno " + response, Toast.LENGTH_SHORT).show();
 
                     SharedPreferences.Editor editor = preference.edit();
-                    editor.putString("LastBillNo_SALESRETURN", h);
+                    editor.putString("LastBillNo_SALESRETURN", response);
                     editor.putString("MOVED_CUSCODE_SALESRETURN", "");
                     editor.putString("MOVED_CUSNAME_SALESRETURN", "");
                     editor.putString("MOVED_ORDERNO_SALESRETURN", "");
@@ -772,7 +771,7 @@ public class SalesReturnActivity extends AppCompatActivity {
 
                     editor.apply();
 
-                    SaveBillListData(orderNos, selectedcustomercode, selectedcustomername, Double.toString(total_amt), h, entred_discount);
+                    SaveBillListData(orderNos, selectedcustomercode, selectedcustomername, Double.toString(total_amt), response, entred_discount);
                     getSavedSalesReturnData();
                     autocomplete_Customer.setText("");
                     editText_OrderNo.setText("");
@@ -795,7 +794,7 @@ public class SalesReturnActivity extends AppCompatActivity {
     private class getbarcodedata extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
-            pDialog = new ProgressDialog(SalesReturnActivity.this, 3);
+            pDialog = new ProgressDialog(SalesReturnActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
             pDialog.setMessage("Fetching data...");
@@ -840,17 +839,17 @@ public class SalesReturnActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String h) {
+        protected void onPostExecute(String response) {
             try {
-                if (!h.equals("") && !h.equals("anyType{}")) {
+                if (!response.equals("") && !response.equals("anyType{}")) {
 
                     XMLparser parser = new XMLparser();
-                    Document doc = parser.getDomElement(h); // getting DOM element
-                    NodeList n1 = doc.getElementsByTagName(KEY_ITEM);
-                    if (n1.getLength() > 0) {
-                        for (int i = 0; i < n1.getLength(); i++) {
+                    Document doc = parser.getDomElement(response); // getting DOM element
+                    NodeList tableRows = doc.getElementsByTagName(KEY_ITEM);
+                    if (tableRows.getLength() > 0) {
+                        for (int i = 0; i < tableRows.getLength(); i++) {
 
-                            Element e = (Element) n1.item(i);
+                            Element e = (Element) tableRows.item(i);
                             String name = parser.getValue(e, KEY_NAME);
                             String code = parser.getValue(e, KEY_CODE);
                             String rate = parser.getValue(e, KEY_RATE);
