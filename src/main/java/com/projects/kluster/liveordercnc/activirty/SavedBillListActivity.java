@@ -83,7 +83,7 @@ public class SavedBillListActivity extends AppCompatActivity {
     SQLiteConnector dbhandlr;
     private static String URL;
     private static final int REQUEST_WRITE_PERMISSION = 786;
-    private String loginuser, executiveName;
+    private String firmName, executiveName;
     private File mediaStorageDir;
     private String FILE;
     private Document document;
@@ -104,9 +104,9 @@ public class SavedBillListActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Saved Bills");
         decimal=new DecimalFormat("0.00");
         pDialog = new ProgressDialog(this);
-        preference = getSharedPreferences("kluster_app_preference_cnc", 0);
+        preference = getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
         formate = new DecimalFormat("0.00");
-        loginuser = preference.getString("FM_NAME", "");
+        firmName = preference.getString("FM_NAME", "");
         executiveName = preference.getString("name", "");
         URL = "https://" + preference.getString("URL", "");
         connStr = preference.getString("CONN_STR_", "");
@@ -503,7 +503,7 @@ public class SavedBillListActivity extends AppCompatActivity {
 
                 Paragraph prHead = new Paragraph();
                 prHead.setFont(titleFont);
-                prHead.add(loginuser + "\n\n");
+                prHead.add(firmName + "\n\n");
                 prHead.setAlignment(Element.ALIGN_CENTER);
                 document.add(prHead);
                 Paragraph prHead1 = new Paragraph();
@@ -719,22 +719,22 @@ public class SavedBillListActivity extends AppCompatActivity {
                         productBarcode="";
                     }
                     String[]projection ={unitColumn};
-                    Cursor updator = getContentResolver().query(
+                    Cursor unitCursor = getContentResolver().query(
                             LocalDbProvider.STORE_ALLPRODUCTS_URI,
                             projection, "ITEM_CODE=?", new String[]{productcode}, null);
                     unitdata=Float.parseFloat("1");
-                    if(!updator.moveToFirst() || updator.getString(updator
+                    if(!unitCursor.moveToFirst() || unitCursor.getString(unitCursor
                             .getColumnIndexOrThrow(unitColumn)) == null){
                         unitdata=Float.parseFloat("1");
-                    } else if(updator.getString(updator
+                    } else if(unitCursor.getString(unitCursor
                             .getColumnIndexOrThrow(unitColumn)).equals("")){
                         unitdata=Float.parseFloat("1");
                     } else{
-                        unitdata = Float.parseFloat(updator.getString(updator
+                        unitdata = Float.parseFloat(unitCursor.getString(unitCursor
                                 .getColumnIndexOrThrow(unitColumn)));
                     }
 
-                    updator.close();
+                    unitCursor.close();
 
                     double totlQtyAmt = Double.parseDouble(quantity) * Double.parseDouble(price);
                     double loose=Double.parseDouble(price)/unitdata;
@@ -911,9 +911,9 @@ public class SavedBillListActivity extends AppCompatActivity {
         ArrayList<Uri> arrayfile = new ArrayList<Uri>();
         for (String orderid : orderIDS) {
             externalStorageDirectory = Environment.getExternalStorageDirectory();
-            String textfile = "LiveOrderCnc/Bill" + orderid + ".pdf";
+            String pdfPath = "LiveOrderCnc/Bill" + orderid + ".pdf";
             file = new File(externalStorageDirectory,
-                    textfile);
+                    pdfPath);
             uri = FileProvider.getUriForFile(
                     this,
                     "com.projects.kluster.liveordercnc.provider", file);
@@ -983,12 +983,12 @@ public class SavedBillListActivity extends AppCompatActivity {
     }
     private class UploadBillingdetails extends AsyncTask<Void, Void, String> {
         private String xmldatas;
-        private int datasize;
+        private int moreOrders;
         private String upload_order_id;
 
-        public UploadBillingdetails(String xml,String ordid, int size) {
+        public UploadBillingdetails(String xml,String ordid, int more) {
             xmldatas = xml;
-            datasize = size;
+            moreOrders = more;
             upload_order_id=ordid;
         }
 
@@ -1033,7 +1033,7 @@ public class SavedBillListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String billNo) {
             try {
-                if(datasize==0) {
+                if(moreOrders==0) {
                     pDialog.dismiss();
                 }
                 if(!billNo.equals("") && !billNo.equals("anyType{}")) {

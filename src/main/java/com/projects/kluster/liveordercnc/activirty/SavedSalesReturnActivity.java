@@ -81,7 +81,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
     ListView lv;
     ProgressDialog pDialog;
     Button button_upload,button_share,button_delete;
-    String loginuser,executiveName;
+    String firmName,executiveName;
     SharedPreferences preference;
 
     ArrayList<SavedBillListModel> billmodel_array;
@@ -113,7 +113,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
         preference = getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
         formate = new DecimalFormat("0.00");
 
-        loginuser= preference.getString("FM_NAME", "");
+        firmName= preference.getString("FM_NAME", "");
         locnm= preference.getString("store_name", "");
         executiveName= preference.getString("name", "");
         URL="https://"+ preference.getString("URL", "");
@@ -253,7 +253,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                                                 jsonObject.put("Table", productsArray);
                                                 finalObject.put("NewDataSet", jsonObject);
                                                 xmlData = XML.toString(finalObject);
-                                                // size 0 marks the last order, whose task closes the progress dialog
+                                                // moreOrders 0 marks the last order, whose task closes the progress dialog
                                                 if (loopsize == orderIDS.size()) {
                                                     new UploadBillingdetails(xmlData, orderID, 0).execute();
                                                 } else {
@@ -321,10 +321,10 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
 
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
-                SavedBillListModel upload_id=billmodel_array.get(position);
+                SavedBillListModel model=billmodel_array.get(position);
 
-                ordid_= upload_id.getORD_ID();
-                selectedmodel=upload_id;
+                ordid_= model.getORD_ID();
+                selectedmodel=model;
 
                 Intent in = new Intent(getApplicationContext(), ViewSavedSalesReturnActivity.class);
                 startActivity(in);
@@ -534,7 +534,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
 
                 Paragraph prHead = new Paragraph();
                 prHead.setFont(titleFont);
-                prHead.add(loginuser + "\n\n");
+                prHead.add(firmName + "\n\n");
                 prHead.setAlignment(Paragraph.ALIGN_CENTER);
                 document.add(prHead);
 
@@ -555,7 +555,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                 Cursor ordercursor = getContentResolver().query(LocalDbProvider.RETURN_SAVEDSALES_URI, projection,
                         "_id=?", new String[]{orderID}, null);
 
-                Cursor lastcusor = getContentResolver().query(LocalDbProvider.RETURN_SALES_URI, new String[]{
+                Cursor orderProductsCursor = getContentResolver().query(LocalDbProvider.RETURN_SALES_URI, new String[]{
                                 "prod_disc", "prod_name", "prod_id", "prod_rate", "prod_quantity","prod_freeitems",
                                 "prod_expiry", "prod_lqty"}, "prod_orderid=?",
                         new String[]{orderID}, null);
@@ -629,9 +629,9 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                 table1.setWidths(new int[]{180, 70});
                 table1.setSpacingAfter(20f);
                 PdfPCell c = new PdfPCell(table3);
-                c.setBorder(0);
+                c.setBorder(Rectangle.NO_BORDER);
                 PdfPCell c1 = new PdfPCell(table2);
-                c1.setBorder(0);
+                c1.setBorder(Rectangle.NO_BORDER);
                 table1.addCell(c);
                 table1.addCell(c1);
 
@@ -689,24 +689,24 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
 
 
                 int i = 0;
-                Float updator_data;
+                Float unitdata;
 
                 Double total_amt = 0.0;
-                while (lastcusor.moveToNext()) {
+                while (orderProductsCursor.moveToNext()) {
                     i++;
-                    String proid = lastcusor.getString(lastcusor
+                    String proid = orderProductsCursor.getString(orderProductsCursor
                             .getColumnIndexOrThrow("prod_id"));
-                    String ex_date = lastcusor.getString(lastcusor
+                    String ex_date = orderProductsCursor.getString(orderProductsCursor
                             .getColumnIndexOrThrow("prod_expiry"));
-                    String qty = lastcusor.getString(lastcusor
+                    String qty = orderProductsCursor.getString(orderProductsCursor
                             .getColumnIndexOrThrow("prod_quantity"));
-                    String lqty = lastcusor.getString(lastcusor
+                    String lqty = orderProductsCursor.getString(orderProductsCursor
                             .getColumnIndexOrThrow("prod_lqty"));
-                    String price = lastcusor.getString(lastcusor
+                    String price = orderProductsCursor.getString(orderProductsCursor
                             .getColumnIndexOrThrow("prod_rate"));
                     Log.e("price",price);
 
-                    String billdb_dis = lastcusor.getString(lastcusor
+                    String billdb_dis = orderProductsCursor.getString(orderProductsCursor
                             .getColumnIndexOrThrow("prod_disc"));
                     if (billdb_dis == null || billdb_dis.length() == 0) {
                         billdb_dis="0";
@@ -722,43 +722,43 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                     }
                     String disc = Double.toString(Double.parseDouble(billdb_dis) + Double.parseDouble(discount));
                     String proname = "", barcode="";
-                    String[] proje = new String[]{"ITEM_NAME", "PM_BARCODE"};
+                    String[] productProjection = new String[]{"ITEM_NAME", "PM_BARCODE"};
 
-                    Cursor pure_name = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI, proje,
+                    Cursor productCursor = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI, productProjection,
                             "ITEM_CODE=?", new String[]{proid}, null);
-                    if (pure_name.getCount() > 0) {
+                    if (productCursor.getCount() > 0) {
 
-                        pure_name.moveToFirst();
-                        proname = pure_name.getString(pure_name
+                        productCursor.moveToFirst();
+                        proname = productCursor.getString(productCursor
                                 .getColumnIndexOrThrow("ITEM_NAME"));
-                        barcode = pure_name.getString(pure_name
+                        barcode = productCursor.getString(productCursor
                                 .getColumnIndexOrThrow("PM_BARCODE"));
-                        pure_name.close();
+                        productCursor.close();
                     }
 
                     if(barcode.equals("anyType{}")){
                         barcode="";
                     }
 
-                    Cursor updator = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI, new String[]{
+                    Cursor unitCursor = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI, new String[]{
                             "ITEM_UNIT"}, "ITEM_CODE=?", new String[]{proid}, null);
 
-                    updator_data = Float.parseFloat("1");
-                    if (!updator.moveToFirst() || updator.getString(updator
+                    unitdata = Float.parseFloat("1");
+                    if (!unitCursor.moveToFirst() || unitCursor.getString(unitCursor
                             .getColumnIndexOrThrow("ITEM_UNIT")) == null) {
-                        updator_data = Float.parseFloat("1");
-                    } else if(updator.getString(updator .getColumnIndexOrThrow("ITEM_UNIT")).equals("")) {
-                        updator_data = Float.parseFloat("1");
+                        unitdata = Float.parseFloat("1");
+                    } else if(unitCursor.getString(unitCursor .getColumnIndexOrThrow("ITEM_UNIT")).equals("")) {
+                        unitdata = Float.parseFloat("1");
                     } else{
-                        updator_data = Float.parseFloat(updator
-                                .getString(updator
+                        unitdata = Float.parseFloat(unitCursor
+                                .getString(unitCursor
                                 .getColumnIndexOrThrow("ITEM_UNIT")));
                     }
-                    updator.close();
+                    unitCursor.close();
 
-                    Log.e("unit", updator_data.toString());
+                    Log.e("unit", unitdata.toString());
                     Log.e("loose_qty", lqty.toString());
-                    double total_loose=((Double.parseDouble(price)/ updator_data) * Double.parseDouble(lqty));
+                    double total_loose=((Double.parseDouble(price)/ unitdata) * Double.parseDouble(lqty));
                     Log.e("total_loose", Double.toString(total_loose));
                     double total = total_loose+(Double.parseDouble(price) * Double.parseDouble(qty));
                     double dis_amt = Double.parseDouble(disc) / 100.0 * total;
@@ -814,49 +814,49 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                     table.addCell(cl1);
                 }
                 cell = new PdfPCell(new Phrase("TYPE", cellFont));
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
                 cell = new PdfPCell(new Phrase(":", cellFont));
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
 
                 if(cashtype.equals("0")) {
                     cell = new PdfPCell(new Phrase("Cash", cellFont));
-                    cell.setBorder(0);
+                    cell.setBorder(Rectangle.NO_BORDER);
                     table.addCell(cell);
                 }else{
                     cell = new PdfPCell(new Phrase("Credit", cellFont));
-                    cell.setBorder(0);
+                    cell.setBorder(Rectangle.NO_BORDER);
                     table.addCell(cell);
                 }
 
                 cell = new PdfPCell(new Phrase("", cellFont));
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase("", cellFont));
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase("", cellFont));
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase("", cellFont));
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Phrase("TOTAL", cellFont));
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                 table.addCell(cell);
                 cell = new PdfPCell(new Phrase(formate.format(total_amt), cellFont));
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
                 table.addCell(cell);
 
                 document.add(table);
-                Phrase startElement;
+                Phrase sigPhrase;
 
                 PdfPTable table5 = new PdfPTable(1);
                 table5.setKeepTogether(true);
@@ -880,27 +880,27 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                 if(sign!=null&&sign.length()>0){
                     try {
                         String imageString = sign;
-                        byte[] imageAsBytes = Base64.decode(imageString, 0);
+                        byte[] imageAsBytes = Base64.decode(imageString, Base64.DEFAULT);
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        Image jpegplot2 =  Image.getInstance(bos.toByteArray());
-                        jpegplot2.scaleToFit(100f, 70f);
-                        jpegplot2.setAlignment(Element.ALIGN_RIGHT);
+                        Image myImg =  Image.getInstance(bos.toByteArray());
+                        myImg.scaleToFit(100f, 70f);
+                        myImg.setAlignment(Element.ALIGN_RIGHT);
 
                         PdfPTable table11 = new PdfPTable(1);
                         table11.setKeepTogether(true);
                         table11.setWidthPercentage(100);
 
-                        PdfPCell cel = new PdfPCell(jpegplot2);
-                        cel.setBorder(0);
+                        PdfPCell cel = new PdfPCell(myImg);
+                        cel.setBorder(Rectangle.NO_BORDER);
                         cel.setHorizontalAlignment(Element.ALIGN_RIGHT);
                         table11.addCell(cel);
 
-                        startElement = new Phrase("Authorized by                       Name                          Sign                      ");
-                        PdfPCell cl11 = new PdfPCell(startElement);
+                        sigPhrase = new Phrase("Authorized by                       Name                          Sign                      ");
+                        PdfPCell cl11 = new PdfPCell(sigPhrase);
                         cl11.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        cl11.setBorder(0);
+                        cl11.setBorder(Rectangle.NO_BORDER);
                         table11.addCell(cl11);
                         document.add(table11);
 
@@ -928,8 +928,8 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ArrayList<Uri> arrayfile = new ArrayList<Uri>();
 
-        for(String fileuriname:orderIDS){
-            File filetofind = new File(Environment.getExternalStorageDirectory() + "/LiveOrderCnc" + "/SalesReturn"  + fileuriname + ".pdf");
+        for(String orderid:orderIDS){
+            File filetofind = new File(Environment.getExternalStorageDirectory() + "/LiveOrderCnc" + "/SalesReturn"  + orderid + ".pdf");
             Uri fileuri = FileProvider.getUriForFile(this,"com.projects.kluster.liveordercnc.provider",filetofind);
 
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -1002,10 +1002,10 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
     private class UploadBillingdetails extends AsyncTask<Void, Void, String> {
 
         private String xmldatas,upload_order_id;
-        private int datasize;
-        public UploadBillingdetails(String xmlData,String ordid,int size) {
+        private int moreOrders;
+        public UploadBillingdetails(String xmlData,String ordid,int more) {
             xmldatas = xmlData;
-            this.datasize=size;
+            this.moreOrders=more;
             this.upload_order_id=ordid;
         }
 
@@ -1038,7 +1038,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                 envelope1.setOutputSoapObject(request1);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,0);
                 androidHttpTransport.call(SOAP_ACTION1, envelope1);
-                Object result = (Object) envelope1.getResponse();
+                Object result = envelope1.getResponse();
                 result1= result.toString();
                 Log.e("result",result1);
             } catch (Exception e) {
@@ -1051,7 +1051,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             try {
-                if (datasize == 0) {
+                if (moreOrders == 0) {
                     pDialog.dismiss();
                 }
 
