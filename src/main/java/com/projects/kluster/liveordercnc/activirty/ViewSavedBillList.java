@@ -63,7 +63,7 @@ public class ViewSavedBillList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_saved_billlist);
-        preference = getSharedPreferences("kluster_app_preference_cnc", 0);
+        preference = getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
         getSupportActionBar().setTitle("Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         decimal = new DecimalFormat("0.00");
@@ -316,9 +316,9 @@ public class ViewSavedBillList extends AppCompatActivity {
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 0);
                 androidHttpTransport.call(SOAP_ACTION2, envelope);
                 SoapObject response = (SoapObject) envelope.getResponse();
-                SoapObject data = (SoapObject) response.getProperty(1);
-                SoapObject data_vlaue = (SoapObject) data.getProperty(0);
-                return data_vlaue;
+                SoapObject diffgram = (SoapObject) response.getProperty(1);
+                SoapObject dataSet = (SoapObject) diffgram.getProperty(0);
+                return dataSet;
             } catch (Exception e) {
                 return null;
             }
@@ -326,10 +326,10 @@ public class ViewSavedBillList extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(SoapObject respondse) {
+        protected void onPostExecute(SoapObject dataSet) {
 
             try {
-                if (respondse == null) {
+                if (dataSet == null) {
                     Toast.makeText(ViewSavedBillList.this, "No Data Found", Toast.LENGTH_SHORT).show();
                 } else {
                     String customerCode, customerName, billNo, pro_name, pro_free, pro_disamt, arranged_amt, pro_rate, arraged_proname, pro_quantity;
@@ -338,8 +338,8 @@ public class ViewSavedBillList extends AppCompatActivity {
                     String firmName = preference.getString("FM_NAME", "");
                     String firmAddress = preference.getString("FM_ADD", "");
                     String BILL = "        RECEIPT" + "\n";
-                    for (int i = 0; i < respondse.getPropertyCount(); i++) {
-                        SoapObject singleProductObject = (SoapObject) respondse.getProperty(i);
+                    for (int i = 0; i < dataSet.getPropertyCount(); i++) {
+                        SoapObject singleProductObject = (SoapObject) dataSet.getProperty(i);
 
                         if (i == 0) {
                             customerCode = String.valueOf(singleProductObject.getProperty("SH_CUCODE"));

@@ -221,7 +221,7 @@ public class ViewSavedSalesReturnActivity extends AppCompatActivity {
                 model.setITEM_EXPIRY(cursor.getString(9));
                 model.setITEM_LQTY(cursor.getString(10));
                 model.setITEM_STORE(cursor.getString(11));
-                Double grandtotal=0.0,total=0.0,unitdata = 0.0,discountAmt=0.0,looseprice=0.0,looseqtyprice=0.0;
+                Double grandtotal=0.0,total=0.0,unitdata = 0.0,discountAmt=0.0,looseprice=0.0,packprice=0.0;
                 String[] pro_projection = new String[] {"ITEM_UNIT"};
                 String products_selection = "ITEM_CODE=? and PM_STORE=?";
                 String[] product_selectionArgs ={cursor.getString(1),cursor.getString(11)} ;
@@ -239,11 +239,11 @@ public class ViewSavedSalesReturnActivity extends AppCompatActivity {
                 // Full packs are priced at the rate: rate 120, qty 2 gives 240, so the grand total
                 // is 270.
                 try {
-                    looseqtyprice=Double.parseDouble(cursor.getString(4))*Double.parseDouble(cursor.getString(3));
+                    packprice=Double.parseDouble(cursor.getString(4))*Double.parseDouble(cursor.getString(3));
                 } catch (NumberFormatException e) {
                     // an empty rate or quantity prices no packs
                 }
-                grandtotal=looseprice+looseqtyprice;
+                grandtotal=looseprice+packprice;
                 // With an empty rate or qty the discount block is skipped, total stays 0.0 and the
                 // line adds nothing to the order total.
                 if (model.getITEM_RATE().length() > 0 && model.getITEM_QTY().length() > 0){
