@@ -89,9 +89,9 @@ public class ProductListActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 ProductModel productModel = (ProductModel) dataAdapter.getItem(position);
-                AddToCartFragmentBilling ld = AddToCartFragmentBilling.newInstance("0", productModel.getITEM_CODE());
+                AddToCartFragmentBilling cartFragment = AddToCartFragmentBilling.newInstance("0", productModel.getITEM_CODE());
                 FragmentManager fm = getSupportFragmentManager();
-                ld.show(fm, "Add to Billing");
+                cartFragment.show(fm, "Add to Billing");
             }
         });
     }

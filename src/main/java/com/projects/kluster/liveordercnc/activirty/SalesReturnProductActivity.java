@@ -97,9 +97,9 @@ public class SalesReturnProductActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 ProductModel productModel = (ProductModel) dataAdapter.getItem(position);
-                AddToCartSalesReturn ld = AddToCartSalesReturn.newInstance("0", productModel.getITEM_CODE(), productModel.getITEM_STORE());
+                AddToCartSalesReturn cartFragment = AddToCartSalesReturn.newInstance("0", productModel.getITEM_CODE(), productModel.getITEM_STORE());
                 FragmentManager fm = getSupportFragmentManager();
-                ld.show(fm, "Add to Cart");
+                cartFragment.show(fm, "Add to Cart");
             }
         });
 
