@@ -54,14 +54,13 @@ public class BillListAdapter extends BaseAdapter{
         // Recycled rows are reused; every field is set on each call so old row values do not
         // remain.
         if (convertView == null) {
-            gridView = new View(context);
 
             gridView = mInflater.inflate(R.layout.billlistadapter, null);
 
 
         }
         else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         ProductModel pm=productData.get(position);

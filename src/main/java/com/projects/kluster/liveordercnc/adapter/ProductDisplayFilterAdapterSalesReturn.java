@@ -53,7 +53,7 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
     public ProductDisplayFilterAdapterSalesReturn(Activity context, List<ProductModel> sklist) {
         super(context, R.layout.view_product_main_list_item, sklist);
         this.context = context;
-        sharedPreferences = context.getSharedPreferences("kluster_app_preference_cnc", 0);
+        sharedPreferences = context.getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
 
         allModelItemsArray = new ArrayList<>();
         allModelItemsArray.addAll(sklist);
@@ -371,7 +371,7 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
                 // "Connection Error" toast.
                 if (!TextUtils.isEmpty(result1.toString())) {
                     SoapObject c = (SoapObject) result1.getProperty(0);
-                    String op = c.getProperty("ITEM_STOCK").toString();
+                    String stock = c.getProperty("ITEM_STOCK").toString();
 
                     ContentValues values = new ContentValues();
                     values.put("ITEM_STOCK", c.getProperty("ITEM_STOCK").toString());
@@ -380,7 +380,7 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
                     context.getContentResolver().update(LocalDbProvider.STORE_ALLPRODUCTS_URI, values, "ITEM_CODE=? and PM_STORE=?", new String[]{itemCode, itemstore});
                     // The in-memory model is updated too, so the list shows the new stock without
                     // another database query.
-                    model.setITEM_STOCK(op);
+                    model.setITEM_STOCK(stock);
                     notifyDataSetChanged();
                     Toast.makeText(context, "Stock Updated!!", Toast.LENGTH_SHORT).show();
 
@@ -399,7 +399,7 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
      * performFiltering, which the Filter class calls on a worker thread.
      */
     private class ModelFilter extends Filter {
-        public Cursor filterDataFromDB(String vlaue) {
+        public Cursor filterDataFromDB(String value) {
             dbhandlr = new SQLiteConnector(getContext());
             SQLiteDatabase db = dbhandlr.getWritableDatabase();
             SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
@@ -407,27 +407,27 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
             // The search text is bound as a parameter, so quotes in it cannot alter the SQL. Any %
             // or _ the user types still acts as a LIKE wildcard.
             String sql = "SELECT * FROM ProductAllDb where ITEM_NAME LIKE ?";
-            Cursor c = db.rawQuery(sql, new String[]{"%" + vlaue + "%"});
+            Cursor c = db.rawQuery(sql, new String[]{"%" + value + "%"});
             return c;
         }
 
-        public Cursor filterDataFromDBCompany(String vlaue) {
+        public Cursor filterDataFromDBCompany(String value) {
             dbhandlr = new SQLiteConnector(getContext());
             SQLiteDatabase db = dbhandlr.getWritableDatabase();
             SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
             queryBuilder.setTables("ProductAllDb");
             String sql = "SELECT * FROM ProductAllDb where CM_NM LIKE ?";
-            Cursor c = db.rawQuery(sql, new String[]{"%" + vlaue + "%"});
+            Cursor c = db.rawQuery(sql, new String[]{"%" + value + "%"});
             return c;
         }
 
-        public Cursor filterDataFromDBSupplier(String vlaue) {
+        public Cursor filterDataFromDBSupplier(String value) {
             dbhandlr = new SQLiteConnector(getContext());
             SQLiteDatabase db = dbhandlr.getWritableDatabase();
             SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
             queryBuilder.setTables("ProductAllDb");
             String sql = "SELECT * FROM ProductAllDb where PM_SUP LIKE ?";
-            Cursor c = db.rawQuery(sql, new String[]{"%" + vlaue + "%"});
+            Cursor c = db.rawQuery(sql, new String[]{"%" + value + "%"});
             return c;
         }
 
@@ -605,8 +605,7 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
                 clear();
                 int count = filteredModelItemsArray.size();
                 for (int i = 0; i < count; i++) {
-                    ProductDisplayFilterAdapterSalesReturn pdfa=ProductDisplayFilterAdapterSalesReturn.this;
-                    pdfa.add(filteredModelItemsArray.get(i));
+                    ProductDisplayFilterAdapterSalesReturn.this.add(filteredModelItemsArray.get(i));
                 }
                 notifyDataSetInvalidated();
             } catch (Exception e) {

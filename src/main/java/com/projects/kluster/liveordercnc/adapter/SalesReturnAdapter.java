@@ -32,7 +32,6 @@ public class SalesReturnAdapter extends BaseAdapter{
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView;
         if (convertView == null) {
-            gridView = new View(context);
             // Inflates without a parent, so root layout parameters from the XML are not applied.
             gridView = inflater.inflate(R.layout.sales_return_adapter, null);
         }

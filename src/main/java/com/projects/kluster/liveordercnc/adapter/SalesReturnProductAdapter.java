@@ -32,7 +32,6 @@ public class SalesReturnProductAdapter extends BaseAdapter{
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView;
         if (convertView == null) {
-            gridView = new View(context);
             // Inflated without a parent, so root layout parameters from the XML are ignored.
             gridView = inflater.inflate(R.layout.view_saved_productview, null);
         }

@@ -35,7 +35,6 @@ public class SavedBillListAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView;
         if (convertView == null) {
-            gridView = new View(context);
             gridView = inflater.inflate(R.layout.savedbilllistadapter_layout, null);
         } else {
             gridView = convertView;
@@ -47,8 +46,8 @@ public class SavedBillListAdapter extends BaseAdapter {
         TextView text_totalamt = (TextView) gridView.findViewById(R.id.id_totalamt);
         TextView text_sync = (TextView) gridView.findViewById(R.id.id_sync_stat);
         // The box is set from orderids, so a recycled row shows the tick of the bill it now shows.
-        CheckBox check_sync = (CheckBox) gridView.findViewById(R.id.id_check_box_mark);
-        check_sync.setChecked(orderids.contains(model.getORD_ID()));
+        CheckBox check_mark = (CheckBox) gridView.findViewById(R.id.id_check_box_mark);
+        check_mark.setChecked(orderids.contains(model.getORD_ID()));
         text_slno.setText(model.getSlNo());
         text_cusname.setText(model.getCusName());
         text_orderno.setText(model.getOrderNo());
@@ -62,7 +61,7 @@ public class SavedBillListAdapter extends BaseAdapter {
         text_sync.setText(model.getTextSync());
         // A new listener per bind replaces the old one, so clicks always act on the bill now
         // shown.
-        check_sync.setOnClickListener(new View.OnClickListener() {
+        check_mark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckBox checker = (CheckBox) v;
