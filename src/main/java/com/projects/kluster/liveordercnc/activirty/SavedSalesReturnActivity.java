@@ -150,10 +150,10 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                             boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
                             if (isConnected) {
-                                int loopsize = 0;
+                                int ordersDone = 0;
                                 for (String orderID : orderIDS) {
                                     Log.e("order id", orderID);
-                                    loopsize = loopsize + 1;
+                                    ordersDone = ordersDone + 1;
                                     dbhandlr = new SQLiteConnector(
                                             getApplicationContext());
                                     SQLiteDatabase sqLiteDatabase = dbhandlr
@@ -254,14 +254,14 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                                                 finalObject.put("NewDataSet", jsonObject);
                                                 xmlData = XML.toString(finalObject);
                                                 // moreOrders 0 marks the last order, whose task closes the progress dialog
-                                                if (loopsize == orderIDS.size()) {
+                                                if (ordersDone == orderIDS.size()) {
                                                     new UploadBillingdetails(xmlData, orderID, 0).execute();
                                                 } else {
                                                     new UploadBillingdetails(xmlData, orderID, 1).execute();
                                                 }
                                             }
                                             // no task for the last order: nothing else closes the progress dialog
-                                            else if (loopsize == orderIDS.size()) pDialog.dismiss();
+                                            else if (ordersDone == orderIDS.size()) pDialog.dismiss();
 
 
                                         } catch (JSONException e) {
@@ -269,7 +269,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                                     } else {
                                         Toast.makeText(SavedSalesReturnActivity.this, "Allready uploaded ", Toast.LENGTH_SHORT).show();
                                         // no task for the last order: nothing else closes the progress dialog
-                                        if (loopsize == orderIDS.size()) pDialog.dismiss();
+                                        if (ordersDone == orderIDS.size()) pDialog.dismiss();
 
                                     }
                                 }
@@ -1059,9 +1059,9 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                     Toast.makeText(SavedSalesReturnActivity.this, "No Data Found", Toast.LENGTH_SHORT).show();
                 }else{
                 Toast.makeText(SavedSalesReturnActivity.this, "Uploaded " + result, Toast.LENGTH_SHORT).show();
-                SharedPreferences.Editor printeredit = preference.edit();
-                printeredit.putString("LastBillNo", result);
-                printeredit.apply();
+                SharedPreferences.Editor editor = preference.edit();
+                editor.putString("LastBillNo", result);
+                editor.apply();
                 ContentValues values = new ContentValues();
                 values.put("order_sync", "1");
                 values.put("order_billno", result);
