@@ -38,10 +38,10 @@ public class AddSalesReturnCartFragment extends DialogFragment {
     private TextView textViewTitle;
 
     /**
-     * proIdd is the _id of the line to edit; edit is 1 to prefill and update, any other value
+     * proId is the _id of the line to edit; edit is 1 to prefill and update, any other value
      * inserts a new line.
      */
-    public static AddSalesReturnCartFragment newInstance(String pName, String pCode, String rate, String discount, int edit, String proQty, String proLooseQty, String proFree,String epiry,String store,String proIdd) {
+    public static AddSalesReturnCartFragment newInstance(String pName, String pCode, String rate, String discount, int edit, String proQty, String proLooseQty, String proFree,String expiry,String store,String proId) {
         AddSalesReturnCartFragment frag = new AddSalesReturnCartFragment();
         Bundle args = new Bundle();
         args.putString("productCode", pCode);
@@ -52,9 +52,9 @@ public class AddSalesReturnCartFragment extends DialogFragment {
         args.putString("productLQty", proLooseQty);
         args.putString("productFree", proFree);
 
-        args.putString("productExpiry",epiry);
+        args.putString("productExpiry",expiry);
         args.putString("productStore",store);
-        args.putString("productId",proIdd);
+        args.putString("productId",proId);
 
         args.putInt("edit", edit);
         frag.setArguments(args);
