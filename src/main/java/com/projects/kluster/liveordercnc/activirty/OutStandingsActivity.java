@@ -35,7 +35,7 @@ public class OutStandingsActivity extends AppCompatActivity {
     String[] cuscod;
     String[] bilNo;
     String[] bilDt;
-    String[] bAmt;
+    String[] balAmt;
     String[] amt;
     String[] unt;
     String[] days;
@@ -58,7 +58,7 @@ public class OutStandingsActivity extends AppCompatActivity {
         if(!result.equalsIgnoreCase("") && !result.equalsIgnoreCase(null)){
 
             out_list_view.setAdapter(new basegrid(OutStandingsActivity.this,
-                    bilNo,bilDt,bAmt,amt,days));
+                    bilNo,bilDt,balAmt,amt,days));
         }else{
             Toast.makeText(getApplicationContext(),"No Bills in Your list.", Toast.LENGTH_LONG).show();
 
@@ -67,7 +67,7 @@ public class OutStandingsActivity extends AppCompatActivity {
         // The adapter is built from whatever call() left in the arrays; with no rows they have
         // length zero, so the list shows empty.
         final basegrid adapter=new basegrid(OutStandingsActivity.this,
-                bilNo,bilDt,bAmt,amt,days);
+                bilNo,bilDt,balAmt,amt,days);
         out_list_view.setAdapter(adapter);
     }
 
@@ -113,7 +113,7 @@ public class OutStandingsActivity extends AppCompatActivity {
         cuscod = new String[cn];
         bilNo = new String[cn];
         bilDt = new String[cn];
-        bAmt = new String[cn];
+        balAmt = new String[cn];
         amt = new String[cn];
         unt = new String[cn];
         days = new String[cn];
@@ -131,7 +131,7 @@ public class OutStandingsActivity extends AppCompatActivity {
                 String dt=cr.getString(2).split("T")[0];
                 bilDt[i]=dt;
                 amt[i]=cr.getString(3).trim();
-                bAmt[i]=cr.getString(4).trim();
+                balAmt[i]=cr.getString(4).trim();
                 unt[i]=cr.getString(5).trim();
                 // totalamt is a field, so the sum keeps growing if call() runs again on this
                 // instance; a non-numeric balance throws NumberFormatException.

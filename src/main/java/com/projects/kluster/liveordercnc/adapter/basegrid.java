@@ -17,15 +17,15 @@ public class basegrid extends BaseAdapter {
     private Context context;
     private final String[] bilNo;
     private final String[] bilDt;
-    private final String[] amtt;
-    private final String[] bAmt;
+    private final String[] amt;
+    private final String[] balAmt;
     private final String[] days;
-    public basegrid(Context c, String[] bilNo1, String[] bilDt1, String[] bAmt1,String[] amts,String[] day) {
+    public basegrid(Context c, String[] bilNo1, String[] bilDt1, String[] balAmt1,String[] amt1,String[] day) {
         context = c;
         bilNo = bilNo1;
         bilDt = bilDt1;
-        bAmt=bAmt1;
-        amtt=amts;
+        balAmt=balAmt1;
+        amt=amt1;
         days=day;
     }
 
@@ -35,10 +35,9 @@ public class basegrid extends BaseAdapter {
         View grid = convertView;
         if (grid == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            grid=new View(context);
             grid = inflater.inflate(R.layout.view_outstanding_list_item, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         TextView code=(TextView)grid.findViewById(R.id.bill_code);
         TextView dateview=(TextView)grid.findViewById(R.id.bill_date);
@@ -48,10 +47,10 @@ public class basegrid extends BaseAdapter {
 
         code.setText(bilNo[position]);
         dateview.setText(bilDt[position]);
-        amnt.setText(amtt[position]);
-        // bAmt goes to the balance view and amtt to the amount view. The constructor arguments are
-        // stored in a crossed order.
-        balance.setText(bAmt[position]);
+        amnt.setText(amt[position]);
+        // The constructor takes the balances before the amounts; balAmt goes to the balance view and
+        // amt to the amount view.
+        balance.setText(balAmt[position]);
         dayview.setText(days[position]);
 
         return grid;
