@@ -42,10 +42,9 @@ public class repsale_adapter extends BaseAdapter {
         Context context = parent.getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (grid == null) {
-            grid=new View(context);
             grid = inflater.inflate(R.layout.repcustom_data, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         TextView text_firm = (TextView) grid.findViewById(R.id.rs_firm);
         TextView text_date = (TextView) grid.findViewById(R.id.rs_date);
@@ -67,11 +66,11 @@ public class repsale_adapter extends BaseAdapter {
         text_billno.setText(billno.get(position));
         text_party.setText(party.get(position));
         text_amt.setText(amount.get(position));
-        String nu = tot.get(position);
+        String totalEntry = tot.get(position);
 
         // Rows whose tot entry contains "Total" show the total bar. The text after the first "="
         // is shown, and an entry without "=" throws.
-        if(nu.contains("Total")) {
+        if(totalEntry.contains("Total")) {
             lin.setVisibility(View.VISIBLE);
             text_totamt.setText(tot.get(position).split("=")[1]);
         }
