@@ -74,7 +74,7 @@ public class ShopDisplayFilterAdapter extends ArrayAdapter<ShopModel> implements
 
     static class ViewHolder {
         protected TextView custName;
-        protected TextView custId;
+        protected TextView custAddress;
 
     }
 
@@ -86,7 +86,7 @@ public class ShopDisplayFilterAdapter extends ArrayAdapter<ShopModel> implements
             view = inflator.inflate(R.layout.view_shop_list_item, null);
             final ViewHolder viewHolder = new ViewHolder();
             viewHolder.custName = (TextView) view.findViewById(R.id.shop_list_item_label);
-            viewHolder.custId = (TextView) view.findViewById(R.id.shop_list_item_address);
+            viewHolder.custAddress = (TextView) view.findViewById(R.id.shop_list_item_address);
             view.setTag(viewHolder);
         } else {
             view = convertView;
@@ -98,9 +98,9 @@ public class ShopDisplayFilterAdapter extends ArrayAdapter<ShopModel> implements
         // The literal "anyType{}" stands for an empty address, so the row shows blank text
         // instead.
         if (address.equals("anyType{}")) {
-            holder.custId.setText("");
+            holder.custAddress.setText("");
         } else {
-            holder.custId.setText(m.getAddress());
+            holder.custAddress.setText(m.getAddress());
         }
         return view;
     }
