@@ -115,7 +115,6 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
 
             rowView.setTag(viewHolder);
         } else {
-            rowView = convertView;
             viewHolder = (ViewHolder) rowView.getTag();
         }
 
@@ -218,8 +217,8 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
 
         if (sharedPreferences.getBoolean("item_listtax", false)) {
             String str = m.getITEM_TAX();
-            Float production = Float.parseFloat(str);
-            if (production == 0) {
+            Float tax = Float.parseFloat(str);
+            if (tax == 0) {
                 viewHolder.custax.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.custax.setVisibility(View.VISIBLE);
