@@ -79,9 +79,9 @@ public class RecentOrderAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         ViewHolder holder= (ViewHolder) view.getTag();
         holder.order_no.setText(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
-        String[] uid={"CUST_NAME"};
+        String[] projection={"CUST_NAME"};
         // Looks up the customer name by user_id for every bound row.
-        Cursor uidcursor=context.getContentResolver().query(LocalDbProvider.CATAGORY_URI,uid,"CUST_CODE=?",new String[]{cursor.getString(cursor.getColumnIndexOrThrow("user_id"))},null);
+        Cursor uidcursor=context.getContentResolver().query(LocalDbProvider.CATAGORY_URI,projection,"CUST_CODE=?",new String[]{cursor.getString(cursor.getColumnIndexOrThrow("user_id"))},null);
         // With no match the name text is cleared, so a recycled view shows no earlier customer.
         if (uidcursor.getCount()>0)
         {uidcursor.moveToFirst();
