@@ -208,7 +208,7 @@ public class ProductAddActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is taken from the adapter by the clicked position, so it is read from
                 // the adapter that filtering updates.
-                ProductModel productModel = (ProductModel) dataAdapter.getItem(position);
+                ProductModel productModel = dataAdapter.getItem(position);
                 // Only the order id and item code are handed to the dialog.
                 AddToCartFragment addToCartFragment = AddToCartFragment.newInstance(orderid, productModel.getITEM_CODE());
                 FragmentManager fm = getSupportFragmentManager();
