@@ -1,6 +1,7 @@
 package com.projects.kluster.liveordercnc.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class OrderAdressSetFragment extends Fragment {
         custid = (TextView) view.findViewById(R.id.orderproducts_custid);
         address = (TextView) view.findViewById(R.id.orderproducts_address);
 
-        sharedPreferences = getActivity().getSharedPreferences("kluster_app_preference_cnc", 0);
+        sharedPreferences = getActivity().getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
         // Shows "0" as the id and blank text when no customer has been stored.
         custid.setText(sharedPreferences.getString("cust_id", "0"));
         custname.setText(sharedPreferences.getString("cust_name", ""));
