@@ -312,32 +312,32 @@ public class AddToCartFragment extends DialogFragment {
 
     /**
      * Sums the value of every line of the order and stores it as order_amount in the row whose _id
-     * equals orderids. Each line is worth rate * quantity + (rate / unit) * loose. For example,
+     * equals orderId. Each line is worth rate * quantity + (rate / unit) * loose. For example,
      * rate 120, quantity 2, unit 10 and loose 5 gives 240 + 60 = 300. Every column must parse as a
      * float, or the method throws.
      */
-    public void UpdateTotal(String orderids) {
-        float amountinrow, quantityinrow, total, loosequantityinrow, looseunit, totalloose_amt, total_qtyamt, totalinrow = 0;
+    public void UpdateTotal(String orderId) {
+        float rateinrow, quantityinrow, total, loosequantityinrow, looseunit, totalloose_amt, total_qtyamt, totalinrow = 0;
 
         Cursor orderProductsCursor = getActivity().getContentResolver().query(LocalDbProvider.ORDER_PRODUCT_URI,
                 new String[]{"prod_quantity", "prod_loose", "prod_rate",
                         "prod_unit"},
-                "order_id=?", new String[]{orderids}, null);
+                "order_id=?", new String[]{orderId}, null);
 
         // An order with no lines leaves the total at 0, and 0 is written to order_amount.
         if (orderProductsCursor.moveToFirst()) {
             do {
-                amountinrow        = Float.parseFloat(orderProductsCursor.getString(orderProductsCursor.getColumnIndexOrThrow("prod_rate")));
+                rateinrow          = Float.parseFloat(orderProductsCursor.getString(orderProductsCursor.getColumnIndexOrThrow("prod_rate")));
                 quantityinrow      = Float.parseFloat(orderProductsCursor.getString(orderProductsCursor.getColumnIndexOrThrow("prod_quantity")));
                 loosequantityinrow = Float.parseFloat(orderProductsCursor.getString(orderProductsCursor.getColumnIndexOrThrow("prod_loose")));
                 looseunit          = Float.parseFloat(orderProductsCursor.getString(orderProductsCursor.getColumnIndexOrThrow("prod_unit")));
-                total              = amountinrow * quantityinrow;
+                total              = rateinrow * quantityinrow;
                 totalloose_amt     = 0;
 
                 // A unit of 0 counts the loose quantity as zero value, avoiding a division by
                 // zero.
                 if (looseunit != 0)
-                    totalloose_amt = (amountinrow / looseunit) * loosequantityinrow;
+                    totalloose_amt = (rateinrow / looseunit) * loosequantityinrow;
 
                 total_qtyamt = total + totalloose_amt;
 
@@ -349,6 +349,6 @@ public class AddToCartFragment extends DialogFragment {
         ContentValues values = new ContentValues();
         values.put("order_amount", totalinrow);
         getActivity().getContentResolver().update(LocalDbProvider.ORDER_URI, values,
-                "_id=?", new String[]{orderids});
+                "_id=?", new String[]{orderId});
     }
 }

@@ -2,6 +2,7 @@ package com.projects.kluster.liveordercnc.fragments;
 
 import android.app.DialogFragment;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class EditCartFragment extends DialogFragment {
             procode = getArguments().getString("procode");
             carttype = getArguments().getInt("carttype");
             orderid = getArguments().getString("orderid");
-            sharedPreferences = getActivity().getSharedPreferences("kluster_app_preference_cnc", 0);
+            sharedPreferences = getActivity().getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
 
 
             // Cart rows keep loose quantity in prod_loose_qty and are keyed by prod_id alone;
@@ -192,7 +193,7 @@ public class EditCartFragment extends DialogFragment {
         }
         // Re-reading orderid needs getArguments to be non-null, so this throws for a fragment
         // created without arguments.
-        preferences = getActivity().getSharedPreferences("kluster_app_preference_cnc", 0);
+        preferences = getActivity().getSharedPreferences("kluster_app_preference_cnc", Context.MODE_PRIVATE);
         orderid = getArguments().getString("orderid");
         dialoguequantityfield = (EditText) rootView.findViewById(R.id.dialoguequantityfield);
 
@@ -468,10 +469,10 @@ public class EditCartFragment extends DialogFragment {
 
 
     // Recomputes the order amount from all of its product rows
-    public void UpdateTotal(String orderids) {
+    public void UpdateTotal(String orderId) {
 
         // Only totalinrow is initialised; the others are assigned on each row before use.
-        float total, quantityinrow, loosequantityinrow, amountinrow, total_qtyamt, looseunit, totalloose_amt, totalinrow = 0;
+        float total, quantityinrow, loosequantityinrow, rateinrow, total_qtyamt, looseunit, totalloose_amt, totalinrow = 0;
 
 
 
@@ -482,18 +483,18 @@ public class EditCartFragment extends DialogFragment {
                         "prod_loose",
                         "prod_unit"},
                 "order_id" + "=?",
-                new String[]{orderids}, null);
+                new String[]{orderId}, null);
 
         // An order with no product rows gets an amount of 0.
         if (cursor.moveToFirst()) {
             do {
 
-                amountinrow = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_rate")));
+                rateinrow = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_rate")));
                 quantityinrow = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_quantity")));
                 loosequantityinrow = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_loose")));
                 looseunit = Float.parseFloat(cursor.getString(cursor.getColumnIndexOrThrow("prod_unit")));
 
-                total = amountinrow * quantityinrow;
+                total = rateinrow * quantityinrow;
 
                 if (looseunit == 0) {
                     totalloose_amt = 0;
@@ -502,7 +503,7 @@ public class EditCartFragment extends DialogFragment {
                     // Loose pieces are priced as rate divided by units per pack; for rate 120,
                     // unit 12 and loose 3 that is 10 * 3 = 30. A unit of 0 skips loose pricing to
                     // avoid dividing by zero.
-                    totalloose_amt = (amountinrow / looseunit) * loosequantityinrow;
+                    totalloose_amt = (rateinrow / looseunit) * loosequantityinrow;
                 }
                 // Row amount is full packs at the rate plus loose pieces, e.g. 120 * 2 + 30 = 270.
                 total_qtyamt = total + totalloose_amt;
@@ -523,6 +524,6 @@ public class EditCartFragment extends DialogFragment {
         // The order table is keyed by _id, which holds the same value as order_id on the product
         // rows.
         getActivity().getContentResolver().update(LocalDbProvider.ORDER_URI, updateValues,
-                "_id" + "=?", new String[]{orderids});
+                "_id" + "=?", new String[]{orderId});
     }
 }
