@@ -98,8 +98,8 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
     FragmentTransaction ft;
 
     private int type = 0;
-    private String productlist_orderId = "", totallist_orderId = "", ANDROID_UDID;
-    private ArrayList<String> total_arr;
+    private String productlist_orderId = "", totallist_userId = "", ANDROID_UDID;
+    private ArrayList<String> unit_arr;
 
     Cursor ordercursor;
     String resend;
@@ -263,15 +263,15 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
             });
             if (resend.equals("0")) {
                 productlist_orderId = extras_pre.getString("order_id");
-                totallist_orderId = extras_pre.getString("user_id");
+                totallist_userId = extras_pre.getString("user_id");
                 type = 2;
             } else {
                 productlist_orderId = extras_pre.getString("order_id");
-                totallist_orderId = extras_pre.getString("user_id");
+                totallist_userId = extras_pre.getString("user_id");
                 type = 3;
             }
 
-            cust_id = totallist_orderId;
+            cust_id = totallist_userId;
             if (!cust_id.equals("0")) {
                 setUserProperties(cust_id);
                 grandtotal.setText("");
@@ -419,7 +419,7 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-        total_arr = new ArrayList<String>();
+        unit_arr = new ArrayList<String>();
         MatrixCursor matrixCursor = new MatrixCursor(
                 new String[]{"_id",
                 "prod_id",
@@ -458,9 +458,9 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                 String product_stock = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_STOCK")) : "";
                 String product_mrp = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_MRP")) : "";
                 String product_rate = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_RATE")) : "";
-                String product_item = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_UNIT")) : "1";
-                total_arr.add(product_item);
-                matrixCursor.addRow(new String[]{product_cursor_id, product_id_from_cursor, product_name, product_tax, product_tax_on, product_stock, product_mrp, product_price, product_quantity_from_cursor, product_free_items, product_replacement, product_loose_qty, product_item, product_expiry});
+                String product_unit = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_UNIT")) : "1";
+                unit_arr.add(product_unit);
+                matrixCursor.addRow(new String[]{product_cursor_id, product_id_from_cursor, product_name, product_tax, product_tax_on, product_stock, product_mrp, product_price, product_quantity_from_cursor, product_free_items, product_replacement, product_loose_qty, product_unit, product_expiry});
                 product_item_cursor.close();
             } while (data.moveToNext());
         }
@@ -488,25 +488,25 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
             float price = Float.parseFloat(newCursor.getString(newCursor.getColumnIndexOrThrow("prod_rate")));
             float quantity = Float.parseFloat(newCursor.getString(newCursor.getColumnIndexOrThrow("prod_quantity")));
             float loose_qty = Float.parseFloat(newCursor.getString(newCursor.getColumnIndexOrThrow("prod_loose_qty")));
-            float item_qty = Float.parseFloat(newCursor.getString(newCursor.getColumnIndexOrThrow("ITEM_UNIT")));
+            float item_unit = Float.parseFloat(newCursor.getString(newCursor.getColumnIndexOrThrow("ITEM_UNIT")));
             float total_amt = 0;
             float total_loose_amt = 0;
             float all_total_amt = 0;
-            if (item_qty != 0) {
-                total_loose_amt = (price / item_qty) * loose_qty;
+            if (item_unit != 0) {
+                total_loose_amt = (price / item_unit) * loose_qty;
             }
             total_amt = price * quantity;
 
             all_total_amt = total_loose_amt + total_amt;
 
             Log.e("loose", Float.toString(loose_qty));
-            Log.e("unit", Float.toString(item_qty));
+            Log.e("unit", Float.toString(item_unit));
             Log.e("totalloose_amt", Float.toString(total_loose_amt));
             Log.e("total_amt", Float.toString(total_amt));
             Log.e("all total_amt", Float.toString(all_total_amt));
 
-            if (total_arr.size() > 0) {
-                if (total_arr.get(count).equals("1")) {
+            if (unit_arr.size() > 0) {
+                if (unit_arr.get(count).equals("1")) {
                     totalcash2 += all_total_amt;
                 } else {
                     totalcash3 += all_total_amt;
@@ -763,9 +763,9 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                 String freeq = c.getString(c.getColumnIndexOrThrow("prod_freeitems"));
                 String price = c.getString(c.getColumnIndexOrThrow("prod_rate"));
                 String productname = "";
-                String[] proje = {"ITEM_NAME"};
+                String[] projection = {"ITEM_NAME"};
 
-                Cursor cursor3 = getContentResolver().query(LocalDbProvider.CONTENT_URI, proje, "ITEM_CODE=?", new String[]{productcode}, null);
+                Cursor cursor3 = getContentResolver().query(LocalDbProvider.CONTENT_URI, projection, "ITEM_CODE=?", new String[]{productcode}, null);
 
                 if (cursor3.getCount() > 0) {
                     cursor3.moveToFirst();
@@ -976,11 +976,11 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
     private class DownloadProduct extends AsyncTask<String, Void, SoapObject> {
 
         private String prod_code;
-        private int con_id;
+        private int remaining;
 
         public DownloadProduct(String prod_id, int count) {
             prod_code = prod_id;
-            con_id = count;
+            remaining = count;
         }
 
 
@@ -1012,7 +1012,7 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
 
                 if (TextUtils.isEmpty(s.toString())) { //if result is empty show error
                     Toast.makeText(getApplicationContext(), "Connection Error", Toast.LENGTH_SHORT).show();
-                    if (con_id == 0) {
+                    if (remaining == 0) {
                         dialog.dismiss();
                     }
                     Intent intent = new Intent(getApplicationContext(), RecentOrderActivity.class);
@@ -1027,7 +1027,7 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                     values.put("ITEM_STOCK", stock_value);
                     getContentResolver().update(LocalDbProvider.CONTENT_URI, values, "ITEM_CODE=?", new String[]{prod_code});
 
-                    if (con_id == 0) {
+                    if (remaining == 0) {
                         Toast.makeText(getApplicationContext(), "Stock Updated!!", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                         Intent intent = new Intent(getApplicationContext(), RecentOrderActivity.class);
@@ -1064,18 +1064,18 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
         public void bindView(View view, Context context, final Cursor cursor) {
 
             TextView prod_name = (TextView) view.findViewById(R.id.product_name);
-            TextView prod_quantity = (TextView) view.findViewById(R.id.product_price);
-            TextView prod_rate = (TextView) view.findViewById(R.id.product_qty);
-            TextView prod_remove = (TextView) view.findViewById(R.id.product_free);
+            TextView prod_price = (TextView) view.findViewById(R.id.product_price);
+            TextView prod_qty = (TextView) view.findViewById(R.id.product_qty);
+            TextView prod_free = (TextView) view.findViewById(R.id.product_free);
             TextView prod_lqty = (TextView) view.findViewById(R.id.product_lqty);
             TextView prod_exp = (TextView) view.findViewById(R.id.product_exp);
 
 
             prod_name.setText(cursor.getString(cursor.getColumnIndexOrThrow("ITEM_NAME")));
-            prod_quantity.setText(cursor.getString(cursor.getColumnIndexOrThrow("prod_rate")));
-            prod_rate.setText(cursor.getString(cursor.getColumnIndexOrThrow("prod_quantity")));
+            prod_price.setText(cursor.getString(cursor.getColumnIndexOrThrow("prod_rate")));
+            prod_qty.setText(cursor.getString(cursor.getColumnIndexOrThrow("prod_quantity")));
             prod_lqty.setText(cursor.getString(cursor.getColumnIndexOrThrow("prod_loose_qty")));
-            prod_remove.setText(cursor.getString(cursor.getColumnIndexOrThrow("prod_freeitems")));
+            prod_free.setText(cursor.getString(cursor.getColumnIndexOrThrow("prod_freeitems")));
             prod_exp.setText(cursor.getString(cursor.getColumnIndexOrThrow("prod_expiry")));
 
         }
