@@ -94,7 +94,7 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
         formate = new DecimalFormat("0.00");
         dialog =new ProgressDialog(this);
         ANDROID_UDID=Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        preferences=getSharedPreferences("kluster_app_preference_cnc",0);
+        preferences=getSharedPreferences("kluster_app_preference_cnc",Context.MODE_PRIVATE);
         loginuser=preferences.getString("FM_NAME","");
         executiveName=preferences.getString("name","");
 
@@ -137,8 +137,8 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int hasWRITE_CONTACTSPermission = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (hasWRITE_CONTACTSPermission == PackageManager.PERMISSION_GRANTED) {
+                    int hasWriteStoragePermission = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                        try {
                             ViewPdf();
                         } catch (DocumentException e) {
@@ -176,8 +176,8 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
 
         if (Build.VERSION.SDK_INT >= 23) {
 
-            int hasWRITE_CONTACTSPermission = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWRITE_CONTACTSPermission == PackageManager.PERMISSION_GRANTED) {
+            int hasWriteStoragePermission = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 mediaStorageDir = new File(android.os.Environment.getExternalStorageDirectory(),"LiveOrderCnc");
                 if (!mediaStorageDir.exists()){
                     if (!mediaStorageDir.mkdirs()){
@@ -217,17 +217,17 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
                             "order_date", "order_seesion_id", "sync_status",
                             "order_amount","user_id",
                             "order_sign","order_remark","order_lat","order_long"};
-                    String[] protducjectionsProject = {"order_id",
+                    String[] productProjection = {"order_id",
                            "prod_id","prod_quantity", "prod_rate",
                            "prod_freeitems","prod_replacement","prod_loose","prod_expiry"};
                     Cursor ordercursor = getContentResolver().query(LocalDbProvider.ORDER_URI, projection,
                             "_id=?", new String[]{orderID}, null);
-                    Cursor orderProductsCursor = getContentResolver().query(LocalDbProvider.ORDER_PRODUCT_URI, protducjectionsProject,
+                    Cursor orderProductsCursor = getContentResolver().query(LocalDbProvider.ORDER_PRODUCT_URI, productProjection,
                             "order_id=?", new String[]{orderID}, null);
 
                     ordercursor.moveToFirst();
                     String contentID = ordercursor.getString(ordercursor.getColumnIndexOrThrow("_id"));
-                    String entryID = ordercursor.getString(ordercursor.getColumnIndexOrThrow("exe_id"));
+                    String exeID = ordercursor.getString(ordercursor.getColumnIndexOrThrow("exe_id"));
                     String userid = ordercursor.getString(ordercursor.getColumnIndexOrThrow("user_id"));
                     ordercursor.getString(ordercursor.getColumnIndexOrThrow("order_sign"));
                     String remarks = ordercursor.getString(ordercursor.getColumnIndexOrThrow("order_remark"));
@@ -237,7 +237,7 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
                         String[] items = new String[13];
                         items[0]=contentID;
                         items[1]=userid;
-                        items[2]=entryID;
+                        items[2]=exeID;
                         items[3]=orderProductsCursor.getString(orderProductsCursor.getColumnIndexOrThrow("prod_id"));
                         items[4]=orderProductsCursor.getString(orderProductsCursor.getColumnIndexOrThrow("prod_quantity"));
                         items[5]=orderProductsCursor.getString(orderProductsCursor.getColumnIndexOrThrow("prod_loose"));
@@ -308,7 +308,7 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
             for (Iterator<String> iterator = orderIDS.iterator(); iterator.hasNext();) {
                 String orderid= iterator.next();
                 boolean lastChecker=!iterator.hasNext();
-                int a=0;
+                int sending=0;
                 try {
                     JSONObject jsonObject = new JSONObject();
                     JSONObject totalParent = new JSONObject();
@@ -317,19 +317,19 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
                             "order_amount","order_sign",
                             "order_remark","order_lat","order_long",
                             "user_id","order_store"};
-                    String[] protducjectionsProject = {"order_id",
+                    String[] productProjection = {"order_id",
                             "prod_id","prod_quantity","prod_loose", "prod_rate",
                             "prod_freeitems","prod_replacement","prod_expiry"};
                     Cursor ordercursor = getContentResolver().query(LocalDbProvider.ORDER_URI, projection,
                             "_id=?", new String[]{orderid}, null);
-                    Cursor orderProductsCursor = getContentResolver().query(LocalDbProvider.ORDER_PRODUCT_URI, protducjectionsProject,
+                    Cursor orderProductsCursor = getContentResolver().query(LocalDbProvider.ORDER_PRODUCT_URI, productProjection,
                             "order_id=?", new String[]{orderid}, null);
 
                     ordercursor.moveToFirst();
                     // Only unsynced orders are uploaded
                     if (ordercursor.getString(ordercursor.getColumnIndexOrThrow("sync_status")).equals("0")) {
-                        a=1;
-                        String entryID = ordercursor.getString(ordercursor.getColumnIndexOrThrow("exe_id"));
+                        sending=1;
+                        String exeID = ordercursor.getString(ordercursor.getColumnIndexOrThrow("exe_id"));
                         String store = ordercursor.getString(ordercursor.getColumnIndexOrThrow("order_store"));
                         String userid = ordercursor.getString(ordercursor.getColumnIndexOrThrow("user_id"));
                         String base64encodedString = ordercursor.getString(ordercursor.getColumnIndexOrThrow("order_sign"));
@@ -339,7 +339,7 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
                         JSONArray jsonArray = new JSONArray();
                         while (orderProductsCursor.moveToNext()) {
                             JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("ExeCode", entryID);
+                            jsonObject1.put("ExeCode", exeID);
                             jsonObject1.put("StoreId", store);
                             jsonObject1.put("CustCode", userid);
                             jsonObject1.put("Resend", "0");
@@ -365,7 +365,7 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
                         new OrderSender(orderid, lastChecker).execute(totalParent);
                     }
 
-                    if(dialog.isShowing()&& a==0 && lastChecker){
+                    if(dialog.isShowing()&& sending==0 && lastChecker){
                         dialog.dismiss();
                     }
                 }catch(JSONException e){
@@ -483,8 +483,7 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
             String CONN_STR=preferences.getString("CONN_STR_","");
             String URL=preferences.getString("URL", "http://203.0.113.10/DCRWEBSERVICE/webservice.asmx");
             String repStore=preferences.getString("exe_store","");
-            SoapObject obj=null;
-            obj= CustomSoapRequest.sentStockRequest(URL,"fvGetSTOCKREQUEST",params[0],CONN_STR,KTUSER,KTPASS,repStore);
+            SoapObject obj= CustomSoapRequest.sentStockRequest(URL,"fvGetSTOCKREQUEST",params[0],CONN_STR,KTUSER,KTPASS,repStore);
             return obj;
         }
 
@@ -564,13 +563,13 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
                         "sync_status", "order_amount",
                         "user_id", "order_sign",
                         "order_remark", "order_lat", "order_long"};
-                String[] protducjectionsProject = {"order_id", "prod_id",
+                String[] productProjection = {"order_id", "prod_id",
                         "prod_quantity", "prod_rate",
                         "prod_freeitems", "prod_replacement" ,"prod_loose","prod_expiry"};
 
                 Cursor ordercursor = getContentResolver().query(LocalDbProvider.ORDER_URI, projection,
                         "_id=?", new String[]{orderID}, null);
-                Cursor orderProductsCursor = getContentResolver().query(LocalDbProvider.ORDER_PRODUCT_URI, protducjectionsProject,
+                Cursor orderProductsCursor = getContentResolver().query(LocalDbProvider.ORDER_PRODUCT_URI, productProjection,
                         "order_id=?", new String[]{orderID}, null);
 
                 ordercursor.moveToFirst();
@@ -703,9 +702,9 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
 
                     String productname = "";
                     String productBarcode="";
-                    String[] proje = {"ITEM_NAME",
+                    String[] itemProjection = {"ITEM_NAME",
                             "PM_BARCODE"};
-                    Cursor cursor = getContentResolver().query(LocalDbProvider.CONTENT_URI, proje,
+                    Cursor cursor = getContentResolver().query(LocalDbProvider.CONTENT_URI, itemProjection,
                             "ITEM_CODE=?", new String[]{productCode}, null);
 
                     if (cursor.getCount() > 0) {
@@ -830,7 +829,7 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
 
                 if(base64encodedString!=null && base64encodedString.length()>0) {
                     try {
-                        byte[] imageAsBytes = Base64.decode(base64encodedString, 0);
+                        byte[] imageAsBytes = Base64.decode(base64encodedString, Base64.DEFAULT);
 
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         Bitmap originBitMap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
