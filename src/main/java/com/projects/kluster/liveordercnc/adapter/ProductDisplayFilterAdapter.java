@@ -104,23 +104,23 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 			// Construct the holder object to avoid multiple calls to
 			// findViewById() on the same view.
 			holder = new ViewHolder();
-			holder.custName = (TextView) convertView
+			holder.productName = (TextView) convertView
 					.findViewById(R.id.product_name);
 
-			holder.custStock = (TextView) convertView
+			holder.productStock = (TextView) convertView
 					.findViewById(R.id.product_stock_view);
 
-			holder.custFree = (TextView) convertView
+			holder.productFree = (TextView) convertView
 					.findViewById(R.id.product_free_view);
 
-			holder.custMRP = (TextView) convertView
+			holder.productMRP = (TextView) convertView
 					.findViewById(R.id.product_mrp_view);
 
-			holder.custRate = (TextView) convertView
+			holder.productRate = (TextView) convertView
 					.findViewById(R.id.product_rate_view);
-			holder.custax = (TextView) convertView
+			holder.productTax = (TextView) convertView
 					.findViewById(R.id.producttax);
-			holder.cuspmbox = (TextView) convertView
+			holder.productPmBox = (TextView) convertView
 					.findViewById(R.id.product_pmbox);
 			holder.compnm = (TextView) convertView
 					.findViewById(R.id.product_compnm);
@@ -144,7 +144,7 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 
 		}
 
-		holder.custName.setText(model.getITEM_NAME());
+		holder.productName.setText(model.getITEM_NAME());
 		holder.procode.setText("Code : " + model.getITEM_CODE());
 		if(model.getITEM_BARCODE().equals("anyType{}")){
 			holder.barcode.setVisibility(View.GONE);
@@ -173,11 +173,11 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 		}
 
 		if(model.getITEM_PMBOX().equals("anyType{}")){
-			holder.cuspmbox.setVisibility(View.GONE);
+			holder.productPmBox.setVisibility(View.GONE);
 
 		}else{
-			holder.cuspmbox.setVisibility(View.VISIBLE);
-			holder.cuspmbox.setText("Box: " + model.getITEM_PMBOX());
+			holder.productPmBox.setVisibility(View.VISIBLE);
+			holder.productPmBox.setText("Box: " + model.getITEM_PMBOX());
 		}
 
 		if(model.getITEM_PMGENERIC().equals("anyType{}")){
@@ -190,14 +190,14 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 
 		if (sharedPreferences.getBoolean("item_liststock_availability",false)){
 			if (Float.parseFloat(model.getITEM_STOCK()) == 0) {
-				holder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
-				holder.custStock.setText("Stock");
+				holder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
+				holder.productStock.setText("Stock");
 			} else {
-				holder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
-				holder.custStock.setText("Stock");
+				holder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
+				holder.productStock.setText("Stock");
 			}
 			if(sharedPreferences.getBoolean("item_liststock_in_hand",false)){
-				holder.custStock.setText("Stock: " + model.getITEM_STOCK());
+				holder.productStock.setText("Stock: " + model.getITEM_STOCK());
 			}
 
 		}else if(sharedPreferences.getBoolean("item_liststock_in_hand",false)){
@@ -205,47 +205,47 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 			if (sharedPreferences.getBoolean("item_liststock_in_hand",false)) {
 				float stockcurrent = Float.parseFloat(model.getITEM_STOCK());
 				if (stockcurrent==0) {
-					holder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
-					holder.custStock.setText("Stock: " + model.getITEM_STOCK());
+					holder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
+					holder.productStock.setText("Stock: " + model.getITEM_STOCK());
 				} else {
-					holder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
-					holder.custStock.setText("Stock: " + model.getITEM_STOCK());
+					holder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
+					holder.productStock.setText("Stock: " + model.getITEM_STOCK());
 				}
 			}
 		}else {
-			holder.custStock.setVisibility(View.INVISIBLE);
+			holder.productStock.setVisibility(View.INVISIBLE);
 		}
 
 		if(sharedPreferences.getBoolean("item_listschemes",false)){
 			if (model.getITEM_SCHEME().equals("anyType{}")) {
-				holder.custFree.setText("Free: nil");
+				holder.productFree.setText("Free: nil");
 			} else {
-				holder.custFree.setText("Free: " + model.getITEM_SCHEME());
+				holder.productFree.setText("Free: " + model.getITEM_SCHEME());
 			}
 		}else{
-			holder.custFree.setVisibility(View.INVISIBLE);
+			holder.productFree.setVisibility(View.INVISIBLE);
 		}
 
 		if (sharedPreferences.getBoolean("item_listtax",false)){
 			String taxtext=model.getITEM_TAX();
 			float tax=Float.parseFloat(taxtext);
 			if (tax==0){
-				holder.custax.setVisibility(View.INVISIBLE);
+				holder.productTax.setVisibility(View.INVISIBLE);
 			}else{
-				holder.custax.setVisibility(View.VISIBLE);
-				holder.custax.setText("Tax: " + model.getITEM_TAX());
+				holder.productTax.setVisibility(View.VISIBLE);
+				holder.productTax.setText("Tax: " + model.getITEM_TAX());
 			}
 
 
 		}else{
-			holder.custax.setVisibility(View.INVISIBLE);
+			holder.productTax.setVisibility(View.INVISIBLE);
 		}
 		
 		if(sharedPreferences.getBoolean("item_listschemes",false)){
 			if (model.getITEM_SCHEME().equals("anyType{}")) {
-				holder.custFree.setText("");
+				holder.productFree.setText("");
 			} else {
-				holder.custFree.setText("Free: " + model.getITEM_SCHEME());
+				holder.productFree.setText("Free: " + model.getITEM_SCHEME());
 			}
 			if (model.getITEM_DIS().equals("anyType{}")) {
 				holder.dis.setText("");
@@ -253,20 +253,20 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 				holder.dis.setText("Dis: " + model.getITEM_DIS());
 			}
 		}else{
-			holder.custFree.setVisibility(View.INVISIBLE);
+			holder.productFree.setVisibility(View.INVISIBLE);
 			holder.dis.setVisibility(View.INVISIBLE);
 		}
 
 		if(sharedPreferences.getBoolean("item_listmrp",false)){
-			holder.custMRP.setText("MRP: " + formatME(model.getITEM_MRP()));
+			holder.productMRP.setText("MRP: " + formatME(model.getITEM_MRP()));
 		}else{
-			holder.custMRP.setVisibility(View.INVISIBLE);
+			holder.productMRP.setVisibility(View.INVISIBLE);
 		}
 	
 	    if(sharedPreferences.getBoolean("item_listselling_price",false)){
-			holder.custRate.setText("Rate: " + formatME(model.getITEM_RATE()));
+			holder.productRate.setText("Rate: " + formatME(model.getITEM_RATE()));
 		}else{
-			holder.custRate.setVisibility(View.INVISIBLE);
+			holder.productRate.setVisibility(View.INVISIBLE);
 		}
 
 		holder.downloadBtn.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +327,7 @@ public class ProductDisplayFilterAdapter extends ArrayAdapter<ProductModel> impl
 	 */
 	static class ViewHolder {
 
-		protected TextView custStock, custRate, custFree, custMRP, custName,custax,cuspmbox,compnm,procode,barcode,supplier;
+		protected TextView productStock, productRate, productFree, productMRP, productName,productTax,productPmBox,compnm,procode,barcode,supplier;
 		protected Button downloadBtn;
 		protected TextView dis,generic;
 

@@ -93,13 +93,13 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
         if (convertView == null) {
             vi = inflator.inflate(R.layout.view_product_main_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.custName = (TextView) vi.findViewById(R.id.product_name);
-            viewHolder.custStock = (TextView) vi.findViewById(R.id.product_stock_view);
-            viewHolder.custFree = (TextView) vi.findViewById(R.id.product_free_view);
-            viewHolder.custMRP = (TextView) vi.findViewById(R.id.product_mrp_view);
-            viewHolder.custRate = (TextView) vi.findViewById(R.id.product_rate_view);
-            viewHolder.custax = (TextView) vi.findViewById(R.id.producttax);
-            viewHolder.cuspmbox = (TextView) vi.findViewById(R.id.product_pmbox);
+            viewHolder.productName = (TextView) vi.findViewById(R.id.product_name);
+            viewHolder.productStock = (TextView) vi.findViewById(R.id.product_stock_view);
+            viewHolder.productFree = (TextView) vi.findViewById(R.id.product_free_view);
+            viewHolder.productMRP = (TextView) vi.findViewById(R.id.product_mrp_view);
+            viewHolder.productRate = (TextView) vi.findViewById(R.id.product_rate_view);
+            viewHolder.productTax = (TextView) vi.findViewById(R.id.producttax);
+            viewHolder.productPmBox = (TextView) vi.findViewById(R.id.product_pmbox);
             viewHolder.compnm = (TextView) vi.findViewById(R.id.product_compnm);
             viewHolder.downloadBtn = (Button) vi.findViewById(R.id.download_products);
             viewHolder.dis = (TextView) vi.findViewById(R.id.text_dis);
@@ -114,7 +114,7 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.custName.setText(m.getITEM_NAME());
+        viewHolder.productName.setText(m.getITEM_NAME());
 
         viewHolder.procode.setText("Code : " + m.getITEM_CODE());
 
@@ -147,10 +147,10 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
         }
 
         if (m.getITEM_PMBOX().equals("anyType{}")) {
-            viewHolder.cuspmbox.setVisibility(View.GONE);
+            viewHolder.productPmBox.setVisibility(View.GONE);
         } else {
-            viewHolder.cuspmbox.setVisibility(View.VISIBLE);
-            viewHolder.cuspmbox.setText("Box: " + m.getITEM_PMBOX());
+            viewHolder.productPmBox.setVisibility(View.VISIBLE);
+            viewHolder.productPmBox.setText("Box: " + m.getITEM_PMBOX());
         }
 
         if (m.getITEM_PMGENERIC().equals("anyType{}")) {
@@ -165,15 +165,15 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
         if (sharedPreferences.getBoolean("item_liststock_availability", false)) {
             if (Float.parseFloat(m.getITEM_STOCK()) == 0) {
 
-                viewHolder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
-                viewHolder.custStock.setText("Stock");
+                viewHolder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
+                viewHolder.productStock.setText("Stock");
             } else {
-                viewHolder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
-                viewHolder.custStock.setText("Stock");
+                viewHolder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
+                viewHolder.productStock.setText("Stock");
             }
 
             if (sharedPreferences.getBoolean("item_liststock_in_hand", false)) {
-                viewHolder.custStock.setText("Stock: " + m.getITEM_STOCK());
+                viewHolder.productStock.setText("Stock: " + m.getITEM_STOCK());
             }
 
         } else {
@@ -185,16 +185,16 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
 
                 if (sharedPreferences.getBoolean("item_liststock_in_hand", false)) {
                     if (stockcurrent == 0) {
-                        viewHolder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
-                        viewHolder.custStock.setText("Stock: " + m.getITEM_STOCK());
+                        viewHolder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
+                        viewHolder.productStock.setText("Stock: " + m.getITEM_STOCK());
                     } else {
-                        viewHolder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
-                        viewHolder.custStock.setText("Stock: " + m.getITEM_STOCK());
+                        viewHolder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
+                        viewHolder.productStock.setText("Stock: " + m.getITEM_STOCK());
                     }
                 }
 
             } else {
-                viewHolder.custStock.setVisibility(View.INVISIBLE);
+                viewHolder.productStock.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -202,14 +202,14 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
         // block's text wins whenever the preference is on.
         if (sharedPreferences.getBoolean("item_listschemes", false)) {
             if (m.getITEM_SCHEME().equals("anyType{}")) {
-                viewHolder.custFree.setText("Free: nil");
+                viewHolder.productFree.setText("Free: nil");
             } else {
-                viewHolder.custFree.setText("Free: " + m.getITEM_SCHEME());
+                viewHolder.productFree.setText("Free: " + m.getITEM_SCHEME());
             }
         } else {
             // Views hidden here are never set back to visible in the shown branches. A recycled
             // row keeps whatever visibility it had before.
-            viewHolder.custFree.setVisibility(View.INVISIBLE);
+            viewHolder.productFree.setVisibility(View.INVISIBLE);
         }
 
         if (sharedPreferences.getBoolean("item_listtax", false)) {
@@ -218,14 +218,14 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
             String conv = m.getITEM_TAX();
             float valcon = Float.parseFloat(conv);
             if (valcon == 0) {
-                viewHolder.custax.setVisibility(View.INVISIBLE);
+                viewHolder.productTax.setVisibility(View.INVISIBLE);
             } else {
-                viewHolder.custax.setVisibility(View.VISIBLE);
-                viewHolder.custax.setText("Tax: " + m.getITEM_TAX());
+                viewHolder.productTax.setVisibility(View.VISIBLE);
+                viewHolder.productTax.setText("Tax: " + m.getITEM_TAX());
             }
 
         } else {
-            viewHolder.custax.setVisibility(View.INVISIBLE);
+            viewHolder.productTax.setVisibility(View.INVISIBLE);
         }
 
         // This block sets the final "Free" and "Dis" text. A missing value leaves the label empty
@@ -233,9 +233,9 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
         if (sharedPreferences.getBoolean("item_listschemes", false)) {
 
             if (m.getITEM_SCHEME().equals("anyType{}")) {
-                viewHolder.custFree.setText("");
+                viewHolder.productFree.setText("");
             } else {
-                viewHolder.custFree.setText("Free: " + m.getITEM_SCHEME());
+                viewHolder.productFree.setText("Free: " + m.getITEM_SCHEME());
             }
 
             if (m.getITEM_DIS().equals("anyType{}")) {
@@ -245,22 +245,22 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
             }
 
         } else {
-            viewHolder.custFree.setVisibility(View.INVISIBLE);
+            viewHolder.productFree.setVisibility(View.INVISIBLE);
             viewHolder.dis.setVisibility(View.INVISIBLE);
         }
 
 
         if (sharedPreferences.getBoolean("item_listmrp", false)) {
-            viewHolder.custMRP.setText("MRP: " + formatME(m.getITEM_MRP()));
+            viewHolder.productMRP.setText("MRP: " + formatME(m.getITEM_MRP()));
         } else {
-            viewHolder.custMRP.setVisibility(View.INVISIBLE);
+            viewHolder.productMRP.setVisibility(View.INVISIBLE);
         }
 
         if (sharedPreferences.getBoolean("item_listselling_price", false)) {
 
-            viewHolder.custRate.setText("Rate: " + formatME(m.getITEM_RATE()));
+            viewHolder.productRate.setText("Rate: " + formatME(m.getITEM_RATE()));
         } else {
-            viewHolder.custRate.setVisibility(View.INVISIBLE);
+            viewHolder.productRate.setVisibility(View.INVISIBLE);
         }
 
 
@@ -320,13 +320,13 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
     }
 
     static class ViewHolder {
-        protected TextView custName;
-        protected TextView custStock;
-        protected TextView custFree;
-        protected TextView custMRP;
-        protected TextView custRate;
-        protected TextView custax;
-        protected TextView cuspmbox;
+        protected TextView productName;
+        protected TextView productStock;
+        protected TextView productFree;
+        protected TextView productMRP;
+        protected TextView productRate;
+        protected TextView productTax;
+        protected TextView productPmBox;
         protected TextView compnm;
         protected Button downloadBtn;
         protected TextView dis;

@@ -88,20 +88,20 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
         if (rowView == null) {
             rowView = inflator.inflate(R.layout.view_product_main_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.custName = (TextView) rowView
+            viewHolder.productName = (TextView) rowView
                     .findViewById(R.id.product_name);
-            viewHolder.custStock = (TextView) rowView
+            viewHolder.productStock = (TextView) rowView
                     .findViewById(R.id.product_stock_view);
-            viewHolder.custFree = (TextView) rowView
+            viewHolder.productFree = (TextView) rowView
                     .findViewById(R.id.product_free_view);
-            viewHolder.custMRP = (TextView) rowView
+            viewHolder.productMRP = (TextView) rowView
                     .findViewById(R.id.product_mrp_view);
 
-            viewHolder.custRate = (TextView) rowView
+            viewHolder.productRate = (TextView) rowView
                     .findViewById(R.id.product_rate_view);
-            viewHolder.custax = (TextView) rowView
+            viewHolder.productTax = (TextView) rowView
                     .findViewById(R.id.producttax);
-            viewHolder.cuspmbox = (TextView) rowView
+            viewHolder.productPmBox = (TextView) rowView
                     .findViewById(R.id.product_pmbox);
             viewHolder.compnm = (TextView) rowView
                     .findViewById(R.id.product_compnm);
@@ -118,7 +118,7 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
             viewHolder = (ViewHolder) rowView.getTag();
         }
 
-        viewHolder.custName.setText(m.getITEM_NAME());
+        viewHolder.productName.setText(m.getITEM_NAME());
 
         viewHolder.procode.setText("Code : " + m.getITEM_CODE());
 
@@ -152,10 +152,10 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
 
 
         if (m.getITEM_PMBOX().equals("anyType{}")) {
-            viewHolder.cuspmbox.setVisibility(View.GONE);
+            viewHolder.productPmBox.setVisibility(View.GONE);
         } else {
-            viewHolder.cuspmbox.setVisibility(View.VISIBLE);
-            viewHolder.cuspmbox.setText("Box: " + m.getITEM_PMBOX());
+            viewHolder.productPmBox.setVisibility(View.VISIBLE);
+            viewHolder.productPmBox.setText("Box: " + m.getITEM_PMBOX());
         }
 
         if (m.getITEM_PMGENERIC().equals("anyType{}")) {
@@ -170,17 +170,17 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
         if (sharedPreferences.getBoolean
                 ("item_liststock_availability", false)) {
             if (Float.parseFloat(m.getITEM_STOCK()) == 0) {
-                viewHolder.custStock.setTextColor(context.getResources()
+                viewHolder.productStock.setTextColor(context.getResources()
                         .getColor(R.color.cluster_red));
-                viewHolder.custStock.setText("Stock");
+                viewHolder.productStock.setText("Stock");
             } else {
-                viewHolder.custStock.setTextColor(context.getResources()
+                viewHolder.productStock.setTextColor(context.getResources()
                         .getColor(R.color.cluster_green));
-                viewHolder.custStock.setText("Stock");
+                viewHolder.productStock.setText("Stock");
             }
             if (sharedPreferences.getBoolean
                     ("item_liststock_in_hand", false)) {
-                viewHolder.custStock.setText("Stock: "+m.getITEM_STOCK());
+                viewHolder.productStock.setText("Stock: "+m.getITEM_STOCK());
             }
         } else {
             if (sharedPreferences.getBoolean
@@ -189,29 +189,29 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
                         ("item_liststock_in_hand", false)) {
                     Float stockcurrent1 = Float.parseFloat(m.getITEM_STOCK());
                     if (stockcurrent1 == 0) {
-                        viewHolder.custStock.setTextColor(context.getResources()
+                        viewHolder.productStock.setTextColor(context.getResources()
                                 .getColor(R.color.cluster_red));
-                        viewHolder.custStock.setText("Stock: " + m.getITEM_STOCK());
+                        viewHolder.productStock.setText("Stock: " + m.getITEM_STOCK());
                     } else {
-                        viewHolder.custStock.setTextColor(context.getResources()
+                        viewHolder.productStock.setTextColor(context.getResources()
                                 .getColor(R.color.cluster_green));
-                        viewHolder.custStock.setText("Stock: " + m.getITEM_STOCK());
+                        viewHolder.productStock.setText("Stock: " + m.getITEM_STOCK());
                     }
                 }
             } else {
-                viewHolder.custStock.setVisibility(View.INVISIBLE);
+                viewHolder.productStock.setVisibility(View.INVISIBLE);
             }
         }
 
 
         if (sharedPreferences.getBoolean("item_listschemes", false)) {
             if (m.getITEM_SCHEME().equals("anyType{}")) {
-                viewHolder.custFree.setText("Free: nil");
+                viewHolder.productFree.setText("Free: nil");
             } else {
-                viewHolder.custFree.setText("Free: " + m.getITEM_SCHEME());
+                viewHolder.productFree.setText("Free: " + m.getITEM_SCHEME());
             }
         } else {
-            viewHolder.custFree.setVisibility(View.INVISIBLE);
+            viewHolder.productFree.setVisibility(View.INVISIBLE);
         }
 
 
@@ -219,22 +219,22 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
             String str = m.getITEM_TAX();
             Float tax = Float.parseFloat(str);
             if (tax == 0) {
-                viewHolder.custax.setVisibility(View.INVISIBLE);
+                viewHolder.productTax.setVisibility(View.INVISIBLE);
             } else {
-                viewHolder.custax.setVisibility(View.VISIBLE);
-                viewHolder.custax.setText("Tax: " + m.getITEM_TAX());
+                viewHolder.productTax.setVisibility(View.VISIBLE);
+                viewHolder.productTax.setText("Tax: " + m.getITEM_TAX());
             }
         } else {
-            viewHolder.custax.setVisibility(View.INVISIBLE);
+            viewHolder.productTax.setVisibility(View.INVISIBLE);
         }
 
         // show scheme and discount
         if (sharedPreferences.getBoolean("item_listschemes", false)) {
 
             if (m.getITEM_SCHEME().equals("anyType{}")) {
-                viewHolder.custFree.setText("");
+                viewHolder.productFree.setText("");
             } else {
-                viewHolder.custFree.setText("Free: " + m.getITEM_SCHEME());
+                viewHolder.productFree.setText("Free: " + m.getITEM_SCHEME());
             }
 
             if (m.getITEM_DIS().equals("anyType{}")) {
@@ -244,21 +244,21 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
             }
 
         } else {
-            viewHolder.custFree.setVisibility(View.INVISIBLE);
+            viewHolder.productFree.setVisibility(View.INVISIBLE);
             viewHolder.dis.setVisibility(View.INVISIBLE);
         }
 
 
         if (sharedPreferences.getBoolean("item_listmrp", false)) {
-            viewHolder.custMRP.setText("MRP: " + formatME(m.getITEM_MRP()));
+            viewHolder.productMRP.setText("MRP: " + formatME(m.getITEM_MRP()));
         } else {
-            viewHolder.custMRP.setVisibility(View.INVISIBLE);
+            viewHolder.productMRP.setVisibility(View.INVISIBLE);
         }
 
         if (sharedPreferences.getBoolean("item_listselling_price", false)) {
-            viewHolder.custRate.setText("Rate: " + formatME(m.getITEM_RATE()));
+            viewHolder.productRate.setText("Rate: " + formatME(m.getITEM_RATE()));
         } else {
-            viewHolder.custRate.setVisibility(View.INVISIBLE);
+            viewHolder.productRate.setVisibility(View.INVISIBLE);
         }
 
         viewHolder.downloadBtn.setOnClickListener(new View.OnClickListener() {
@@ -290,13 +290,13 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
     }
 
     static class ViewHolder {
-        protected TextView custName;
-        protected TextView custStock;
-        protected TextView custFree;
-        protected TextView custMRP;
-        protected TextView custRate;
-        protected TextView custax;
-        protected TextView cuspmbox;
+        protected TextView productName;
+        protected TextView productStock;
+        protected TextView productFree;
+        protected TextView productMRP;
+        protected TextView productRate;
+        protected TextView productTax;
+        protected TextView productPmBox;
         protected TextView compnm;
         protected Button downloadBtn;
         protected TextView dis;

@@ -83,12 +83,12 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 	 
 	 static class ViewHolder 
 	 {
-		    protected TextView custName;
-		    protected TextView custStock;
-		    protected TextView custFree;
-		    protected TextView custMRP;
-		    protected TextView custRate;
-		    protected TextView custax,cuspmbox,compnm;
+		    protected TextView productName;
+		    protected TextView productStock;
+		    protected TextView productFree;
+		    protected TextView productMRP;
+		    protected TextView productRate;
+		    protected TextView productTax,productPmBox,compnm;
 		    protected Button downloadBtn;
 		    protected TextView dis;
 		    protected TextView generic,procode,supplier,barcode;
@@ -115,13 +115,13 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 		 {
 			 view = inflator.inflate(R.layout.view_product_main_list_item, null);
 			 viewHolder = new ProductDisplayFilterAdapter.ViewHolder();
-			 viewHolder.custName = (TextView) view.findViewById(R.id.product_name);
-			 viewHolder.custStock = (TextView) view.findViewById(R.id.product_stock_view);
-			 viewHolder.custFree = (TextView) view.findViewById(R.id.product_free_view);
-			 viewHolder.custMRP = (TextView) view.findViewById(R.id.product_mrp_view);
-			 viewHolder.custRate = (TextView) view.findViewById(R.id.product_rate_view);
-			 viewHolder.custax = (TextView) view.findViewById(R.id.producttax);
-			 viewHolder.cuspmbox = (TextView) view.findViewById(R.id.product_pmbox);
+			 viewHolder.productName = (TextView) view.findViewById(R.id.product_name);
+			 viewHolder.productStock = (TextView) view.findViewById(R.id.product_stock_view);
+			 viewHolder.productFree = (TextView) view.findViewById(R.id.product_free_view);
+			 viewHolder.productMRP = (TextView) view.findViewById(R.id.product_mrp_view);
+			 viewHolder.productRate = (TextView) view.findViewById(R.id.product_rate_view);
+			 viewHolder.productTax = (TextView) view.findViewById(R.id.producttax);
+			 viewHolder.productPmBox = (TextView) view.findViewById(R.id.product_pmbox);
 			 viewHolder.compnm = (TextView) view.findViewById(R.id.product_compnm);
 			 viewHolder.downloadBtn = (Button)view.findViewById(R.id.download_products);
 			 viewHolder.dis = (TextView)view.findViewById(R.id.text_dis);
@@ -139,7 +139,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 		
 		
 		//set Item name
-		viewHolder.custName.setText(product.getITEM_NAME());
+		viewHolder.productName.setText(product.getITEM_NAME());
 		viewHolder.procode.setText("Code : " + product.getITEM_CODE());
 		
 		//set Item Barcode
@@ -184,12 +184,12 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 		
 		if(product.getITEM_PMBOX().equals("anyType{}"))
 		{
-			viewHolder.cuspmbox.setVisibility(View.GONE);
+			viewHolder.productPmBox.setVisibility(View.GONE);
 		}
 		else
 		{
-			viewHolder.cuspmbox.setVisibility(View.VISIBLE);
-			viewHolder.cuspmbox.setText("Box: " +product.getITEM_PMBOX());
+			viewHolder.productPmBox.setVisibility(View.VISIBLE);
+			viewHolder.productPmBox.setText("Box: " +product.getITEM_PMBOX());
 		}
 		
 		//set generic
@@ -210,18 +210,18 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 		{
 			if(Float.parseFloat(product.getITEM_STOCK()) == 0)
 			{
-				viewHolder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
-				viewHolder.custStock.setText("Stock");
+				viewHolder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
+				viewHolder.productStock.setText("Stock");
 			}
 			else
 			{
-				viewHolder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
-				viewHolder.custStock.setText("Stock");
+				viewHolder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
+				viewHolder.productStock.setText("Stock");
 			}
 			
 			if(sharedPreferences.getBoolean("item_liststock_in_hand", false))
 			{
-				viewHolder.custStock.setText("Stock: " +product.getITEM_STOCK());
+				viewHolder.productStock.setText("Stock: " +product.getITEM_STOCK());
 
 			}
 		}
@@ -234,14 +234,14 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 				
 				if(stockcurrent == 0)
 				{
-					viewHolder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
-					viewHolder.custStock.setText("Stock: " +product.getITEM_STOCK());
+					viewHolder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_red));
+					viewHolder.productStock.setText("Stock: " +product.getITEM_STOCK());
 
 				}
 				else
 				{
-					viewHolder.custStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
-					viewHolder.custStock.setText("Stock: " +product.getITEM_STOCK());
+					viewHolder.productStock.setTextColor(context.getResources().getColor(R.color.cluster_green));
+					viewHolder.productStock.setText("Stock: " +product.getITEM_STOCK());
 
 					
 				}
@@ -253,7 +253,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 		{
 			// Views are recycled, and no branch sets the label back to VISIBLE, so once hidden in
 			// a reused row it stays hidden.
-			viewHolder.custStock.setVisibility(View.INVISIBLE);
+			viewHolder.productStock.setVisibility(View.INVISIBLE);
 		}
 		
 	
@@ -261,16 +261,16 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 		{
 			if(product.getITEM_SCHEME().equals("anyType{}"))
 			{
-				viewHolder.custFree.setText("Free: nil");
+				viewHolder.productFree.setText("Free: nil");
 			}
 			else
 			{
-				viewHolder.custFree.setText("Free: " + product.getITEM_SCHEME());
+				viewHolder.productFree.setText("Free: " + product.getITEM_SCHEME());
 			}
 		}
 		else
 		{
-			viewHolder.custFree.setVisibility(View.INVISIBLE);
+			viewHolder.productFree.setVisibility(View.INVISIBLE);
 		}
 		
 		
@@ -283,33 +283,33 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 			
 			if(taxValue == 0)
 			{
-				viewHolder.custax.setVisibility(View.INVISIBLE);
+				viewHolder.productTax.setVisibility(View.INVISIBLE);
 			}
 			else
 			{
-				viewHolder.custax.setVisibility(View.VISIBLE);
-				viewHolder.custax.setText("Tax: " +product.getITEM_TAX());
+				viewHolder.productTax.setVisibility(View.VISIBLE);
+				viewHolder.productTax.setText("Tax: " +product.getITEM_TAX());
 
 			}
 
 		}
 		else
 		{
-			viewHolder.custax.setVisibility(View.INVISIBLE);
+			viewHolder.productTax.setVisibility(View.INVISIBLE);
 		}
 	
 		
-		// This block runs after the earlier scheme block and overwrites custFree, so a missing
+		// This block runs after the earlier scheme block and overwrites productFree, so a missing
 		// scheme shows an empty text instead of "Free: nil".
 		if(sharedPreferences.getBoolean("item_listschemes", false))
 		{
 			if(product.getITEM_SCHEME().equals("anyType{}"))
 			{
-				viewHolder.custFree.setText("");
+				viewHolder.productFree.setText("");
 			}
 			else
 			{
-				viewHolder.custFree.setText("Free: " + product.getITEM_SCHEME());
+				viewHolder.productFree.setText("Free: " + product.getITEM_SCHEME());
 			}
 			
 			if(product.getITEM_DIS().equals("anyType{}"))
@@ -325,7 +325,7 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 		
 		else
 		{
-			viewHolder.custFree.setVisibility(View.INVISIBLE);
+			viewHolder.productFree.setVisibility(View.INVISIBLE);
 			viewHolder.dis.setVisibility(View.INVISIBLE);
 
 		}
@@ -333,21 +333,21 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 
 		if(sharedPreferences.getBoolean("item_listmrp", false))
 		{
-			viewHolder.custMRP.setText("MRP: " + formatME(product.getITEM_MRP()));
+			viewHolder.productMRP.setText("MRP: " + formatME(product.getITEM_MRP()));
 		}
 		else
 		{
-			viewHolder.custMRP.setVisibility(View.INVISIBLE);
+			viewHolder.productMRP.setVisibility(View.INVISIBLE);
 		}
 		
 		
 		if(sharedPreferences.getBoolean("item_listselling_price", false))
 		{
-			viewHolder.custRate.setText("Rate: " + formatME(product.getITEM_RATE()));
+			viewHolder.productRate.setText("Rate: " + formatME(product.getITEM_RATE()));
 		}
 		else
 		{
-			viewHolder.custRate.setVisibility(View.INVISIBLE);
+			viewHolder.productRate.setVisibility(View.INVISIBLE);
 		}
 		
 		

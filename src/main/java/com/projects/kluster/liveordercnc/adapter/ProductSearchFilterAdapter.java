@@ -33,7 +33,7 @@ public class ProductSearchFilterAdapter extends ArrayAdapter<ProductModel> imple
 
 
     static class ViewHolder {
-        protected TextView custName, procode, compnm, custMRP, custStock, custax, generic, custRate, dis, cuspmbox, supplier, barcode, custFree;
+        protected TextView productName, procode, compnm, productMRP, productStock, productTax, generic, productRate, dis, productPmBox, supplier, barcode, productFree;
 
         protected Button downloadBtn;
     }
@@ -104,7 +104,7 @@ public class ProductSearchFilterAdapter extends ArrayAdapter<ProductModel> imple
             convertView = inflator.inflate(
                     R.layout.view_product_list, null);
             viewHolder = new ProductDisplayFilterAdapter.ViewHolder();
-            viewHolder.custName = (TextView) convertView
+            viewHolder.productName = (TextView) convertView
                     .findViewById(R.id.product_name);
             viewHolder.compnm = (TextView) convertView
                     .findViewById(R.id.product_comp);
@@ -117,7 +117,7 @@ public class ProductSearchFilterAdapter extends ArrayAdapter<ProductModel> imple
             viewHolder = (ProductDisplayFilterAdapter.ViewHolder) convertView.getTag();
         }
 
-        viewHolder.custName.setText(model.getITEM_NAME());
+        viewHolder.productName.setText(model.getITEM_NAME());
         viewHolder.procode.setText("Code : " + model.getITEM_CODE());
         viewHolder.supplier.setText("Supplier : " + model.getITEM_SUP());
         viewHolder.compnm.setText("Company : "+model.getCM_NM());
