@@ -717,15 +717,15 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
                     // Pack size of the item; loose quantity is priced per unit of it
                     String[] projection2 = {"ITEM_UNIT"};
                     Float unitdata=1.0f;
-                    Cursor updator = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI,
+                    Cursor unitCursor = getContentResolver().query(LocalDbProvider.STORE_ALLPRODUCTS_URI,
                             projection2, "ITEM_CODE=?", new String[]{productCode}
                             , null);
-                    if(updator.moveToFirst() && updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT"))!=null) {
-                        if (!updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")).equals(""))
-                            unitdata= Float.parseFloat(updator.getString(updator.getColumnIndexOrThrow("ITEM_UNIT")));
+                    if(unitCursor.moveToFirst() && unitCursor.getString(unitCursor.getColumnIndexOrThrow("ITEM_UNIT"))!=null) {
+                        if (!unitCursor.getString(unitCursor.getColumnIndexOrThrow("ITEM_UNIT")).equals(""))
+                            unitdata= Float.parseFloat(unitCursor.getString(unitCursor.getColumnIndexOrThrow("ITEM_UNIT")));
                         else unitdata= Float.parseFloat("1");
                     }else unitdata= Float.parseFloat("1");
-                    updator.close();
+                    unitCursor.close();
 
                     double totlQtyAmt=Double.parseDouble(quantity)*Double.parseDouble(price);
                     double totalloose_amt=(Double.parseDouble(price)/unitdata)*Double.parseDouble(loosequantity);

@@ -38,7 +38,7 @@ public class HomeOptionAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        return models.get(position).getaClass();
+        return models.get(position).getClassName();
     }
 
     @Override

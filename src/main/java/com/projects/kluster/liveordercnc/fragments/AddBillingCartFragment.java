@@ -174,7 +174,7 @@ public class AddBillingCartFragment extends DialogFragment {
 
                     } else {
                         // Add to the quantities of an existing cart line, or insert a new one
-                        Cursor updator = getActivity().getContentResolver().query(
+                        Cursor cartCursor = getActivity().getContentResolver().query(
                                 LocalDbProvider.RETURN_BILLING_URI,
                                 projection,
                                 selectionClause,
@@ -183,16 +183,16 @@ public class AddBillingCartFragment extends DialogFragment {
                         );
                         // moveToFirst on an empty result leaves the cursor after last, which
                         // signals that no open line exists yet.
-                        updator.moveToFirst();
+                        cartCursor.moveToFirst();
 
-                        if(updator.isAfterLast()) {
+                        if(cartCursor.isAfterLast()) {
                             values.put("prod_quantity", quantity);
                             values.put("prod_lqty",loosequantity);
                             getActivity().getContentResolver().insert(LocalDbProvider.RETURN_BILLING_URI, values);
 
                         }else{
-                            String existquantity = updator.getString(updator.getColumnIndexOrThrow("prod_quantity"));
-                            String existloosequantity = updator.getString(updator.getColumnIndexOrThrow("prod_lqty"));
+                            String existquantity = cartCursor.getString(cartCursor.getColumnIndexOrThrow("prod_quantity"));
+                            String existloosequantity = cartCursor.getString(cartCursor.getColumnIndexOrThrow("prod_lqty"));
 
                             // Re-adding a product sums with the stored line, e.g. existing 2 plus
                             // entered 3 stores 5.0; both must parse as floats.
@@ -204,12 +204,12 @@ public class AddBillingCartFragment extends DialogFragment {
                             // free items add up the same way; a stored count that is no number
                             // gives way to the typed one
                             try {
-                                values.put("prod_freeitems", Float.parseFloat(updator.getString(updator.getColumnIndexOrThrow("prod_freeitems"))) + Float.parseFloat(free));
+                                values.put("prod_freeitems", Float.parseFloat(cartCursor.getString(cartCursor.getColumnIndexOrThrow("prod_freeitems"))) + Float.parseFloat(free));
                             } catch (NumberFormatException e) {
                             }
                             getActivity().getContentResolver().update(LocalDbProvider.RETURN_BILLING_URI, values, selectionClause, selectionArgs);
                         }
-                        updator.close();
+                        cartCursor.close();
                     }
                     // Reports "1" to the caller so the cart view can refresh before the dialog
                     // closes.

@@ -231,18 +231,18 @@ public class AddToCartFragment extends DialogFragment {
                         String selection = "prod_id=?";
                         String[] args = {productCode};
 
-                        Cursor updator = getActivity().getContentResolver().query(LocalDbProvider.CART_URI, projection, selection, args, null);
-                        updator.moveToFirst();
+                        Cursor cartCursor = getActivity().getContentResolver().query(LocalDbProvider.CART_URI, projection, selection, args, null);
+                        cartCursor.moveToFirst();
 
-                        if (updator.isAfterLast()) {
+                        if (cartCursor.isAfterLast()) {
                             values.put("prod_quantity", quantity);
                             values.put("prod_loose_qty", looseQty);
 
                             getActivity().getContentResolver().insert(LocalDbProvider.CART_URI, values);
 
                         } else {
-                            String existquantity = updator.getString(updator.getColumnIndexOrThrow("prod_quantity"));
-                            String existloose = updator.getString(updator.getColumnIndexOrThrow("prod_loose_qty"));
+                            String existquantity = cartCursor.getString(cartCursor.getColumnIndexOrThrow("prod_quantity"));
+                            String existloose = cartCursor.getString(cartCursor.getColumnIndexOrThrow("prod_loose_qty"));
 
                             // Re-adding the same product accumulates the amounts: 2 already
                             // present plus 3 entered stores 5.0. Loose quantity is summed the same
@@ -256,7 +256,7 @@ public class AddToCartFragment extends DialogFragment {
 
                             getActivity().getContentResolver().update(LocalDbProvider.CART_URI, values, selection, args);
                         }
-                        updator.close();
+                        cartCursor.close();
                         ((ProductMainActivity)getActivity()).clearQuantity();
                     }
                     else {
@@ -271,10 +271,10 @@ public class AddToCartFragment extends DialogFragment {
                         String selection = "order_id=? AND prod_id=?";
                         String[] args = {orderid, productCode};
 
-                        Cursor updator = getActivity().getContentResolver().query(LocalDbProvider.ORDER_PRODUCT_URI, projection, selection, args, null);
-                        updator.moveToFirst();
+                        Cursor orderLineCursor = getActivity().getContentResolver().query(LocalDbProvider.ORDER_PRODUCT_URI, projection, selection, args, null);
+                        orderLineCursor.moveToFirst();
 
-                        if (updator.isAfterLast()) {
+                        if (orderLineCursor.isAfterLast()) {
                             values.put("prod_quantity", quantity);
                             values.put("prod_loose", looseQty);
                             values.put("prod_unit", unit);
@@ -283,8 +283,8 @@ public class AddToCartFragment extends DialogFragment {
                             getActivity().getContentResolver().insert(LocalDbProvider.ORDER_PRODUCT_URI, values);
 
                         } else {
-                            String existquantity = updator.getString(updator.getColumnIndexOrThrow("prod_quantity"));
-                            String existloose = updator.getString(updator.getColumnIndexOrThrow("prod_loose"));
+                            String existquantity = orderLineCursor.getString(orderLineCursor.getColumnIndexOrThrow("prod_quantity"));
+                            String existloose = orderLineCursor.getString(orderLineCursor.getColumnIndexOrThrow("prod_loose"));
 
                             Float totalqty = Float.parseFloat(existquantity) + Float.parseFloat(quantity);
                             Float totalloose = Float.parseFloat(existloose) + Float.parseFloat(looseQty);
@@ -296,7 +296,7 @@ public class AddToCartFragment extends DialogFragment {
 
                             getActivity().getContentResolver().update(LocalDbProvider.ORDER_PRODUCT_URI, values, selection, args);
                         }
-                        updator.close();
+                        orderLineCursor.close();
                         ((ProductAddActivity)getActivity()).clearQuantity();
                         // The order total is recomputed after the line is written, so it includes
                         // the new or merged quantity.

@@ -173,10 +173,10 @@ public class AddToCartFragmentBilling extends DialogFragment {
                     final String selection = "prod_id=? AND prod_stat=?";
                     final String[] args = {productCode,"0"};
 
-                    Cursor updator = getActivity().getContentResolver().query(LocalDbProvider.RETURN_BILLING_URI,projection,selection,args,null);
-                    updator.moveToFirst();
+                    Cursor cartCursor = getActivity().getContentResolver().query(LocalDbProvider.RETURN_BILLING_URI,projection,selection,args,null);
+                    cartCursor.moveToFirst();
 
-                    if(updator.isAfterLast()) {
+                    if(cartCursor.isAfterLast()) {
                         Log.e("insert","insert...........................");
                         values.put("prod_quantity",quantity);
                         values.put("prod_lqty",loosequantity);
@@ -184,8 +184,8 @@ public class AddToCartFragmentBilling extends DialogFragment {
                     } else {
                         // Product already pending: add the new quantities to the existing row
                         Log.e("update","update...........................");
-                        String existquantity = updator.getString(updator.getColumnIndexOrThrow("prod_quantity"));
-                        String existloosequantity = updator.getString(updator.getColumnIndexOrThrow("prod_lqty"));
+                        String existquantity = cartCursor.getString(cartCursor.getColumnIndexOrThrow("prod_quantity"));
+                        String existloosequantity = cartCursor.getString(cartCursor.getColumnIndexOrThrow("prod_lqty"));
 
                         Float totalqty = Float.parseFloat(existquantity)+Float.parseFloat(quantity);
                         Float totallooseqty = Float.parseFloat(existloosequantity)+Float.parseFloat(loosequantity);
@@ -195,13 +195,13 @@ public class AddToCartFragmentBilling extends DialogFragment {
                         // free items add up the same way; a stored count that is no number
                         // gives way to the typed one
                         try {
-                            values.put("prod_freeitems",Float.parseFloat(updator.getString(updator.getColumnIndexOrThrow("prod_freeitems")))+Float.parseFloat(freeitems));
+                            values.put("prod_freeitems",Float.parseFloat(cartCursor.getString(cartCursor.getColumnIndexOrThrow("prod_freeitems")))+Float.parseFloat(freeitems));
                         } catch (NumberFormatException e) {
                         }
 
                         getActivity().getContentResolver().update(LocalDbProvider.RETURN_BILLING_URI,values,selection,args);
                     }
-                    updator.close();
+                    cartCursor.close();
 
 
 

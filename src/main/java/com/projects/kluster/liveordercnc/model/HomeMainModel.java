@@ -18,9 +18,9 @@ public class HomeMainModel {
     }
 
     /**
-     * Returns the className field despite the getter's name.
+     * Returns the name of the screen class this entry opens.
      */
-    public String getaClass() {
+    public String getClassName() {
         return className;
     }
 
