@@ -706,9 +706,9 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
             outer.setSpacingAfter(20);
 
             PdfPCell nesthousing = new PdfPCell(nestedTable);
-            nesthousing.setBorder(0);
+            nesthousing.setBorder(Rectangle.NO_BORDER);
             PdfPCell nesthousing2 = new PdfPCell(nestedTable2);
-            nesthousing2.setBorder(0);
+            nesthousing2.setBorder(Rectangle.NO_BORDER);
             outer.addCell(nesthousing);
             outer.addCell(nesthousing2);
 
