@@ -39,8 +39,8 @@ public class AddDisProductsList extends AppCompatActivity {
 
     String kts_user, kts_pass;
     public ArrayList<AutoModel> prodlist = new ArrayList<AutoModel>();
-    private static String SOAP_ACTION5 = "http://tempuri.org/GET_DCRPROD_AUTOCOMPLETE";
-    private static String METHOD_NAME5 = "GET_DCRPROD_AUTOCOMPLETE";
+    private static String SOAP_ACTION = "http://tempuri.org/GET_DCRPROD_AUTOCOMPLETE";
+    private static String METHOD_NAME = "GET_DCRPROD_AUTOCOMPLETE";
     private static String URL = "";
     private static String NAMESPACE = "http://tempuri.org/";
     AutoFilterAdapter adapter_product;
@@ -260,7 +260,7 @@ public class AddDisProductsList extends AppCompatActivity {
             try {
 
                 SoapObject Request = new SoapObject(NAMESPACE,
-                        METHOD_NAME5);
+                        METHOD_NAME);
                 Request.addProperty("Cs", connStr);
                 Request.addProperty("txt", autotext_prod);
                 Request.addProperty("Wsname", kts_user);
@@ -272,12 +272,12 @@ public class AddDisProductsList extends AppCompatActivity {
                 soapEnvelope.setOutputSoapObject(Request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(
                         URL, 0);
-                androidHttpTransport.call(SOAP_ACTION5, soapEnvelope);
+                androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
                 SoapObject response = (SoapObject) soapEnvelope.getResponse();
-                SoapObject response1 = (SoapObject) response.getProperty(1);
-                SoapObject response2 = (SoapObject) response1.getProperty(0);
-                Log.e("fff",response2.toString());
-                return response2;
+                SoapObject diffgram = (SoapObject) response.getProperty(1);
+                SoapObject dataSet = (SoapObject) diffgram.getProperty(0);
+                Log.e("fff",dataSet.toString());
+                return dataSet;
 
             } catch (Exception e) {
                 Log.e("asd",e.getMessage());
@@ -287,17 +287,17 @@ public class AddDisProductsList extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(SoapObject respondse) {
+        protected void onPostExecute(SoapObject dataSet) {
             try {
                 prodlist = new ArrayList<AutoModel>();
-                if (respondse==null) {
+                if (dataSet==null) {
                     checkexecution = false;
                     adapter_product = new AutoFilterAdapter(
                             getApplicationContext(), 0, 0, prodlist);
 
                     adapter_product.clear();
                 }
-                else if(respondse.getPropertyCount()==0) {
+                else if(dataSet.getPropertyCount()==0) {
                     checkexecution = false;
                     adapter_product = new AutoFilterAdapter(
                             getApplicationContext(), 0, 0, prodlist);
@@ -307,8 +307,8 @@ public class AddDisProductsList extends AppCompatActivity {
 
 
                 else {
-                    for (int i = 0; i < respondse.getPropertyCount(); i++) {
-                        SoapObject oneProdObj = (SoapObject) respondse.getProperty(i);
+                    for (int i = 0; i < dataSet.getPropertyCount(); i++) {
+                        SoapObject oneProdObj = (SoapObject) dataSet.getProperty(i);
                         AutoModel model = new AutoModel();
                         model.setName(oneProdObj.getProperty(KEY_PROD_NAME)+"");
                         model.setCode(oneProdObj.getProperty(KEY_PROD_CODE)+"");

@@ -47,8 +47,8 @@ public class AddPharmaDisPrd extends AppCompatActivity {
     String kts_pass;
     String kts_user;
     String connStr;
-    private static String SOAP_ACTION5 = "http://tempuri.org/GET_DCRPROD_AUTOCOMPLETE";
-    private static String METHOD_NAME5 = "GET_DCRPROD_AUTOCOMPLETE";
+    private static String SOAP_ACTION = "http://tempuri.org/GET_DCRPROD_AUTOCOMPLETE";
+    private static String METHOD_NAME = "GET_DCRPROD_AUTOCOMPLETE";
     private static String URL = "";
     private static String NAMESPACE = "http://tempuri.org/";
     AutoFilterAdapter adapter_product;
@@ -241,7 +241,7 @@ public class AddPharmaDisPrd extends AppCompatActivity {
             checkexecution = true;
             prodlist.clear();
             try {
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME5);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                 request.addProperty("Cs", connStr);
                 request.addProperty("txt", this.autotext_prod);
                 request.addProperty("Wsname", kts_user);
@@ -254,14 +254,14 @@ public class AddPharmaDisPrd extends AppCompatActivity {
                 envelope.setOutputSoapObject(request);
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,0);
-                androidHttpTransport.call(SOAP_ACTION5, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
 
                 SoapObject response = (SoapObject)envelope.getResponse();
-                SoapObject response1 = (SoapObject)response.getProperty(1);
-                SoapObject response2= (SoapObject)response1.getProperty(0);
-                Log.e("fff",response2.toString());
+                SoapObject diffgram = (SoapObject)response.getProperty(1);
+                SoapObject dataSet= (SoapObject)diffgram.getProperty(0);
+                Log.e("fff",dataSet.toString());
 
-                return response2;
+                return dataSet;
             } catch (Exception e) {
                 Log.e("asd",e.getMessage());
             }
@@ -269,11 +269,11 @@ public class AddPharmaDisPrd extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(SoapObject respondse) {
+        protected void onPostExecute(SoapObject dataSet) {
             try {
                 prodlist = new ArrayList<AutoModel>();
 
-                if(respondse==null)
+                if(dataSet==null)
                 {
                     checkexecution = false;
                     adapter_product = new AutoFilterAdapter(getApplicationContext(), 0,0,prodlist);
@@ -282,7 +282,7 @@ public class AddPharmaDisPrd extends AppCompatActivity {
 
 
                 }
-                else if(respondse.getPropertyCount()==0)
+                else if(dataSet.getPropertyCount()==0)
                 {
                     checkexecution = false;
                     adapter_product = new AutoFilterAdapter(getApplicationContext(), 0,0,prodlist);
@@ -290,8 +290,8 @@ public class AddPharmaDisPrd extends AppCompatActivity {
 
                 }
                 else {
-                    for (int i = 0; i < respondse.getPropertyCount(); i++) {
-                        SoapObject oneProdObj = (SoapObject) respondse.getProperty(i);
+                    for (int i = 0; i < dataSet.getPropertyCount(); i++) {
+                        SoapObject oneProdObj = (SoapObject) dataSet.getProperty(i);
                         AutoModel model = new AutoModel();
                         model.setName(String.valueOf(oneProdObj.getProperty(KEY_PROD_NAME)));
                         model.setCode(String.valueOf(oneProdObj.getProperty(KEY_PROD_CODE)));

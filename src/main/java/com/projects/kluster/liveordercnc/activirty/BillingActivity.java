@@ -98,10 +98,10 @@ public class BillingActivity extends AppCompatActivity {
     private static String URL;
     private static String SOAP_ACTION = "http://tempuri.org/GET_BARCODEBYLOC";
     private static String METHOD_NAME = "GET_BARCODEBYLOC";
-    private static String SOAP_ACTION1 = "http://tempuri.org/Updatebill";
-    private static String METHOD_NAME1 = "Updatebill";
-    private static String SOAP_ACTION2 = "http://tempuri.org/GET_BILL";
-    private static String METHOD_NAME2 = "GET_BILL";
+    private static String SOAP_ACTION_UPLOAD = "http://tempuri.org/Updatebill";
+    private static String METHOD_NAME_UPLOAD = "Updatebill";
+    private static String SOAP_ACTION_GET_BILL = "http://tempuri.org/GET_BILL";
+    private static String METHOD_NAME_GET_BILL = "GET_BILL";
     private static String NAMESPACE = "http://tempuri.org/";
     ProgressDialog pDialog;
     String connStr;
@@ -1015,7 +1015,7 @@ public class BillingActivity extends AppCompatActivity {
             try {
 
                 // Create request
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_UPLOAD);
                  /* property info */
                 request.addProperty("Xmls", xmlData);
                 request.addProperty("Wusr", ktuser);
@@ -1031,7 +1031,7 @@ public class BillingActivity extends AppCompatActivity {
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 0);
 
                 // Invoke web service
-                androidHttpTransport.call(SOAP_ACTION1,envelope);
+                androidHttpTransport.call(SOAP_ACTION_UPLOAD,envelope);
 
 
                 // Get the response
@@ -1139,7 +1139,7 @@ public class BillingActivity extends AppCompatActivity {
             try {
 
                 // Create request
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_GET_BILL);
                  /* property info */
                 request.addProperty("Billno", PrintFragment.newbill);
                 request.addProperty("Wusr", ktuser);
@@ -1155,7 +1155,7 @@ public class BillingActivity extends AppCompatActivity {
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 0);
 
                 // Invoke web service
-                androidHttpTransport.call(SOAP_ACTION2,envelope);
+                androidHttpTransport.call(SOAP_ACTION_GET_BILL,envelope);
 
 
                 // Get the response

@@ -266,7 +266,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
 
-    private void insertToStoreDB(SoapObject result_sub) {
+    private void insertToStoreDB(SoapObject dataSet) {
 
        getContentResolver().delete(LocalDbProvider.STORE_CONTENT_URI,null,null);
 
@@ -275,9 +275,9 @@ public class HomeActivity extends AppCompatActivity {
 
         sqld.beginTransaction();
 
-        Log.e("count....", Integer.toString(result_sub.getPropertyCount()));
-        for (int j = 0; j < result_sub.getPropertyCount(); j++) {
-            SoapObject singleProduct = (SoapObject) result_sub.getProperty(j);
+        Log.e("count....", Integer.toString(dataSet.getPropertyCount()));
+        for (int j = 0; j < dataSet.getPropertyCount(); j++) {
+            SoapObject singleProduct = (SoapObject) dataSet.getProperty(j);
             Log.e("count....", singleProduct.toString());
 
             ContentValues productvalue = new ContentValues();
@@ -350,9 +350,9 @@ public class HomeActivity extends AppCompatActivity {
 
                SoapObject diffgram=(SoapObject)response.getProperty(1);
 
-               SoapObject result_sub= (SoapObject)diffgram.getProperty(0);
+               SoapObject dataSet= (SoapObject)diffgram.getProperty(0);
 
-                return result_sub;
+                return dataSet;
             } catch (Exception e) {
                 return null;
             }
@@ -360,16 +360,16 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(SoapObject respondse) {
+        protected void onPostExecute(SoapObject dataSet) {
             try {
-                if (respondse == null) {
+                if (dataSet == null) {
                     Toast.makeText(getApplicationContext(), "No Products Found", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (respondse.getPropertyCount() == 0) {
+                    if (dataSet.getPropertyCount() == 0) {
                         Toast.makeText(getApplicationContext(), "No Products Found", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        insertToStoreDB(respondse);
+                        insertToStoreDB(dataSet);
 
                     }
                 }
@@ -418,9 +418,9 @@ public class HomeActivity extends AppCompatActivity {
 
                 SoapObject diffgram=(SoapObject)response.getProperty(1);
 
-                SoapObject result_sub= (SoapObject)diffgram.getProperty(0);
+                SoapObject dataSet= (SoapObject)diffgram.getProperty(0);
 
-                return result_sub;
+                return dataSet;
             } catch (Exception e) {
                 return null;
             }
@@ -428,18 +428,18 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(SoapObject respondse) {
+        protected void onPostExecute(SoapObject dataSet) {
             try {
 
                 loclist = new ArrayList<>();
-                if (respondse == null) {
+                if (dataSet == null) {
                     loclist = new ArrayList<>();
                 } else {
-                    if (respondse.getPropertyCount() == 0) {
+                    if (dataSet.getPropertyCount() == 0) {
                         loclist = new ArrayList<>();
                     } else {
-                        for (int i = 0; i < respondse.getPropertyCount(); i++) {
-                            SoapObject singleLocationObject = (SoapObject) respondse.getProperty(i);
+                        for (int i = 0; i < dataSet.getPropertyCount(); i++) {
+                            SoapObject singleLocationObject = (SoapObject) dataSet.getProperty(i);
                             RepLocModel model = new RepLocModel();
                             model.setLOC_NAME(String.valueOf(singleLocationObject.getProperty("LOC_NAME")));
                             model.setRL_REPLOC(String.valueOf(singleLocationObject.getProperty("LOC_CODE")));

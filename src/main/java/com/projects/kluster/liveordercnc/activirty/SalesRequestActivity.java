@@ -42,8 +42,8 @@ public class SalesRequestActivity extends AppCompatActivity {
     private static String URL;
     private static String SOAP_ACTION = "http://tempuri.org/ADD_SALESREQUEST";
     private static String METHOD_NAME = "ADD_SALESREQUEST";
-    private static String SOAP_ACTION1 = "http://tempuri.org/GET_CUSMAS_AUTOCOMPLETE";
-    private static String METHOD_NAME1 = "GET_CUSMAS_AUTOCOMPLETE";
+    private static String SOAP_ACTION_CUSTOMERS = "http://tempuri.org/GET_CUSMAS_AUTOCOMPLETE";
+    private static String METHOD_NAME_CUSTOMERS = "GET_CUSMAS_AUTOCOMPLETE";
     private static String NAMESPACE = "http://tempuri.org/";
 
     SharedPreferences preference;
@@ -261,7 +261,7 @@ public class SalesRequestActivity extends AppCompatActivity {
             System.out.println("In DoIn Background...outs");
             cuslist.clear();
             try {
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_CUSTOMERS);
                 request.addProperty("Cs", connStr);
                 request.addProperty("txt", autotext_cus);
                 request.addProperty("Wsname", kts_user);
@@ -271,10 +271,10 @@ public class SalesRequestActivity extends AppCompatActivity {
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 0);
-                androidHttpTransport.call(SOAP_ACTION1, envelope);
+                androidHttpTransport.call(SOAP_ACTION_CUSTOMERS, envelope);
                 SoapObject result = (SoapObject) envelope.getResponse();
-                SoapObject tableResult = (SoapObject) result.getProperty(1);
-                userAutoCom = (SoapObject) tableResult.getProperty(0);
+                SoapObject diffgram = (SoapObject) result.getProperty(1);
+                userAutoCom = (SoapObject) diffgram.getProperty(0);
             } catch (Exception e) {
                 return null;
             }

@@ -82,8 +82,8 @@ public class SalesReturnActivity extends AppCompatActivity {
     //Web Service Calling
     private static String SOAP_ACTION = "http://tempuri.org/GET_BARCODE";
     private static String METHOD_NAME = "GET_BARCODE";
-    private static String SOAP_ACTION1 = "http://tempuri.org/UpdateSalesReturn";
-    private static String METHOD_NAME1 = "UpdateSalesReturn";
+    private static String SOAP_ACTION_UPLOAD = "http://tempuri.org/UpdateSalesReturn";
+    private static String METHOD_NAME_UPLOAD = "UpdateSalesReturn";
     private static String NAMESPACE = "http://tempuri.org/";
     private static String URL;
 
@@ -723,7 +723,7 @@ public class SalesReturnActivity extends AppCompatActivity {
             System.out.println("In DoIn Background...outs");
             String re = "";
             try {
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_UPLOAD);
                 request.addProperty("Xmls", xmlData);
                 request.addProperty("Wusr", ktuser);
                 request.addProperty("Wpwd", ktpass);
@@ -737,7 +737,7 @@ public class SalesReturnActivity extends AppCompatActivity {
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(
                         URL, 0);
 
-                androidHttpTransport.call(SOAP_ACTION1, envelope);
+                androidHttpTransport.call(SOAP_ACTION_UPLOAD, envelope);
 
                 Object result = envelope.getResponse();
 

@@ -89,8 +89,8 @@ public class SavedBillListActivity extends AppCompatActivity {
     private Document document;
     private DecimalFormat formate,decimal;
     String ordid_="";
-    private static String SOAP_ACTION1 = "http://tempuri.org/Updatebill";
-    private static String METHOD_NAME1 = "Updatebill", NAMESPACE = "http://tempuri.org/";
+    private static String SOAP_ACTION = "http://tempuri.org/Updatebill";
+    private static String METHOD_NAME = "Updatebill", NAMESPACE = "http://tempuri.org/";
     ArrayList<SavedBillListModel> billmodel_array;
     public static SavedBillListModel selectedmodel;
     SavedBillListAdapter adapter;
@@ -1009,7 +1009,7 @@ public class SavedBillListActivity extends AppCompatActivity {
             HttpTransportSE androidHttpTransport;
             String response = "";
             try {
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                 request.addProperty("Xmls", xmldatas);
                 request.addProperty("Wusr", ktuser);
                 request.addProperty("Wpwd", ktpass);
@@ -1020,7 +1020,7 @@ public class SavedBillListActivity extends AppCompatActivity {
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
                 androidHttpTransport = new HttpTransportSE(URL, 0);
-                androidHttpTransport.call(SOAP_ACTION1, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 Object result = envelope.getResponse();
                 response = result.toString();
                 Log.e("result",response);

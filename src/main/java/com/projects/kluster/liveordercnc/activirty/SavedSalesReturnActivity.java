@@ -86,8 +86,8 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
 
     ArrayList<SavedBillListModel> billmodel_array;
     private static String URL;
-    private static String SOAP_ACTION1 = "http://tempuri.org/UpdateSalesReturn";
-    private static String METHOD_NAME1 = "UpdateSalesReturn";
+    private static String SOAP_ACTION = "http://tempuri.org/UpdateSalesReturn";
+    private static String METHOD_NAME = "UpdateSalesReturn";
     private static String NAMESPACE = "http://tempuri.org/";
     String xmlData="";
     private DecimalFormat formate,decimal;
@@ -1026,7 +1026,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
 
             String result1 = "";
             try {
-                SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME1);
+                SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME);
                 request1.addProperty("Xmls", xmldatas);
                 request1.addProperty("Wusr", ktuser);
                 request1.addProperty("Wpwd", ktpass);
@@ -1037,7 +1037,7 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                 envelope1.dotNet = true;
                 envelope1.setOutputSoapObject(request1);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,0);
-                androidHttpTransport.call(SOAP_ACTION1, envelope1);
+                androidHttpTransport.call(SOAP_ACTION, envelope1);
                 Object result = envelope1.getResponse();
                 result1= result.toString();
                 Log.e("result",result1);

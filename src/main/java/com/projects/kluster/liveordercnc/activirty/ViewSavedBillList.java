@@ -51,8 +51,8 @@ public class ViewSavedBillList extends AppCompatActivity {
     TextView textView_total, textView_text_header;
     LinearLayout linearLayout;
     private static String URL;
-    private static final String SOAP_ACTION2 = "http://tempuri.org/GET_BILL";
-    private static final String METHOD_NAME2 = "GET_BILL";
+    private static final String SOAP_ACTION = "http://tempuri.org/GET_BILL";
+    private static final String METHOD_NAME = "GET_BILL";
     private static final String NAMESPACE = "http://tempuri.org/";
     SharedPreferences preference;
     ProgressDialog pDialog;
@@ -304,7 +304,7 @@ public class ViewSavedBillList extends AppCompatActivity {
 
             System.out.println("In DoIn Background...outs");
             try {
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                 request.addProperty("Billno", PrintFragment.newbill);
                 request.addProperty("Wusr", ktuser);
                 request.addProperty("Wpwd", ktpass);
@@ -314,7 +314,7 @@ public class ViewSavedBillList extends AppCompatActivity {
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 0);
-                androidHttpTransport.call(SOAP_ACTION2, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.getResponse();
                 SoapObject diffgram = (SoapObject) response.getProperty(1);
                 SoapObject dataSet = (SoapObject) diffgram.getProperty(0);

@@ -51,8 +51,8 @@ public class ViewSavedDcrClinic extends AppCompatActivity {
     String xmlData="";
     DcrClinicDbAdapter adapter;
     TextView textView_head_cus;
-    private static String SOAP_ACTION1 = "http://tempuri.org/ADD_DCRCLINIC";
-    private static String METHOD_NAME1 = "ADD_DCRCLINIC";
+    private static String SOAP_ACTION = "http://tempuri.org/ADD_DCRCLINIC";
+    private static String METHOD_NAME = "ADD_DCRCLINIC";
     private static String NAMESPACE = "http://tempuri.org/";
     String execode;
     String ktuser;
@@ -340,7 +340,7 @@ public class ViewSavedDcrClinic extends AppCompatActivity {
             String re = "";
             try
             {
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                 request.addProperty("xmlData", xml_);
                 request.addProperty("WsName", ktuser);
                 request.addProperty("WsPwd", ktpass);
@@ -350,7 +350,7 @@ public class ViewSavedDcrClinic extends AppCompatActivity {
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 0);
-                androidHttpTransport.call(SOAP_ACTION1, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 Object result = envelope.getResponse();
                 re = result.toString();
             } catch (Exception e)

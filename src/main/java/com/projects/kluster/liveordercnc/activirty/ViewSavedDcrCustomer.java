@@ -62,8 +62,8 @@ public class ViewSavedDcrCustomer extends AppCompatActivity {
     ProgressDialog pDialog;
 
     private static String URL;
-    private static String SOAP_ACTION1 = "http://tempuri.org/ADD_DCRPHARMA";
-    private static String METHOD_NAME1 = "ADD_DCRPHARMA";
+    private static String SOAP_ACTION = "http://tempuri.org/ADD_DCRPHARMA";
+    private static String METHOD_NAME = "ADD_DCRPHARMA";
     private static String NAMESPACE = "http://tempuri.org/";
 
     String ktuser, ktpass, connStr, execode;
@@ -234,7 +234,7 @@ public class ViewSavedDcrCustomer extends AppCompatActivity {
             String re = "";
 
             try {
-                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                 request.addProperty("xmlData", xml_);
                 request.addProperty("WsName", ktuser);
                 request.addProperty("WsPwd", ktpass);
@@ -246,7 +246,7 @@ public class ViewSavedDcrCustomer extends AppCompatActivity {
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 0);
 
-                androidHttpTransport.call(SOAP_ACTION1, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 Object result = envelope.getResponse();
                 re = result.toString();
 
