@@ -457,7 +457,6 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                 String product_tax_on = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_TAXON")) : "";
                 String product_stock = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_STOCK")) : "";
                 String product_mrp = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_MRP")) : "";
-                String product_rate = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_RATE")) : "";
                 String product_unit = found ? product_item_cursor.getString(product_item_cursor.getColumnIndexOrThrow("ITEM_UNIT")) : "1";
                 unit_arr.add(product_unit);
                 matrixCursor.addRow(new String[]{product_cursor_id, product_id_from_cursor, product_name, product_tax, product_tax_on, product_stock, product_mrp, product_price, product_quantity_from_cursor, product_free_items, product_replacement, product_loose_qty, product_unit, product_expiry});
@@ -605,7 +604,6 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                 Font.BOLD);
         Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 18,
                 Font.BOLD);
-        Font creditFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
         Font tablecell = new Font(Font.FontFamily.TIMES_ROMAN, 10, Font.NORMAL);
         try {
 
@@ -640,11 +638,8 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
             //Order Information
             ordercursor.moveToFirst();
             String order_id_db = ordercursor.getString(ordercursor.getColumnIndexOrThrow("_id"));
-            String execd = ordercursor.getString(ordercursor.getColumnIndexOrThrow("exe_id"));
             String userid = ordercursor.getString(ordercursor.getColumnIndexOrThrow("user_id"));
             String signature = ordercursor.getString(ordercursor.getColumnIndexOrThrow("order_sign"));
-            String latitude = ordercursor.getString(ordercursor.getColumnIndexOrThrow("order_lat"));
-            String longitude = ordercursor.getString(ordercursor.getColumnIndexOrThrow("order_long"));
             String date = ordercursor.getString(ordercursor.getColumnIndexOrThrow("order_date"));
 
             String orderedDate = "";
@@ -1094,7 +1089,6 @@ public class OrderedProductShowActivity extends AppCompatActivity implements Loa
                     @Override
                     public void onClick(View v) {
                         Cursor curr = (Cursor) getItem(position);
-                        ContentValues values = new ContentValues();
                         String product_id_for_cart = curr.getString(curr.getColumnIndexOrThrow("prod_id"));
 
                         EditCartFragment alert = EditCartFragment.getInstance(product_id_for_cart, type, productlist_orderId);

@@ -16,7 +16,6 @@ import com.projects.kluster.liveordercnc.adapter.basegrid;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -152,7 +151,6 @@ public class OutStandingsActivity extends AppCompatActivity {
 
                 SimpleDateFormat dfDate = new SimpleDateFormat("dd/MM/yyyy");
                 Date d = null, d1 = null;
-                Calendar calendar = Calendar.getInstance();
                 try {
                     d = dfDate.parse(date2);
                     d1 = dfDate.parse(date1);

@@ -528,7 +528,6 @@ public class RecentOrderActivity extends AppCompatActivity implements LoaderMana
         Font subFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.NORMAL);
         Font cellFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
         Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
-        Font smallestFont =  new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
         Font tablecell = new Font(Font.FontFamily.TIMES_ROMAN, 10, Font.NORMAL);
 
 
