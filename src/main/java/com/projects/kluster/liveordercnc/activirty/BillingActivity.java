@@ -688,7 +688,6 @@ public class BillingActivity extends AppCompatActivity {
             customerArray = new ArrayList<>();
             arrayCusName = new ArrayList<>();
 
-            int i=0;
             cursor.moveToFirst();
             do
             {
@@ -698,7 +697,6 @@ public class BillingActivity extends AppCompatActivity {
                 cusObj.setSHOP_CODE(cursor.getString(1));
                 cusObj.setSHOP_NAME(cursor.getString(2));
                 customerArray.add(cusObj);
-                i++;
 
             } while (cursor.moveToNext());
 
@@ -941,7 +939,6 @@ public class BillingActivity extends AppCompatActivity {
 
             dbhandlr = new SQLiteConnector(getApplicationContext());
             SQLiteDatabase db = dbhandlr.getWritableDatabase();
-            SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 
             ContentValues insertValues = new ContentValues();
             insertValues.put("user_id", cuscode);

@@ -496,7 +496,6 @@ public class SalesReturnActivity extends AppCompatActivity {
         Cursor c = db.rawQuery(query, null);
         int count = c.getCount();
         if (c != null && count != 0) {
-            int i = 0;
             customerArray = new ArrayList<>();
             arrayCusName = new ArrayList<>();
             c.moveToFirst();
@@ -509,7 +508,6 @@ public class SalesReturnActivity extends AppCompatActivity {
 
                 customerArray.add(sale_model);
 
-                ++i;
             } while (c.moveToNext());
 
 
@@ -922,7 +920,6 @@ public class SalesReturnActivity extends AppCompatActivity {
     public void SaveBillListData(String orderno, String cuscode, String cusnm, String totamt, String billno, String discout_) {
         dbhandlr = new SQLiteConnector(getApplicationContext());
         SQLiteDatabase db = dbhandlr.getWritableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         ContentValues values = new ContentValues();
         values.put("user_id", cuscode);
         values.put("exe_id", cusnm);

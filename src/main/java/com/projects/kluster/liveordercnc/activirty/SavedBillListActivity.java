@@ -154,7 +154,6 @@ public class SavedBillListActivity extends AppCompatActivity {
                                             SavedBillListModel model = new SavedBillListModel();
                                             Integer sl = 1;
                                             String tot_amt;
-                                            Double amt = 0.0;
                                             if (cursor_bill != null && count_bill != 0) {
                                                 if (cursor_bill.moveToFirst()) {
                                                     do {
@@ -195,7 +194,6 @@ public class SavedBillListActivity extends AppCompatActivity {
                                                     JSONArray productsArray = new JSONArray();
                                                     dbhandlr = new SQLiteConnector(getApplicationContext());
                                                     database1 = dbhandlr.getWritableDatabase();
-                                                    SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
                                                     String table = "Billing";
                                                     String SELECT_QUERY = "SELECT * FROM " + table + " WHERE prod_orderid=?";
                                                     cursor = database1.rawQuery(SELECT_QUERY, new String[]{orderID});
@@ -331,7 +329,6 @@ public class SavedBillListActivity extends AppCompatActivity {
                 {
                     dbhandlr = new SQLiteConnector(getApplicationContext());
                     database1 = dbhandlr.getWritableDatabase();
-                    SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
                     String table = "Billing";
                     String SELECT_QUERY = "SELECT * FROM " + table + " WHERE prod_orderid=?";
                     cursor = database1.rawQuery(SELECT_QUERY, new String[]{ordid});
@@ -488,8 +485,6 @@ public class SavedBillListActivity extends AppCompatActivity {
                 Font.BOLD);
         final Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 18,
                 Font.BOLD);
-        final Font superScript = new Font(Font.FontFamily.TIMES_ROMAN, 12,
-                Font.NORMAL);
         final Font tablecell = new Font(Font.FontFamily.TIMES_ROMAN, 10,
                 Font.NORMAL);
         ArrayList<String>orderIDS=adapter.getOrderids();
@@ -943,7 +938,6 @@ public class SavedBillListActivity extends AppCompatActivity {
         Log.e("count",Integer.toString(count_bill));
         Integer sl = 1;
         String tot_amt;
-        Double amt = 0.0, total = 0.0;
         if (cursor_bill != null && count_bill != 0) {
             if (cursor_bill.moveToFirst()) {
                 do {

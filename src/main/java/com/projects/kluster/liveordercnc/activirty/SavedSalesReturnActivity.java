@@ -163,7 +163,6 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
                                     int count = cursor.getCount();
                                     Log.e("count", Integer.toString(count));
                                     SavedBillListModel listModel = new SavedBillListModel();
-                                    Double total_AMT = 0.0;
                                     if (cursor != null && count != 0) {
                                         int i = 1;
                                         cursor.moveToFirst();
@@ -521,7 +520,6 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
         Font subFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.NORMAL);
         Font cellFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
         Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
-        Font headerFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
         Font tablecell = new Font(Font.FontFamily.TIMES_ROMAN, 10, Font.NORMAL);
         final ArrayList<String> orderIDS = adapter.getOrderids();
 
@@ -956,7 +954,6 @@ public class SavedSalesReturnActivity extends AppCompatActivity {
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         int count = cursor.getCount();
         Log.e("count", Integer.toString(count));
-        Double total_AMT = 0.0;
         if (cursor != null && count != 0) {
             int i = 1;
             cursor.moveToFirst();

@@ -204,7 +204,6 @@ public class ViewSavedSalesReturnActivity extends AppCompatActivity {
         Cursor cursor = base.rawQuery(selectedSql, new String[]{String.valueOf(SavedSalesReturnActivity.selectedmodel.getORD_ID())});
         if (cursor != null && cursor.getCount()!= 0){
             linearLayout.setVisibility(View.VISIBLE);
-            int count=cursor.getCount();
             total_amt=0.0;
             cursor.moveToFirst();
             do{
@@ -271,7 +270,6 @@ public class ViewSavedSalesReturnActivity extends AppCompatActivity {
                 // ITEM_MRP holds the net line amount formatted to two decimals.
                 model.setITEM_MRP(decimal.format(total));
                 productBillArray.add(model);
-                count--;
 
             }
             while (cursor.moveToNext());

@@ -175,11 +175,6 @@ public class AddSalesReturnCartFragment extends DialogFragment {
                     values.put("prod_expiry",expiry);
                     values.put("prod_store",store);
 
-                    String[] projection = {
-                            "prod_id",
-                            "prod_quantity",
-                            "prod_lqty"
-                    };
                     // Matching on _id as well as code lets one product have several return lines,
                     // such as different expiries, and edits touch one.
                     final String selectionClause = "prod_id=? AND prod_stat=? and _id=?";
