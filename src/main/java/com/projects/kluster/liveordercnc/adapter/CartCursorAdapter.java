@@ -1,6 +1,5 @@
 package com.projects.kluster.liveordercnc.adapter;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -61,7 +60,6 @@ public class CartCursorAdapter extends CursorAdapter {
             public void onClick(View v) {
 
                 Cursor c = (Cursor) getItem(position);
-                ContentValues values = new ContentValues();
                 String prodID = c.getString(c.getColumnIndexOrThrow("prod_id"));
                 context.getContentResolver().delete(LocalDbProvider.CART_URI,"prod_id=?",new String[]{prodID});
                 ((CartShowActivity) context).notifyDataSet();

@@ -357,7 +357,6 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
             String kts_pass = sharedPreferences.getString("KT_PASS", "");
             String connStr = sharedPreferences.getString("CONN_STR_", "");
             String urls = sharedPreferences.getString("URL", "http://203.0.113.10/DCRWEBSERVICE/webservice.asmx");
-            String estore = sharedPreferences.getString("exe_store", "");
             // The store sent is the one captured from the item, not the exe_store preference read
             // above.
             return CustomSoapRequest.sentStockRequest(urls, "fvGetSTOCKREQUEST", params[0], connStr, kts_user, kts_pass, itemstore);
@@ -452,7 +451,6 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
                     // An empty result skips the do/while. Calling moveToFirst on an empty cursor
                     // returns false, and reading columns there would throw.
                     if (mSearched != null && count != 0) {
-                        int i = 0;
                         mSearched.moveToFirst();
                         do {
                             ProductModel productmaster = new ProductModel();
@@ -480,7 +478,6 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
                             productmaster.setITEM_STORE(mSearched.getString(17));
 
                             tempList1.add(productmaster);
-                            i++;
                         } while (mSearched.moveToNext());
 
                     }
@@ -495,7 +492,6 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
                     Cursor mSearched = filterDataFromDBCompany(filterableString);
                     int count = mSearched.getCount();
                     if (mSearched != null && count != 0) {
-                        int i = 0;
                         mSearched.moveToFirst();
                         do {
                             ProductModel productmaster = new ProductModel();
@@ -519,7 +515,6 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
                             productmaster.setITEM_STORE(mSearched.getString(17));
 
                             tempList1.add(productmaster);
-                            i++;
                         } while (mSearched.moveToNext());
 
                     }
@@ -533,7 +528,6 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
                     Cursor mSearched = filterDataFromDBSupplier(filterableString);
                     int count = mSearched.getCount();
                     if (mSearched != null && count != 0) {
-                        int i = 0;
                         mSearched.moveToFirst();
                         do {
                             ProductModel productmaster = new ProductModel();
@@ -557,7 +551,6 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
                             productmaster.setITEM_STORE(mSearched.getString(17));
 
                             tempList1.add(productmaster);
-                            i++;
                         } while (mSearched.moveToNext());
 
                     }

@@ -326,7 +326,6 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
                     int count = cursor.getCount();
                     if (cursor != null && count != 0) {
                         cursor.moveToFirst();
-                        int i = 0;
                         do {
                             ProductModel productModel = new ProductModel();
                             productModel.setITEM_UNIT(cursor.getString(1));
@@ -346,7 +345,6 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
                             productModel.setITEM_SUP(cursor.getString(15));
                             productModel.setITEM_BARCODE(cursor.getString(16));
                             filteredItems.add(productModel);
-                            i++;
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
@@ -361,7 +359,6 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
 
                     if (cursor != null && count != 0) {
                         cursor.moveToFirst();
-                        int i = 0;
 
                         do {
                             ProductModel productModel = new ProductModel();
@@ -382,7 +379,6 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
                             productModel.setITEM_SUP(cursor.getString(15));
                             productModel.setITEM_BARCODE(cursor.getString(16));
                             filteredItems.add(productModel);
-                            i++;
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
@@ -397,7 +393,6 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
 
                     if (cursor != null && count != 0) {
                         cursor.moveToFirst();
-                        int i = 0;
 
                         do {
                             ProductModel productModel = new ProductModel();
@@ -418,7 +413,6 @@ public class ProductFilterAdapter extends ArrayAdapter<ProductModel> implements
                             productModel.setITEM_SUP(cursor.getString(15));
                             productModel.setITEM_BARCODE(cursor.getString(16));
                             filteredItems.add(productModel);
-                            i++;
                         } while (cursor.moveToNext());
                     }
                     cursor.close();

@@ -423,7 +423,6 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 		    	// throws here rather than reaching the unfiltered branch.
 		    	constraint = constraint.toString().toLowerCase();
 		    	FilterResults result = new FilterResults();
-		        final List<ProductModel> list = new ArrayList<>();
 
 		        if(constraint != null && constraint.toString().length() > 0)
 		        {
@@ -449,7 +448,6 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                         }
                         else
                         {
-                            int i = 0;
 
                             // Columns are read by position, from 1 up to 16, so this mapping
                             // depends on the column order of StoreProductDb as returned by SELECT
@@ -478,7 +476,6 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 
                                 tempList.add(productModelData);
 
-                                i++;
                             }
                             while (cursor.moveToNext());
                         }
@@ -500,7 +497,6 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                         }
                         else
                         {
-                            int i = 0;
 
                             cursor.moveToFirst();
                             do
@@ -526,7 +522,6 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 
                                 tempList.add(productModelData);
 
-                                i++;
                             }
                             while (cursor.moveToNext());
                         }
@@ -548,7 +543,6 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
                         }
                         else
                         {
-                            int i = 0;
 
                             cursor.moveToFirst();
                             do
@@ -574,7 +568,6 @@ public class ProductFilterBranchRequest extends ArrayAdapter<ProductModel> imple
 
                                 tempList.add(productModelData);
 
-                                i++;
                             }
                             while (cursor.moveToNext());
                         }

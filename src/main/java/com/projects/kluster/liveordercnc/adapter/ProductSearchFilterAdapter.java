@@ -160,7 +160,6 @@ public class ProductSearchFilterAdapter extends ArrayAdapter<ProductModel> imple
             // Lower-casing runs before the null check below, so a null constraint throws here.
             constraint = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
-            ArrayList<ProductModel> modelList = new ArrayList<ProductModel>();
             if (constraint != null && constraint.toString().length() > 0) {
                 ArrayList<ProductModel> filteredItems = new ArrayList<ProductModel>();
 

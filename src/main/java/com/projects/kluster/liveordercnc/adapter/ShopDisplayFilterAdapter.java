@@ -113,7 +113,6 @@ public class ShopDisplayFilterAdapter extends ArrayAdapter<ShopModel> implements
             // throws here.
             constraint = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
-            ArrayList<ShopModel> bils = new ArrayList<ShopModel>();
             if (constraint != null && constraint.toString().length() > 0) {
                 ArrayList<ShopModel> filteredItems = new ArrayList<>();
                 // Spaces act as wildcards in the LIKE pattern
@@ -121,11 +120,9 @@ public class ShopDisplayFilterAdapter extends ArrayAdapter<ShopModel> implements
                 // Spaces become % wildcards, so "ab cd" is searched as LIKE '%ab%cd%', and the
                 // words must appear in that order.
                 Cursor cursor = filterDataFromDB((String) constraint);
-                int totalItemCount = cursor.getCount();
                 if (cursor != null) {
                     if (cursor.getCount() != 0) {
                         cursor.moveToFirst();
-                        int j = 0;
                         do {
                             String cust_code = cursor.getString(cursor.getColumnIndexOrThrow("CUST_CODE"));
                             String cust_name = cursor.getString(cursor.getColumnIndexOrThrow("CUST_NAME"));
@@ -133,7 +130,6 @@ public class ShopDisplayFilterAdapter extends ArrayAdapter<ShopModel> implements
                             String cust_place = cursor.getString(cursor.getColumnIndexOrThrow("CUST_PLACE"));
                             ShopModel shopdet=new ShopModel(cust_code,cust_name,cust_address,cust_place);
                             filteredItems.add(shopdet);
-                            j++;
                         } while (cursor.moveToNext());
 
                     }
