@@ -357,8 +357,7 @@ public class ProductDisplayFilterAdapterSalesReturn extends ArrayAdapter<Product
             String kts_pass = sharedPreferences.getString("KT_PASS", "");
             String connStr = sharedPreferences.getString("CONN_STR_", "");
             String urls = sharedPreferences.getString("URL", "http://203.0.113.10/DCRWEBSERVICE/webservice.asmx");
-            // The store sent is the one captured from the item, not the exe_store preference read
-            // above.
+            // The store sent is the one captured from the item, not the exe_store preference.
             return CustomSoapRequest.sentStockRequest(urls, "fvGetSTOCKREQUEST", params[0], connStr, kts_user, kts_pass, itemstore);
         }
 
